@@ -1,0 +1,7 @@
+package com.ixtavan.live.data.model;
+
+/**
+ * 无固定返回值type
+ */
+public class EmptyModel {
+}
