@@ -116,7 +116,7 @@ public class UpgradeManager {
         }
         // channel
         String oldChannel = CacheManager.getInstance().getString("channel");
-        checkUpdate(context, 14, "1.0.1", oldChannel, new AppCheckUpdateCallback() {
+        checkUpdate(context, 14, "1.0.1", oldChannel, new UpgradeCheckListener() {
             @Override
             public void onSuccess(AppUpdateModel res) {
                 isForce = res.isForce;
@@ -168,7 +168,7 @@ public class UpgradeManager {
      * @param version        版本号
      * @param defaultChannel 默认渠道
      */
-    public void checkUpdate(Context context, final int appType, final String version, final String defaultChannel, final AppCheckUpdateCallback callback) {
+    public void checkUpdate(Context context, final int appType, final String version, final String defaultChannel, final UpgradeCheckListener callback) {
         final HashMap<String, String> data = new HashMap<>();
         data.put("app_type", String.valueOf(appType));
         data.put("version", String.valueOf(version));
