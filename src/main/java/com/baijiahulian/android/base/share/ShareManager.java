@@ -1,0 +1,7 @@
+package com.baijiahulian.android.base.share;
+
+/**
+ * Handed to SimpleBaseApplication.initShare by UserAccount.getShareManager.
+ */
+public class ShareManager {
+}
