@@ -55,15 +55,18 @@ public class InteractiveClassUI {
             }
             return;
         }
-        context.startActivity(new Intent(context, GroupClassActivity.class).putExtra(LiveRoomActivity.EXTRA_CODE, code)
-                .putExtra(LiveRoomActivity.EXTRA_NAME, name).putExtra(LiveRoomActivity.EXTRA_RESOLUTION, defaultResolution));
+        context.startActivity(classIntent(context).putExtra(LiveRoomActivity.EXTRA_CODE, code).putExtra(LiveRoomActivity.EXTRA_NAME, name));
     }
 
     public static void enterRoom(Context context, long roomId, String sign, LiveRoomUserModel user, InteractiveClassEnterRoomListener listener) {
-        LiveRoomActivity.enter(context, GroupClassActivity.class, roomId, sign, user, msg -> {
+        LiveRoomActivity.enter(context, classIntent(context), roomId, sign, user, msg -> {
             if (listener != null) {
                 listener.onError(msg);
             }
         });
+    }
+
+    private static Intent classIntent(Context context) {
+        return new Intent(context, GroupClassActivity.class).putExtra(LiveRoomActivity.EXTRA_RESOLUTION, defaultResolution);
     }
 }

@@ -5,6 +5,7 @@
 package com.baijiayun.live.ui;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.baijiayun.live.ui.activity.LiveRoomActivity;
 import com.baijiayun.live.ui.utils.LPShareModel;
@@ -71,7 +72,7 @@ public class LiveSDKWithUI {
     }
 
     public static void enterRoom(Context context, long roomId, String sign, LiveRoomUserModel user, LiveSDKEnterRoomListener listener) {
-        LiveRoomActivity.enter(context, LiveRoomActivity.class, roomId, sign, user, listener);
+        LiveRoomActivity.enter(context, new Intent(context, LiveRoomActivity.class), roomId, sign, user, listener);
     }
 
     public static void setLiveRoomMarqueeTape(String text) {

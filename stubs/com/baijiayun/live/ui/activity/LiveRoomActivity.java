@@ -31,9 +31,9 @@ public class LiveRoomActivity extends Activity {
 
     /**
      * Reports a room id that is not positive or an empty sign to the listener (when there is
-     * one); otherwise opens the given room activity.
+     * one); otherwise starts the room intent with them.
      */
-    public static void enter(Context context, Class<? extends LiveRoomActivity> room, long roomId, String sign,
+    public static void enter(Context context, Intent room, long roomId, String sign,
                              LiveSDKWithUI.LiveRoomUserModel user, LiveSDKWithUI.LiveSDKEnterRoomListener listener) {
         String error = roomId <= 0 ? "房间号无效: " + roomId : TextUtils.isEmpty(sign) ? "签名为空" : null;
         if (error != null) {
@@ -42,8 +42,7 @@ public class LiveRoomActivity extends Activity {
             }
             return;
         }
-        context.startActivity(new Intent(context, room).putExtra(EXTRA_ROOM_ID, roomId)
-                .putExtra(EXTRA_SIGN, sign).putExtra(EXTRA_USER, user));
+        context.startActivity(room.putExtra(EXTRA_ROOM_ID, roomId).putExtra(EXTRA_SIGN, sign).putExtra(EXTRA_USER, user));
     }
 
     /** Shows the activity's name and each line as a text view, one under the other. */
