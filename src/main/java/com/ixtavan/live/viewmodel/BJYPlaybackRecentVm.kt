@@ -33,7 +33,7 @@ class BJYPlaybackRecentVm : BaseViewModel() {
 
     fun getRecentCourseList() {
         WebServer.getInstance().getRecentCourseList(this,
-                object : NetworkManager.NetworkListener<BJYPlaybackCourseList>() {
+                object : NetworkManager.NetworkListener<BJYPlaybackCourseList> {
                     // A null result is passed through as is, so observers must handle a null list.
                     override fun onSuccess(result: BJYPlaybackCourseList?, ts: Long) {
                         playbackCourseList.value = result
@@ -47,7 +47,7 @@ class BJYPlaybackRecentVm : BaseViewModel() {
 
     fun getRecentRoomList() {
         WebServer.getInstance().getRecentRoomList(this,
-                object : NetworkManager.NetworkListener<BJYPlaybackCourseList>() {
+                object : NetworkManager.NetworkListener<BJYPlaybackCourseList> {
                     override fun onSuccess(result: BJYPlaybackCourseList?, ts: Long) {
                         playbackRoomList.value = result
                     }
@@ -60,7 +60,7 @@ class BJYPlaybackRecentVm : BaseViewModel() {
 
     fun switchLogin(partnerId: String) {
         WebServer.getInstance().switchLogin(this, partnerId,
-                object : NetworkManager.NetworkListener<SwitchLoginModel>() {
+                object : NetworkManager.NetworkListener<SwitchLoginModel> {
                     override fun onSuccess(result: SwitchLoginModel, ts: Long) {
                         // When nobody is logged in a new User is built; otherwise the current user
                         // object is updated in place.
