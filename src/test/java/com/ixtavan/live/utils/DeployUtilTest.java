@@ -1,0 +1,35 @@
+package com.ixtavan.live.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import com.baijiahulian.android.base.utils.DeployManager;
+import com.baijiahulian.android.base.utils.DeployManager.DeployMode;
+import com.baijiayun.livecore.LiveSDK;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeployUtilTest {
+
+    @After
+    public void tearDown() {
+        LiveSDK.customEnvironmentPrefix = null;
+        DeployManager.getInstance().setMode(DeployMode.Release);
+    }
+
+    @Test
+    public void endPointFollowsTheDeployModeAndACustomDomain() {
+        assertEquals("https://www.videohost.example/", DeployUtil.getDeployEndPoint());
+        DeployManager.getInstance().setMode(DeployMode.Debug);
+        assertEquals("https://test-www.videohost.example/", DeployUtil.getDeployEndPoint());
+        DeployManager.getInstance().setMode(DeployMode.Beta);
+        assertEquals("https://beta-www.videohost.example/", DeployUtil.getDeployEndPoint());
+
+        // A private domain from a join or a deep link takes over.
+        LiveSDK.customEnvironmentPrefix = "school";
+        assertEquals("https://school.beta-at.videohost.example/", DeployUtil.getDeployEndPoint());
+    }
+}
