@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +79,11 @@ public class ShareFragmentTest {
 
         mMessage.shareMiniProgram = true;
         tap(grid, SharePlatform.QQ);
-        assertEquals("[COPY, QQ]", mClicked.toString());
+        // A mini-program card for WeChat needs its picture, which this message lacks.
+        tap(grid, SharePlatform.WECHAT);
+        assertEquals("[COPY, QQ, WECHAT]", mClicked.toString());
         assertEquals("[QQ:0]", mResults.toString());
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
