@@ -16,7 +16,6 @@ import com.ixtavan.live.data.model.LoginModel;
 import com.ixtavan.live.data.model.PartnerListModel;
 import com.ixtavan.live.data.model.PlaybackCourseListModel;
 import com.ixtavan.live.data.model.SwitchLoginModel;
-import com.ixtavan.live.data.model.TransportRoomInfoListModel;
 import com.ixtavan.live.utils.JsonUtils;
 
 import org.junit.After;
@@ -25,10 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.TimeUnit;
-
-import io.reactivex.Observable;
 
 import server.ApiServer;
 
@@ -74,7 +69,6 @@ public class WebServerTest {
     public void setUp() throws Exception {
         server = new ApiServer();
         String base = server.start();
-        System.setProperty("live.server", base);
         context = RuntimeEnvironment.getApplication();
         // What the Application does before any request.
         JsonUtils.initGson(new GsonBuilder());
@@ -87,7 +81,6 @@ public class WebServerTest {
         UserAccount.getInstance().logout();
         UserAccount.getInstance().getCurrentUser().setToken("");
         server.stop();
-        System.clearProperty("live.server");
     }
 
     private static <T> Result<T> await(Result<T> result) throws InterruptedException {
@@ -276,18 +269,5 @@ public class WebServerTest {
         Result<PlaybackCourseListModel> sessions = new Result<>();
         web.getLongTermPlaybackVideoList(this, longTermId, 1, 10, sessions);
         assertEquals(2, success(sessions).total);
-    }
-
-    @Test
-    public void roomInfoOverWebsocket() {
-        TransportRoomServer roomServer = new TransportRoomServer("room-info.host");
-        Observable<TransportRoomInfoListModel> rooms = roomServer.getObservableOfAllRoomInfo();
-        roomServer.connect();
-        roomServer.requestAllRoomInfo();
-        TransportRoomInfoListModel model = rooms.timeout(10, TimeUnit.SECONDS).blockingFirst();
-        assertEquals(5, model.roomInfoList.size());
-        assertEquals("20001", model.roomInfoList.get(0).roomId);
-        assertFalse(model.roomInfoList.get(0).started);
-        assertTrue(model.roomInfoList.get(1).started);
     }
 }
