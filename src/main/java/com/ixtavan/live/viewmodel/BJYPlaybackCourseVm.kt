@@ -29,7 +29,7 @@ class BJYPlaybackCourseVm : BaseViewModel() {
 
     fun getPlaybackCourseList(pageIndex : Int) {
         WebServer.getInstance().getCourseList(this, pageIndex,
-                object : NetworkManager.NetworkListener<BJYPlaybackCourseListModel>() {
+                object : NetworkManager.NetworkListener<BJYPlaybackCourseListModel> {
                     override fun onSuccess(result: BJYPlaybackCourseListModel, ts: Long) {
                         hasMore = (playbackCourseListModels.size != result.total)
                         // Page 1 replaces the list as a refresh, and any later page appends to it.
@@ -59,7 +59,7 @@ class BJYPlaybackCourseVm : BaseViewModel() {
 
     fun getPlaybackLongRoomList(pageIndex: Int) {
         WebServer.getInstance().getLongRoomList(this, pageIndex,
-                object : NetworkManager.NetworkListener<BJYPlaybackRoomListModel>() {
+                object : NetworkManager.NetworkListener<BJYPlaybackRoomListModel> {
                     override fun onSuccess(result: BJYPlaybackRoomListModel, ts: Long) {
                         hasMore = (playbackCourseListModels.size != result.total)
                         if (pageIndex == 1) {
