@@ -52,9 +52,16 @@ public class BJNetCall {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (!call.isCanceled()) {
-                        callback.onResponse(new BJResponse(response));
+                    BJResponse bjResponse = new BJResponse(response);
+                    if (!(callback instanceof BJDownloadCallback)) {
+                        // Read whole before delivering, so a cancel during the read reports nothing.
+                        bjResponse.getResponseString();
                     }
+                    if (!call.isCanceled()) {
+                        callback.onResponse(bjResponse);
+                    }
+                } catch (IOException e) {
+                    onFailure(call, e);
                 } finally {
                     response.close();
                 }
