@@ -8,12 +8,16 @@ import com.baijiahulian.android.base.cache.CacheManager;
 import com.baijiahulian.android.base.exceptions.NetworkException;
 import com.baijiahulian.android.base.network.NetworkManager;
 import com.baijiahulian.android.base.user.UserAccount;
+import com.baijiahulian.android.base.utils.DeployManager;
+import com.baijiayun.BJYPlayerSDK;
+import com.baijiayun.livecore.LiveSDK;
 import com.ixtavan.live.data.User;
 import com.ixtavan.live.data.model.AreaListModel;
 import com.ixtavan.live.data.model.LoginModel;
 import com.ixtavan.live.network.WebServer;
 import com.ixtavan.live.utils.DeployUtil;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +40,14 @@ public class LiveApplicationTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    @After
+    public void resetProcessState() {
+        // Statics outlive a test here, unlike a process.
+        DeployManager.getInstance().setMode(DeployManager.DeployMode.Release);
+        BJYPlayerSDK.CUSTOM_DOMAIN = LiveSDK.customEnvironmentPrefix = null;
+        UserAccount.getInstance().logout();
     }
 
     @Test
