@@ -51,9 +51,8 @@ public class CountDownPresenter implements CountDownContract.Presenter {
                 loginModel = joinCodeLoginModel;
                 if (joinCodeLoginModel.type.equals("room")) {
                     JoinCodeLoginModel.Room room = joinCodeLoginModel.room;
-                    // Room times are in seconds and are passed to the view in milliseconds, e.g.
-                    // 100 becomes 100000.
-                    view.showCourseInfo(room.title, room.startTime * 1000L, room.endTime * 1000L);
+                    // Room times are in seconds, as the view takes them.
+                    view.showCourseInfo(room.title, room.startTime, room.endTime);
                     // ts is in seconds here. Example: start 1000 and ts 400 give 600 seconds to
                     // go.
                     timeToStart = room.startTime - ts;
@@ -66,7 +65,7 @@ public class CountDownPresenter implements CountDownContract.Presenter {
                 } else {
                     LessonDetailEntity lessonDetailEntity = joinCodeLoginModel.lessonList.get(0);
                     preEnterTime = lessonDetailEntity.preEnterTime;
-                    view.showCourseInfo(lessonDetailEntity.title, CalendarUtil.convertToTimeStamp(lessonDetailEntity.startTime), CalendarUtil.convertToTimeStamp(lessonDetailEntity.endTime));
+                    view.showCourseInfo(lessonDetailEntity.title, CalendarUtil.convertToTimeStamp(lessonDetailEntity.startTime) / 1000L, CalendarUtil.convertToTimeStamp(lessonDetailEntity.endTime) / 1000L);
                     // The converted timestamp is in milliseconds, so it is divided by 1000 before
                     // subtracting ts.
                     timeToStart = CalendarUtil.convertToTimeStamp(lessonDetailEntity.startTime) / 1000L - ts;
