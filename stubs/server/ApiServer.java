@@ -129,7 +129,7 @@ public class ApiServer extends Dispatcher {
         route(ANY, this::register, "liveapp/user/register", "liveapp/user/newRegister");
         route(ANY, this::resetPassword, "liveapp/user/resetPwd");
         route(ACCOUNT, this::setDetail, "liveapp/user/setUserInfo");
-        route(ANY, r -> obj("area_list", data.get("areas")), "liveapp/user/getAreaInfo");
+        route(NONE, r -> obj("area_list", data.get("areas")), "liveapp/user/getAreaInfo");
         route(ANY, r -> obj("sections", data.get("user_center")), "liveapp/user/userCenter");
         route(ANY, r -> { System.out.println("[server] feedback: " + r.get("content") + " / " + r.opt("contact", "")); return obj(); },
                 "liveapp/user/feedback");
@@ -202,6 +202,11 @@ public class ApiServer extends Dispatcher {
 
     public void stop() throws IOException {
         web.shutdown();
+    }
+
+    /** The password the account of the mobile logs in with; tests read it here. */
+    public synchronized String password(String mobile) {
+        return str(account(mobile), "password");
     }
 
     @Override
