@@ -142,7 +142,8 @@ public class ApiServer extends Dispatcher {
         route(ACCOUNT, r -> { rooms().remove(ownRoom(r)); return ""; }, "liveapp/room/delete");
         route(ACCOUNT, r -> share(ownRoom(r)), "liveapp/room/share");
         route(ANY, r -> share(room(r.get("room_id"))), "liveapp/klass/share");
-        route(ANY, this::enterInfo, "liveapp/room_elevator/getEnterInfo");
+        // The transport screen is opened from the login screen, before any token is had.
+        route(NONE, this::enterInfo, "liveapp/room_elevator/getEnterInfo");
         route(ACCOUNT, this::dailyCount, "orgapp/schedule/getDailyClassCount");
         route(ACCOUNT, r -> lessonPage(r, rm -> date(rm.get("start_time").getAsLong()).startsWith(r.get("date")), 100),
                 "orgapp/schedule/getDayClassList");
