@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -156,6 +157,13 @@ public class ApiServer extends Dispatcher {
         route(ACCOUNT, r -> { videos().remove(video(r)); return obj(); }, "liveapp/playback/delete");
         route(ACCOUNT, r -> { video(r).addProperty("publish_status", 1); return obj(); }, "liveapp/playback/publish");
         route(ACCOUNT, r -> { video(r).addProperty("publish_status", 0); return obj(); }, "liveapp/playback/cancelPublish");
+        route(ACCOUNT, r -> listOf(coursePlaybacks(r, r.get("group_by").equals("date"), v -> true)),
+                "liveapp/course_playback/getCoursePlaybackList");
+        route(ACCOUNT, r -> listOf(coursePlaybacks(r, false, v -> day(v).equals(r.get("date")))), "liveapp/course_playback/getPlaybackListByDate");
+        route(ACCOUNT, r -> {
+            JsonObject course = coursePlaybacks(r, false, v -> true).get(r.get("course_id"));
+            return course == null ? obj("total", 0, "list", new JsonArray()) : obj("total", course.get("playback_total"), "list", course.get("playback_list"));
+        }, "liveapp/course_playback/getPlaybackListByCourseId");
         route(ACCOUNT, r -> recent(r, true), "orgapp/course_playback/getRecentList");
         route(ACCOUNT, r -> recent(r, false), "orgapp/class_playback/getRecentList");
         route(ACCOUNT, r -> groups(r, true), "orgapp/course_playback/getCourseList");
@@ -696,6 +704,37 @@ public class ApiServer extends Dispatcher {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject v : ownVideos(r, v -> v.has("course_id") == courses)) list.add(playback(v));
         return obj("total", list.size(), "list", list.subList(0, Math.min(6, list.size())));
+    }
+
+    private static String day(JsonObject v) {
+        return date(v.get("date").getAsLong()).substring(0, 10);
+    }
+
+    private static JsonObject listOf(Map<String, JsonObject> groups) {
+        return obj("total", groups.size(), "list", new ArrayList<>(groups.values()));
+    }
+
+    /**
+     * The partner's course playbacks that pass test, newest first, in groups by day or by course
+     * (PlaybackItemEntity, PlaybackDailyClassEntity): each with its count and its playbacks.
+     */
+    private Map<String, JsonObject> coursePlaybacks(Req r, boolean byDay, Predicate<JsonObject> test) {
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        for (JsonObject v : ownVideos(r, v -> v.has("course_id") && test.test(v))) {
+            String id = str(v, "course_id");
+            JsonObject group = groups.computeIfAbsent(byDay ? day(v) : id, key -> {
+                JsonElement title = byDay ? new JsonPrimitive(key) : find(data.getAsJsonArray("courses"), c -> str(c, "course_id").equals(id)).get("title");
+                return obj("title", title, "course_title", title, byDay ? "date" : "course_id", byDay ? key : v.get("course_id"),
+                        "playback_total", 0, "playback_list", new JsonArray());
+            });
+            group.addProperty("playback_total", group.get("playback_total").getAsInt() + 1);
+            JsonObject item = playback(v);
+            item.addProperty("length", v.get("length").getAsInt() / 60 + "分钟");
+            item.addProperty("create_time", day(v));
+            item.add("lesson_id", v.get("room_id"));
+            group.getAsJsonArray("playback_list").add(item);
+        }
+        return groups;
     }
 
     /** Courses with playbacks (BJYPlaybackCourseModel) or long-term rooms with playbacks (BJYPlaybackRoomModel). */

@@ -17,6 +17,9 @@ import com.ixtavan.live.data.model.LessonListModel;
 import com.ixtavan.live.data.model.LoginModel;
 import com.ixtavan.live.data.model.PartnerListModel;
 import com.ixtavan.live.data.model.PlaybackCourseListModel;
+import com.ixtavan.live.data.model.PlaybackListByCourseModel;
+import com.ixtavan.live.data.model.PlaybackListByDateModel;
+import com.ixtavan.live.data.model.PlaybackListModel;
 import com.ixtavan.live.data.model.RegisterDetailModel;
 import com.ixtavan.live.data.model.ShareResultModel;
 import com.ixtavan.live.data.model.SignUpModel;
@@ -288,6 +291,24 @@ public class WebServer {
 
     public void cancelPublisPlaybackCourse(Object tag, String id, NetworkManager.NetworkListener<EmptyModel> listener) {
         post(tag, ApiConstants.PLAYBACK_CANCEL_PUBLISH, EmptyModel.class, listener, "id", id);
+    }
+
+    /**
+     * The course playbacks in groups: groupBy "course" (one group a course) or "date" (one a day).
+     */
+    public void getCoursePlaybackList(Object tag, String groupBy, NetworkManager.NetworkListener<PlaybackListModel> listener) {
+        get(tag, ApiConstants.COURSE_PLAYBACK_LIST, PlaybackListModel.class, listener, "group_by", groupBy);
+    }
+
+    public void getPlaybackListByCourse(Object tag, int courseId, NetworkManager.NetworkListener<PlaybackListByCourseModel> listener) {
+        get(tag, ApiConstants.PLAYBACK_LIST_BY_COURSE, PlaybackListByCourseModel.class, listener, "course_id", courseId);
+    }
+
+    /**
+     * The playbacks of one day (yyyy-MM-dd), one group a course.
+     */
+    public void getPlaybackListByDate(Object tag, String date, NetworkManager.NetworkListener<PlaybackListByDateModel> listener) {
+        get(tag, ApiConstants.PLAYBACK_LIST_BY_DATE, PlaybackListByDateModel.class, listener, "date", date);
     }
 
     public void getRecentCourseList(Object tag, NetworkManager.NetworkListener<BJYPlaybackCourseList> listener) {
