@@ -4,8 +4,19 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.baijiahulian.android.base.exceptions.NetworkException;
+import com.baijiahulian.android.base.network.NetworkManager;
+import com.baijiahulian.android.base.user.UserAccount;
+import com.ixtavan.live.data.User;
+import com.ixtavan.live.data.model.LoginModel;
+import com.ixtavan.live.network.WebServer;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.ApiServer;
 
@@ -37,5 +48,38 @@ public final class AppTestSupport {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Logs in as the test account 13800000001 at one of its partners ("1001", "1002"), by
+     * anonymous token, SMS code and mobile login, as the login screen does. Undo it with
+     * UserAccount's logout.
+     */
+    public static void login(ApiServer server, String partnerId) throws InterruptedException {
+        WebServer web = WebServer.getInstance();
+        String mobile = "13800000001";
+        User user = new User();
+        user.setToken(AppTestSupport.<LoginModel>call(l -> web.getAnonymousToken(web, RuntimeEnvironment.getApplication(), l)).authToken);
+        UserAccount.getInstance().loginWithUserInfo(user);
+        AppTestSupport.<String>call(l -> web.sendSMSVerifyCode(web, mobile, "", l));
+        user.setToken(AppTestSupport.<LoginModel>call(l -> web.mobileLogin(web, mobile, server.smsCodes.get(mobile), partnerId, l)).authToken);
+        UserAccount.getInstance().loginWithUserInfo(user);
+    }
+
+    private static <T> T call(Consumer<NetworkManager.NetworkListener<T>> request) throws InterruptedException {
+        AtomicReference<T> result = new AtomicReference<>();
+        request.accept(new NetworkManager.NetworkListener<T>() {
+            @Override
+            public void onSuccess(T model, long timestamp) {
+                result.set(model);
+            }
+
+            @Override
+            public void onFailure(NetworkException e) {
+                throw new AssertionError(e.getMessage());
+            }
+        });
+        await(() -> result.get() != null);
+        return result.get();
     }
 }

@@ -161,12 +161,20 @@ public class ReplayDayListFragment extends BasePlayListFragment {
     }
 
     /**
-     * Asks the presenter for the list with "date". Results arrive through the callbacks below.
+     * Asks the presenter for the list grouped by groupBy(). Results arrive through the callbacks
+     * below.
      */
     private void refreshCourse() {
         if (mPlaybackListPresenter != null) {
-            mPlaybackListPresenter.getPlaybackList("date");
+            mPlaybackListPresenter.getPlaybackList(groupBy());
         }
+    }
+
+    /**
+     * "date": one row a day. The course tab groups by course.
+     */
+    String groupBy() {
+        return "date";
     }
 
     private void refreshLesson() {
@@ -282,7 +290,7 @@ public class ReplayDayListFragment extends BasePlayListFragment {
             mDialog.dismiss();
         }
         if (mRefreshLayoutLesson != null) {
-            mRefreshLayoutLesson.finishRefresh(true);
+            mRefreshLayoutLesson.finishRefresh(false);
         }
 
         TipUtil.showError(message);
@@ -313,7 +321,7 @@ public class ReplayDayListFragment extends BasePlayListFragment {
             mCourseRecyclerView = (RecyclerView) mView.findViewById(R.id.course_recycler_view);
         }
         if (mCourseRecyclerView != null) {
-            mCourseRecyclerView.scrollTo(0,0);
+            mCourseRecyclerView.scrollToPosition(0);
         }
         refreshCourse();
     }
