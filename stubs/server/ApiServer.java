@@ -57,6 +57,8 @@ public class ApiServer extends Dispatcher {
 
     /** Codes sent by SMS, by mobile; tests read them here. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Feedback received: "content / contact / picture URL". */
+    public final List<String> feedback = new ArrayList<>();
     /** Number of media-log files received at /upload.php. */
     public int uploadedLogFiles;
 
@@ -131,9 +133,14 @@ public class ApiServer extends Dispatcher {
         route(ACCOUNT, this::setDetail, "liveapp/user/setUserInfo");
         route(ANY, r -> obj("area_list", data.get("areas")), "liveapp/user/getAreaInfo");
         route(ANY, r -> obj("sections", data.get("user_center")), "liveapp/user/userCenter");
-        route(ANY, r -> { System.out.println("[server] feedback: " + r.get("content") + " / " + r.opt("contact", "")); return obj(); },
+        route(ANY, r -> { feedback.add(r.get("content") + " / " + r.opt("contact", "") + " / " + r.opt("img_url", ""));
+                    System.out.println("[server] feedback: " + feedback.get(feedback.size() - 1)); return obj(); },
                 "liveapp/user/feedback");
         route(ANY, this::storeImage, "liveapp/storage/upload");
+        route(ANY, r -> { sessions.remove(r.params.get("auth_token")); return obj(); }, "liveapp/course_user/logout", "orgapp/auth/logout");
+        route(ACCOUNT, this::uploadAvatar, "liveapp/user/uploadAvatar");
+        route(ACCOUNT, r -> { partner(r.session.partner).addProperty("contact_name", r.get("contact_name")); return obj(); },
+                "liveapp/user/modifyContacts");
         // 口令, 教室, 课表
         route(ANY, this::joinCode, "liveapp/course_user/codeLogin");
         route(ACCOUNT, this::roomList, "liveapp/room/list");
@@ -209,7 +216,8 @@ public class ApiServer extends Dispatcher {
         String path = request.getRequestUrl().encodedPath().replaceAll("^/+", "");
         try {
             if (path.equals("ws")) return new MockResponse().withWebSocketUpgrade(roomInfoSocket());
-            if (path.startsWith("apk/") && path.endsWith(".apk")) return new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]));
+            // 200 KB: read 8 KB at a time, the download's progress goes up 4 % a step, so 96 % comes just before 100 %.
+            if (path.startsWith("apk/") && path.endsWith(".apk")) return new MockResponse().setBody(new Buffer().write(new byte[200 * 1024]));
             if (path.startsWith("storage/") && storage.containsKey(path)) return new MockResponse().setBody(new Buffer().write(storage.get(path)));
             if (path.startsWith("page/")) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
                     .setBody("<html><body><h1>" + path.substring(5) + "</h1></body></html>");
@@ -443,7 +451,7 @@ public class ApiServer extends Dispatcher {
                 "has_user_info", account.has("email") ? 1 : 0, "show_playback_tab", p.get("show_playback_tab"),
                 "private_domain", p.get("private_domain"), "partner_info", obj("partner_name", p.get("company"),
                         "contact_name", p.get("contact_name"), "user_limit", p.get("user_limit"),
-                        "live_charge_type", p.get("live_charge_type"), "avatar", ""));
+                        "live_charge_type", p.get("live_charge_type"), "avatar", str(p, "avatar")));
     }
 
     /** register (code, mobile, password) answers a LoginModel; newRegister (SignUpModel fields) wraps it. */
@@ -498,6 +506,13 @@ public class ApiServer extends Dispatcher {
         } catch (IOException ignored) {
         }
         return obj("fid", fid, "name", file[1], "url", base + key, "width", width, "height", height);
+    }
+
+    /** The stored picture becomes the avatar of the session's partner (AvatarModel). */
+    private Object uploadAvatar(Req r) {
+        JsonObject image = (JsonObject) storeImage(r);
+        partner(r.session.partner).add("avatar", image.get("url"));
+        return obj("url", image.get("url"), "partner_id", Long.parseLong(r.session.partner));
     }
 
     // ---- rooms, join codes, schedule

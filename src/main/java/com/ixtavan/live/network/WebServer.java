@@ -7,6 +7,7 @@ import com.baijiahulian.android.base.network.NetworkManager;
 import com.baijiahulian.android.base.utils.DeployManager;
 import com.ixtavan.live.AppConstants;
 import com.ixtavan.live.data.model.AreaListModel;
+import com.ixtavan.live.data.model.AvatarModel;
 import com.ixtavan.live.data.model.ClassCalendarModel;
 import com.ixtavan.live.data.model.CourseAddModel;
 import com.ixtavan.live.data.model.CourseListModel;
@@ -176,6 +177,10 @@ public class WebServer {
         get(tag, ApiConstants.SYNC, LoginModel.class, listener);
     }
 
+    public void logout(Object tag, NetworkManager.NetworkListener<EmptyModel> listener) {
+        post(tag, mUseOrgAppDomain ? ApiConstants.ORGAPP_LOGOUT : ApiConstants.LOGOUT, EmptyModel.class, listener);
+    }
+
     // 用户中心 反馈 日志
 
     public void getUserCenterInfo(Object tag, Context context, NetworkManager.NetworkListener<UserCenterModel> listener) {
@@ -191,8 +196,19 @@ public class WebServer {
 
     public void uploadFeedbackImage(Object tag, Context context, String path,
                                     NetworkManager.NetworkProgressListener<FeedbackImageModel> listener) {
-        getNetworkManager().uploadFile(tag, ApiConstants.UPLOAD_FEEDBACK_IMAGE, null, "file", new File(path),
-                MediaType.parse("image/*"), FeedbackImageModel.class, listener);
+        uploadImage(tag, ApiConstants.UPLOAD_FEEDBACK_IMAGE, path, FeedbackImageModel.class, listener);
+    }
+
+    public void uploadAvatar(Object tag, String path, NetworkManager.NetworkProgressListener<AvatarModel> listener) {
+        uploadImage(tag, ApiConstants.UPLOAD_AVATAR, path, AvatarModel.class, listener);
+    }
+
+    private <T> void uploadImage(Object tag, String api, String path, Class<T> clazz, NetworkManager.NetworkProgressListener<T> listener) {
+        getNetworkManager().uploadFile(tag, api, null, "file", new File(path), MediaType.parse("image/*"), clazz, listener);
+    }
+
+    public void modifyName(Object tag, String name, NetworkManager.NetworkListener<EmptyModel> listener) {
+        post(tag, ApiConstants.MODIFY_NAME, EmptyModel.class, listener, "contact_name", name);
     }
 
     /**

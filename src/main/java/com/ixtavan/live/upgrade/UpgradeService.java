@@ -93,7 +93,7 @@ public class UpgradeService extends Service {
             public void onProgress(long currentByte, long totalByte) {
                 if (currentByte <= totalByte) {
                     int percent = (int) (currentByte * 1f / totalByte * 100);
-                    if (percent - lastPercent >= 5) {
+                    if (percent - lastPercent >= 5 || percent == 100) {
                         contentView.setTextViewText(R.id.tv_upgrade_notification_progress, percent + "%");
                         contentView.setProgressBar(R.id.pb_upgrade_notification, 100, percent, false);
                         contentView.setTextViewText(R.id.tv_upgrade_notification_tip, "正在下载，请稍等...");
@@ -112,6 +112,7 @@ public class UpgradeService extends Service {
                 contentView.setTextViewText(R.id.tv_upgrade_notification_tip, "下载失败，请重试");
                 mNotifyManager.notify(notifyId, mBuilder.build());
                 lastPercent = 0;
+                stopSelf();
             }
         });
     }

@@ -1,0 +1,98 @@
+package com.ixtavan.live.activity;
+
+import static com.ixtavan.live.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.ImageDecoder;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baijiahulian.android.base.user.UserAccount;
+import com.ixtavan.live.AppTestSupport;
+import com.ixtavan.live.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.util.Arrays;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = UserFeedbackActivityTest.ShadowFileImageDecoder.class)
+public class UserFeedbackActivityTest {
+
+    /**
+     * The chosen picture is shown from its file, which Robolectric's image decoder cannot open:
+     * it reads the file as a stream instead.
+     */
+    @Implements(ImageDecoder.class)
+    public static class ShadowFileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
+            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], src);
+        }
+    }
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @After
+    public void logout() {
+        UserAccount.getInstance().logout();
+    }
+
+    @Test
+    public void textAndPictureAreSentAndTheScreenCloses() throws Exception {
+        AppTestSupport.login(server, "13800000001");
+        UserFeedbackActivity activity = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
+        View submit = activity.findViewById(R.id.submit_button);
+        EditText text = activity.findViewById(R.id.edit_feedback_text);
+        TextView counter = activity.findViewById(R.id.left_chars);
+        // Nothing written and no picture: submit does nothing.
+        assertFalse(submit.hasOnClickListeners());
+
+        char[] tooLong = new char[301];
+        Arrays.fill(tooLong, '字');
+        text.setText(new String(tooLong));
+        assertEquals(300, text.length());
+        assertEquals("300/300", counter.getText().toString());
+        text.setText("回放偶尔卡顿");
+        assertEquals("6/300", counter.getText().toString());
+        ((EditText) activity.findViewById(R.id.edit_contact)).setText("13800000001");
+
+        activity.findViewById(R.id.add_picture_layout).performClick();
+        await(() -> activity.findViewById(R.id.feedback_image_and_button).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.add_picture_layout).getVisibility());
+
+        submit.performClick();
+        await(activity::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // The picture went first; the feedback carries its address.
+        assertTrue(server.feedback.get(0).matches("回放偶尔卡顿 / 13800000001 / http://127.0.0.1:\\d+/storage/\\d+"));
+    }
+}
