@@ -14,6 +14,7 @@ import com.ixtavan.live.network.WebServer;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -50,48 +51,35 @@ public final class AppTestSupport {
     }
 
     /**
-     * Logs in as the login screen's mobile tab does (anonymous token, SMS code, the first partner)
-     * and keeps the user as the last one logged in.
+     * Logs in as the test account 13800000001 at one of its partners ("1001", "1002"), by
+     * anonymous token, SMS code and mobile login, as the login screen does. Undo it with
+     * UserAccount's logout.
      */
-    public static User login(ApiServer server, String mobile) throws InterruptedException {
+    public static void login(ApiServer server, String partnerId) throws InterruptedException {
         WebServer web = WebServer.getInstance();
-        web.setUseOrgAppDomain(true);
-        UserAccount.getInstance().getCurrentUser().setToken(
-                AppTestSupport.<LoginModel>call(l -> web.getAnonymousToken(server, RuntimeEnvironment.getApplication(), l)).authToken);
-        AppTestSupport.<String>call(l -> web.sendSMSVerifyCode(server, mobile, "", l));
-        LoginModel login = call(l -> web.mobileLogin(server, mobile, server.smsCodes.get(mobile), "1001", l));
-        web.setUseOrgAppDomain(false);
+        String mobile = "13800000001";
         User user = new User();
-        user.setToken(login.authToken);
-        user.setExtraInfo(login.showPlaybackTab == 1, login.customDomain, login.mobile);
+        user.setToken(AppTestSupport.<LoginModel>call(l -> web.getAnonymousToken(web, RuntimeEnvironment.getApplication(), l)).authToken);
         UserAccount.getInstance().loginWithUserInfo(user);
-        return user;
+        AppTestSupport.<String>call(l -> web.sendSMSVerifyCode(web, mobile, "", l));
+        user.setToken(AppTestSupport.<LoginModel>call(l -> web.mobileLogin(web, mobile, server.smsCodes.get(mobile), partnerId, l)).authToken);
+        UserAccount.getInstance().loginWithUserInfo(user);
     }
 
-    /**
-     * Makes the request with a listener and waits for its model; a failure fails the test.
-     */
-    @SuppressWarnings("unchecked")
-    public static <T> T call(Consumer<NetworkManager.NetworkListener<T>> request) throws InterruptedException {
-        Object[] result = new Object[2];    // model, failure
-        boolean[] done = new boolean[1];
+    private static <T> T call(Consumer<NetworkManager.NetworkListener<T>> request) throws InterruptedException {
+        AtomicReference<T> result = new AtomicReference<>();
         request.accept(new NetworkManager.NetworkListener<T>() {
             @Override
-            public void onSuccess(T model, long ts) {
-                result[0] = model;
-                done[0] = true;
+            public void onSuccess(T model, long timestamp) {
+                result.set(model);
             }
 
             @Override
             public void onFailure(NetworkException e) {
-                result[1] = e;
-                done[0] = true;
+                throw new AssertionError(e.getMessage());
             }
         });
-        await(() -> done[0]);
-        if (result[1] != null) {
-            throw new AssertionError(((NetworkException) result[1]).getMessage());
-        }
-        return (T) result[0];
+        await(() -> result.get() != null);
+        return result.get();
     }
 }

@@ -68,7 +68,7 @@ public class UserFeedbackActivityTest {
 
     @Test
     public void textAndPictureAreSentAndTheScreenCloses() throws Exception {
-        AppTestSupport.login(server, "13800000001");
+        AppTestSupport.login(server, "1001");
         UserFeedbackActivity activity = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
         View submit = activity.findViewById(R.id.submit_button);
         EditText text = activity.findViewById(R.id.edit_feedback_text);
