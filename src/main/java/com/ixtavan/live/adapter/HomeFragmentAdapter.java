@@ -3,12 +3,7 @@ package com.ixtavan.live.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentTransaction;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixtavan.live.AppConstants;
 import com.ixtavan.live.R;
@@ -21,26 +16,19 @@ import java.util.List;
  * Home pager. The playback tab exists only when AppConstants.showPlaybackTab is set, giving 3 tabs
  * instead of 2.
  */
-public class HomeFragmentAdapter extends FragmentStatePagerAdapter {
-
-    private List<Fragment> fragmentList;
+public class HomeFragmentAdapter extends TabViewPagerAdapter {
 
     /**
      * Titles are looked up by position, so their order must match fragmentList and mTabItemList.
      */
     private String[] title1 = new String[] {"我的课程", "我的回放", "个人信息"};
     private String[] title2 = new String[] {"我的课程", "个人信息"};
-    private List<TabItem> mTabItemList;
     private FragmentManager fm;
-    private Context mContext;
 
     public HomeFragmentAdapter(Context context, FragmentManager fm, List<Fragment> fragmentList) {
-        super(fm);
+        super(context, fragmentList, new ArrayList<TabItem>(), fm);
         this.fm = fm;
-        this.fragmentList = fragmentList;
-        this.mContext = context;
 
-        mTabItemList = new ArrayList<>();
         mTabItemList.add(new TabItem("我的课程", R.drawable.selector_tab_item_live_video));
         // The tab list has 3 entries with playback and 2 without; the fragment list must have the
         // same length.
@@ -50,16 +38,6 @@ public class HomeFragmentAdapter extends FragmentStatePagerAdapter {
         mTabItemList.add(new TabItem("个人信息", R.drawable.selector_tab_item_mine));
     }
 
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragmentList.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragmentList.size();
-    }
 
     @Override
     public CharSequence getPageTitle(int position) {
@@ -93,16 +71,6 @@ public class HomeFragmentAdapter extends FragmentStatePagerAdapter {
         }
         mTabItemList.add(new TabItem("个人信息", R.drawable.selector_tab_item_mine));
         notifyDataSetChanged();
-    }
-
-    public View getTabView(int position) {
-        // With a null parent, the layout params on the tab_item root are not applied.
-        View v = LayoutInflater.from(mContext).inflate(R.layout.tab_item, null);
-        TextView tv = (TextView) v.findViewById(R.id.tab_item_tv);
-        tv.setText(mTabItemList.get(position).tabTitle);
-        ImageView img = (ImageView) v.findViewById(R.id.tab_item_iv);
-        img.setImageResource(mTabItemList.get(position).tabDrawable);
-        return v;
     }
 
     @Override
