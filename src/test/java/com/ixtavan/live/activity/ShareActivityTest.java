@@ -12,14 +12,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.baijiahulian.android.base.share.SharePlatform;
-import com.ixtavan.live.AppTestSupport;
-import com.ixtavan.live.CompanyLogin;
+import com.ixtavan.live.CompanyTestBase;
 import com.ixtavan.live.R;
 import com.ixtavan.live.data.source.CourseRepository;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,28 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ShareActivityTest {
+public class ShareActivityTest extends CompanyTestBase {
 
-    private static ApiServer server;
     private ShareActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void reset() {
-        CompanyLogin.reset();
-    }
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -73,7 +51,7 @@ public class ShareActivityTest {
 
     @Test
     public void eachRoleShowsItsCodeWhichCopiesAndItsLinkIsShared() throws Exception {
-        CompanyLogin.login(server);
+        login();
         // The screen reads the course from the cache that the live-course list fills.
         boolean[] listed = new boolean[1];
         CourseRepository.getInstance().getCourses(10, "").subscribe(courses -> listed[0] = true);

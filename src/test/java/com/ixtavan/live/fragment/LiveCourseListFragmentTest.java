@@ -1,10 +1,10 @@
 package com.ixtavan.live.fragment;
 
-import static android.os.Looper.getMainLooper;
 import static com.ixtavan.live.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ixtavan.live.fragment.HomeTabsHost.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,68 +14,38 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.baijiayun.live.ui.LiveRoomTripleActivity;
 import com.ixtavan.live.AppConstants;
-import com.ixtavan.live.AppTestSupport;
-import com.ixtavan.live.CompanyLogin;
+import com.ixtavan.live.CompanyTestBase;
 import com.ixtavan.live.R;
 import com.ixtavan.live.data.model.CourseAddModel;
 import com.ixtavan.live.activity.CourseCreateActivity;
 import com.ixtavan.live.activity.ShareActivity;
 import com.ixtavan.live.network.WebServer;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LiveCourseListFragmentTest {
+public class LiveCourseListFragmentTest extends CompanyTestBase {
 
-    private static ApiServer server;
     private HomeTabsHost host;
     private RecyclerView list;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void reset() {
-        CompanyLogin.reset();
-    }
-
     private void openHome() throws InterruptedException {
-        CompanyLogin.login(server);
+        login();
         host = Robolectric.buildActivity(HomeTabsHost.class).setup().get();
         list = (RecyclerView) host.live.getView().findViewById(R.id.course_list_rv);
     }
 
-    /** The row at the position, scrolled into view. */
     private View row(int position) {
-        list.scrollToPosition(position);
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return HomeTabsHost.row(list, position);
     }
 
     /** A finger drag of dy pixels over the list (up when negative). */
@@ -96,7 +66,7 @@ public class LiveCourseListFragmentTest {
         long start = System.currentTimeMillis() / 1000 - 30 * 86400;
         for (int i = 0; i < 6; i++) {
             String title = "旧课 " + i;
-            CompanyLogin.<CourseAddModel>call(l -> WebServer.getInstance().createRoom(this, title, AppConstants.CourseType.Video,
+            CompanyTestBase.<CourseAddModel>call(l -> WebServer.getInstance().createRoom(this, title, AppConstants.CourseType.Video,
                     10, String.valueOf(start), String.valueOf(start + 3600), 0, l));
         }
         host.live.refresh();
@@ -131,7 +101,7 @@ public class LiveCourseListFragmentTest {
         Intent room = shadowOf(host).getNextStartedActivity();
         assertEquals(LiveRoomTripleActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("mt2002", room.getStringExtra("code"));
-        assertEquals(CompanyLogin.MOBILE, room.getStringExtra("name"));
+        assertEquals(MOBILE, room.getStringExtra("name"));
 
         row(0).findViewById(R.id.item_live_course_delete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();

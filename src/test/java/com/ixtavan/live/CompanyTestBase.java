@@ -8,6 +8,9 @@ import com.ixtavan.live.data.model.LoginModel;
 import com.ixtavan.live.data.source.CourseRepository;
 import com.ixtavan.live.network.WebServer;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Consumer;
@@ -15,30 +18,44 @@ import java.util.function.Consumer;
 import server.ApiServer;
 
 /**
- * Logs in as the company user of the server's data (partner 1001) the way the SMS login does, and
- * undoes what that and the company screens leave in the process.
+ * Base of the company screens' tests: the server replacement for the test class, a login as its
+ * company user (partner 1001) the way the SMS login does, and the reset of what that and the
+ * screens leave in the process.
  */
-public final class CompanyLogin {
+public abstract class CompanyTestBase {
 
     public static final String MOBILE = "13800000001";
 
-    public static void login(ApiServer server) throws InterruptedException {
+    protected static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @After
+    public void resetProcessState() {
+        UserAccount.getInstance().logout();
+        WebServer.getInstance().setUseOrgAppDomain(false);
+        CourseRepository.destroyInstance();
+    }
+
+    protected static void login() throws InterruptedException {
         WebServer web = WebServer.getInstance();
         web.setUseOrgAppDomain(true);
         UserAccount.getInstance().getCurrentUser().setToken(
-                CompanyLogin.<LoginModel>call(l -> web.getAnonymousToken(CompanyLogin.class, RuntimeEnvironment.getApplication(), l)).authToken);
-        CompanyLogin.<String>call(l -> web.sendSMSVerifyCode(CompanyLogin.class, MOBILE, "", l));
-        LoginModel login = call(l -> web.mobileLogin(CompanyLogin.class, MOBILE, server.smsCodes.get(MOBILE), "1001", l));
+                CompanyTestBase.<LoginModel>call(l -> web.getAnonymousToken(CompanyTestBase.class, RuntimeEnvironment.getApplication(), l)).authToken);
+        CompanyTestBase.<String>call(l -> web.sendSMSVerifyCode(CompanyTestBase.class, MOBILE, "", l));
+        LoginModel login = call(l -> web.mobileLogin(CompanyTestBase.class, MOBILE, server.smsCodes.get(MOBILE), "1001", l));
         User user = new User();
         user.setToken(login.authToken);
         user.setExtraInfo(true, login.customDomain, login.mobile);
         UserAccount.getInstance().loginWithUserInfo(user);
-    }
-
-    public static void reset() {
-        UserAccount.getInstance().logout();
-        WebServer.getInstance().setUseOrgAppDomain(false);
-        CourseRepository.destroyInstance();
     }
 
     /** Runs one request and waits for its answer; a failure fails the test. */
