@@ -164,9 +164,10 @@ public class ApiServer extends Dispatcher {
                 "orgapp/class_playback/getShortTermList");
         route(ACCOUNT, r -> videoPage(r, v -> r.get("room_id").equals(str(v, "room_id"))), "orgapp/class_playback/getLongTermList");
         route(ACCOUNT, r -> videoPage(r, v -> r.get("course_id").equals(str(v, "course_id"))), "orgapp/course_playback/getLessonList");
-        route(ACCOUNT, r -> obj("available", find(videos(), v -> str(v, "id").equals(r.get("video_id"))
-                && str(v, "room_id").equals(r.get("room_id")) && str(v, "session_id").equals(r.get("session_id"))) == null ? 0 : 1),
-                "orgapp/playback/checkAvailable");
+        // A playback still on the server can be played from its download; the downloaded file's
+        // video_id is the download SDK's own, not a playback id.
+        route(ACCOUNT, r -> obj("available", ownVideos(r, v -> str(v, "room_id").equals(r.get("room_id"))
+                && str(v, "session_id").equals(r.get("session_id"))).isEmpty() ? 0 : 1), "orgapp/playback/checkAvailable");
     }
 
     private void route(int level, Handler handler, String... paths) {

@@ -4,8 +4,23 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.baijiahulian.android.base.exceptions.NetworkException;
+import com.baijiahulian.android.base.network.NetworkManager;
+import com.baijiahulian.android.base.user.UserAccount;
+import com.ixtavan.live.data.User;
+import com.ixtavan.live.data.model.LoginModel;
+import com.ixtavan.live.data.model.PartnerListModel;
+import com.ixtavan.live.data.model.PartnerModel;
+import com.ixtavan.live.network.WebServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import server.ApiServer;
 
@@ -25,6 +40,27 @@ public final class AppTestSupport {
     }
 
     /**
+     * The server for a test class: {@code @ClassRule public static final AppTestSupport.Server SERVER = ...}.
+     */
+    public static class Server extends ExternalResource {
+        public ApiServer api;
+
+        @Override
+        protected void before() throws IOException {
+            api = startServer();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                api.stop();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
      * Runs the main looper until the condition holds, for at most ten seconds.
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
@@ -37,5 +73,57 @@ public final class AppTestSupport {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Makes a call of WebServer and waits for its answer; a failure fails the test.
+     */
+    public static <T> T call(Consumer<NetworkManager.NetworkListener<T>> request) throws InterruptedException {
+        List<T> answer = new ArrayList<>();
+        request.accept(new NetworkManager.NetworkListener<T>() {
+            @Override
+            public void onSuccess(T result, long ts) {
+                answer.add(result);
+            }
+
+            @Override
+            public void onFailure(NetworkException exception) {
+                throw new AssertionError(exception.getCode() + " " + exception.getMessage());
+            }
+        });
+        await(() -> !answer.isEmpty());
+        return answer.get(0);
+    }
+
+    /**
+     * Logs the org user 13800000001 in by SMS code at its first partner, as the login screen does,
+     * and returns its partners. Undo with UserAccount.logout() and WebServer.setUseOrgAppDomain(false).
+     */
+    public static ArrayList<PartnerModel> orgLogin(ApiServer server) throws InterruptedException {
+        String mobile = "13800000001";
+        WebServer web = WebServer.getInstance();
+        web.setUseOrgAppDomain(true);
+        LoginModel anonymous = call(l -> web.getAnonymousToken(web, RuntimeEnvironment.getApplication(), l));
+        UserAccount.getInstance().getCurrentUser().setToken(anonymous.authToken);
+        AppTestSupport.<String>call(l -> web.sendSMSVerifyCode(web, mobile, "", l));
+        String code = server.smsCodes.get(mobile);
+        PartnerListModel partners = call(l -> web.getPartnerList(web, mobile, code, l));
+        LoginModel login = call(l -> web.mobileLogin(web, mobile, code, partners.partnerModelList.get(0).superPartnerId, l));
+        User user = new User();
+        user.setToken(login.authToken);
+        AppConstants.mobile = login.mobile;
+        AppConstants.showPlaybackTab = login.showPlaybackTab == 1;
+        UserAccount.getInstance().loginWithUserInfo(user);
+        return new ArrayList<>(partners.partnerModelList);
+    }
+
+    /**
+     * Undoes orgLogin for the next test.
+     */
+    public static void orgLogout() {
+        UserAccount.getInstance().logout();
+        WebServer.getInstance().setUseOrgAppDomain(false);
+        AppConstants.mobile = null;
+        AppConstants.showPlaybackTab = false;
     }
 }

@@ -54,8 +54,8 @@ class BJYPlaybackCacheListActivity : ScreenBaseActivity() {
 
         val titleLayout = findViewById<View>(R.id.layoutTitle)
         titleLayout.findViewById<RelativeLayout>(R.id.ivBack).setOnClickListener {
-            if (globalVm.isEdit().value == true) {
-                globalVm.isEdit().value = false
+            if (globalVm.isEdit.value == true) {
+                globalVm.isEdit.value = false
             } else {
                 finish()
             }
@@ -72,12 +72,12 @@ class BJYPlaybackCacheListActivity : ScreenBaseActivity() {
                     val toast = Toast.makeText(this@BJYPlaybackCacheListActivity, "暂时没有下载视频", Toast.LENGTH_SHORT)
                     toast.show()
                 } else {
-                    globalVm.isEdit().value = globalVm.isEdit().value == null || !globalVm.isEdit().value!!
+                    globalVm.isEdit.value = globalVm.isEdit.value == null || !globalVm.isEdit.value!!
                 }
             }
         }
 
-        globalVm.isEdit().observe(this, Observer {
+        globalVm.isEdit.observe(this, Observer {
             if (it == true) {
                 findViewById<TextView>(R.id.tvTitle).apply {
 
@@ -109,7 +109,7 @@ class BJYPlaybackCacheListActivity : ScreenBaseActivity() {
         })
 
         globalVm.refreshCacheSize.observe(this, Observer {
-            if (globalVm.isEdit().value != true) {
+            if (globalVm.isEdit.value != true) {
                 val s = try {
                     FileUtils.sizeOfDirectory(File(targetFolder))
                 } catch (e: Exception) {

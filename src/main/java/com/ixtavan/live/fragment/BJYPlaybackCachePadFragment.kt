@@ -78,8 +78,8 @@ class BJYPlaybackCachePadFragment :Fragment() {
             override fun onClick(p0: View?) {
                 // Back first leaves edit mode. Only when not editing does it close whichever cache
                 // list pad is showing.
-                if (globalVm?.isEdit()?.value == true) {
-                    globalVm?.isEdit()?.value = false
+                if (globalVm?.isEdit?.value == true) {
+                    globalVm?.isEdit?.value = false
                 } else {
                     if (globalVm?.showCourseCacheListPad?.value == true) {
                         globalVm?.showCourseCacheListPad?.value = false
@@ -101,12 +101,12 @@ class BJYPlaybackCachePadFragment :Fragment() {
                     Toast.makeText(layoutTitle?.context,"暂时没有下载视频",Toast.LENGTH_SHORT).show()
                 }else{
                     // A null edit state counts as false, so the first tap turns editing on.
-                    globalVm?.isEdit()?.value = globalVm?.isEdit()?.value?.not()?:true
+                    globalVm?.isEdit?.value = globalVm?.isEdit?.value?.not()?:true
                 }
 
             }
         })
-        globalVm?.isEdit()?.observe(this@BJYPlaybackCachePadFragment, Observer<Boolean>{
+        globalVm?.isEdit?.observe(this@BJYPlaybackCachePadFragment, Observer<Boolean>{
             if(it == true){
                 requireView().findViewById<TextView>(R.id.tvTitle).setText("编辑")
                 requireView().findViewById<TextView>(R.id.tvRight).setBackground(null)
@@ -128,7 +128,7 @@ class BJYPlaybackCachePadFragment :Fragment() {
         globalVm?. refreshCacheSize?.observe(this, Observer<Unit> {
             // Skipped while editing so the edit-mode title and "完成" button are not overwritten.
             // The size is recounted on the next change of isEdit instead.
-            if (globalVm?.isEdit()?.value == true) return@Observer
+            if (globalVm?.isEdit?.value == true) return@Observer
             val size = try {
                 FileUtils.sizeOfDirectory(File(path ?: ""))
             } catch (e:Exception) {
@@ -140,7 +140,7 @@ class BJYPlaybackCachePadFragment :Fragment() {
             requireView().findViewById<TextView>(R.id.tvRight).setText("")
         })
         childFragmentManager.beginTransaction().replace(R.id.flContainer, BJYPlaybackVideoListFragment.newInstance(
-                if (isCourse == true) VideoType.CourseVideo else VideoType.RoomLongVideo, isDownloadModel = true
+                if (isCourse == true) VideoType.CourseVideo else VideoType.RoomLongVideo, isLocalVideo = true
         )).commit()
     }
 

@@ -259,7 +259,7 @@ class BJYPlaybackRecentFragment : Fragment() {
                     R.layout.item_playback_recent, null)
             val itemBinding: ItemPlaybackRecentBinding? = DataBindingUtil.bind(itemRoot)
             // 判断是否每行的最后一个课程
-            course.lastPosition = i == (spanCount - 1)
+            course.isLastPosition = i == (spanCount - 1)
             itemBinding?.let {
                 itemBinding?.playbackCourse = course
                 itemBinding?.playbackvm = playbackVm

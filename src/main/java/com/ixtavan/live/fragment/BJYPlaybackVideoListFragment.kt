@@ -49,7 +49,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class BJYPlaybackVideoListFragment : Fragment() {
 
     private var videoId: Long = 0
-    private val playbackVideoVm by lazy { ViewModelProviders.of(this).get(BJYPlaybackVideoVm::class.java) }
+    private val playbackVideoVm by lazy { ViewModelProviders.of(this, BaseViewModelFactory { BJYPlaybackVideoVm(globalVm?.shortTermCount) }).get(BJYPlaybackVideoVm::class.java) }
     /**
      * Shared across fragments of the same activity; null while the fragment has no activity, and
      * every use handles that case.
@@ -218,7 +218,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
             dataBinding.tvCacheProgress.tag = position
             dataBinding.videoContainer.setOnClickListener {
                 // While editing, tapping the cover does not play.
-                if (globalVm?.isEdit()?.value == true) return@setOnClickListener
+                if (globalVm?.isEdit?.value == true) return@setOnClickListener
                 // A finished download is first checked through checkVideo and then played locally
                 // by the checkVideo observer; anything else opens the online playback room.
                 if (task != null && task.taskStatus == TaskStatus.Finish) {
@@ -265,7 +265,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                 // In edit mode the download icon acts as a checkbox. Every task state toggles
                 // selection in the same way, and the select-all and tvOps flags are recomputed
                 // afterwards.
-                if (globalVm?.isEdit()?.value == true) {
+                if (globalVm?.isEdit?.value == true) {
                     dataBinding.ivDownLoad.setImageResource(R.drawable.sel_check_item_edit)
                     dataBinding.ivDownLoad.setOnClickListener {
                         when (task.taskStatus) {
@@ -453,7 +453,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                 dataBinding.ivDownLoad.setImageResource(R.drawable.ic_download_playback)
                 dataBinding.tvCacheProgress.visibility = View.GONE
                 dataBinding.ivDownLoad.setOnClickListener {
-                    if (globalVm?.isEdit()?.value == true) {
+                    if (globalVm?.isEdit?.value == true) {
                         course.isChecked = !course.isChecked
                         dataBinding.ivDownLoad.isSelected = course.isChecked
                         adapter.notifyItemChanged(position)
@@ -463,7 +463,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                         startDownLoad(task, course, position)
                 }
                 dataBinding.tvCache1.setOnClickListener {
-                    if (globalVm?.isEdit()?.value == true) {
+                    if (globalVm?.isEdit?.value == true) {
                         course.isChecked = !course.isChecked
                         dataBinding.ivDownLoad.isSelected = course.isChecked
                         adapter.notifyItemChanged(position)
@@ -475,7 +475,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                     }
                 }
                 dataBinding.cacheContainer.setOnClickListener {
-                    if (globalVm?.isEdit()?.value == true) {
+                    if (globalVm?.isEdit?.value == true) {
                         course.isChecked = !course.isChecked
                         dataBinding.ivDownLoad.isSelected = course.isChecked
                         adapter.notifyItemChanged(position)
@@ -548,7 +548,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                         }
                     }
                 })
-                isEdit().observe(this@BJYPlaybackVideoListFragment, Observer {
+                isEdit.observe(this@BJYPlaybackVideoListFragment, Observer {
                     if (it == true) {
                         requireView().findViewById<TextView>(R.id.tvPlaybackTotal).visibility = View.GONE
                         requireView().findViewById<CheckedTextView>(R.id.ivCheckAll).visibility = View.VISIBLE
@@ -597,7 +597,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
         } else {
             requireView().findViewById<View>(R.id.layoutEmpty).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.llContainer).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.tvPlaybackTotal).visibility = if (globalVm?.isEdit()?.value == true) View.GONE else View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvPlaybackTotal).visibility = if (globalVm?.isEdit?.value == true) View.GONE else View.VISIBLE
         }
     }
 
