@@ -4,9 +4,14 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import com.baijiahulian.android.base.exceptions.NetworkException;
 import com.baijiahulian.android.base.network.NetworkManager;
 import com.baijiahulian.android.base.user.UserAccount;
+import com.baijiayun.BJYPlayerSDK;
+import com.baijiayun.livecore.LiveSDK;
 import com.ixtavan.live.data.User;
 import com.ixtavan.live.data.model.LoginModel;
 import com.ixtavan.live.data.model.PartnerListModel;
@@ -113,6 +118,7 @@ public final class AppTestSupport {
         user.setToken(login.authToken);
         AppConstants.mobile = login.mobile;
         AppConstants.showPlaybackTab = login.showPlaybackTab == 1;
+        BJYPlayerSDK.CUSTOM_DOMAIN = LiveSDK.customEnvironmentPrefix = login.customDomain;
         UserAccount.getInstance().loginWithUserInfo(user);
         return new ArrayList<>(partners.partnerModelList);
     }
@@ -125,5 +131,16 @@ public final class AppTestSupport {
         WebServer.getInstance().setUseOrgAppDomain(false);
         AppConstants.mobile = null;
         AppConstants.showPlaybackTab = false;
+        BJYPlayerSDK.CUSTOM_DOMAIN = LiveSDK.customEnvironmentPrefix = null;
+    }
+
+    /**
+     * The view of a list's row, after a layout pass of the list at 1080x1920 px.
+     */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
