@@ -1,5 +1,6 @@
 package com.ixtavan.live.activity;
 
+import com.ixtavan.live.LiveTestRunner;
 import static com.ixtavan.live.AppTestSupport.await;
 import static com.ixtavan.live.AppTestSupport.row;
 import static org.junit.Assert.assertEquals;
@@ -23,13 +24,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LiveTestRunner.class)
 public class BJYPlaybackCacheListActivityTest {
 
     @After

@@ -1,5 +1,6 @@
 package com.ixtavan.live.activity;
 
+import com.ixtavan.live.LiveTestRunner;
 import static android.os.Looper.getMainLooper;
 import static com.ixtavan.live.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +44,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -59,7 +59,7 @@ import server.ApiServer;
  * Entering a class: the join-code screen and its tablet dialog, the count-down, and the clipboard
  * invitation that every LiveBaseNavActivity screen (the count-down among them) checks on resume.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LiveTestRunner.class)
 public class EnterClassTest {
 
     private static ApiServer server;

@@ -1,5 +1,6 @@
 package com.ixtavan.live.activity;
 
+import com.ixtavan.live.LiveTestRunner;
 import static com.ixtavan.live.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import server.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LiveTestRunner.class)
 @Config(shadows = UserFeedbackActivityTest.ShadowFileImageDecoder.class)
 public class UserFeedbackActivityTest {
 

@@ -1,5 +1,6 @@
 package com.ixtavan.live.fragment;
 
+import com.ixtavan.live.LiveTestRunner;
 import static android.os.Looper.getMainLooper;
 import static com.ixtavan.live.AppTestSupport.await;
 import static com.ixtavan.live.fragment.HomeTabsHost.row;
@@ -21,12 +22,11 @@ import com.ixtavan.live.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LiveTestRunner.class)
 public class PlaybackCourseListFragmentTest extends CompanyTestBase {
 
     private RecyclerView list;

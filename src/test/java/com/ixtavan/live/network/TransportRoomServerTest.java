@@ -1,5 +1,6 @@
 package com.ixtavan.live.network;
 
+import com.ixtavan.live.LiveTestRunner;
 import static org.junit.Assert.assertEquals;
 
 import com.ixtavan.live.data.model.TransportRoomInfoListModel;
@@ -8,7 +9,6 @@ import com.google.gson.GsonBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import io.reactivex.observers.TestObserver;
 import okhttp3.Response;
@@ -17,7 +17,7 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LiveTestRunner.class)
 public class TransportRoomServerTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixtavan.live.network;
 
+import com.ixtavan.live.LiveTestRunner;
 import android.content.Context;
 
 import com.baijiahulian.android.base.exceptions.NetworkException;
@@ -22,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.ApiServer;
@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LiveTestRunner.class)
 public class WebServerTest {
 
     private static final String MOBILE = "13800000001";

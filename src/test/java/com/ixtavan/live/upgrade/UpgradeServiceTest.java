@@ -1,5 +1,6 @@
 package com.ixtavan.live.upgrade;
 
+import com.ixtavan.live.LiveTestRunner;
 import static com.ixtavan.live.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -35,7 +35,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LiveTestRunner.class)
 public class UpgradeServiceTest {
 
     private static final String APK_URI = "content://com.xiaoyangbao.education.upgradefileprovider/external/baijiayun_zhibo.apk";

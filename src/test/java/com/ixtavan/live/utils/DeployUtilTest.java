@@ -1,5 +1,6 @@
 package com.ixtavan.live.utils;
 
+import com.ixtavan.live.LiveTestRunner;
 import static org.junit.Assert.assertEquals;
 
 import com.baijiahulian.android.base.utils.DeployManager;
@@ -9,9 +10,8 @@ import com.baijiayun.livecore.LiveSDK;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LiveTestRunner.class)
 public class DeployUtilTest {
 
     @After
