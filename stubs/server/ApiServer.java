@@ -216,6 +216,11 @@ public class ApiServer extends Dispatcher {
         return base;
     }
 
+    /** The newest app version that the upgrade check answers with (data.json's app.version). */
+    public synchronized void setAppVersion(String version) {
+        data.getAsJsonObject("app").addProperty("version", version);
+    }
+
     public void stop() throws IOException {
         web.shutdown();
     }
@@ -230,8 +235,9 @@ public class ApiServer extends Dispatcher {
         String path = request.getRequestUrl().encodedPath().replaceAll("^/+", "");
         try {
             if (path.equals("ws")) return new MockResponse().withWebSocketUpgrade(roomInfoSocket());
-            // 200 KB: read 8 KB at a time, the download's progress goes up 4 % a step, so 96 % comes just before 100 %.
-            if (path.startsWith("apk/") && path.endsWith(".apk")) return new MockResponse().setBody(new Buffer().write(new byte[200 * 1024]));
+            // 212 KB: read 8 KB at a time, the download's progress goes up under 4 % a step, so its last report of
+            // 5 % or more before the end is above 95 %.
+            if (path.startsWith("apk/") && path.endsWith(".apk")) return new MockResponse().setBody(new Buffer().write(new byte[212 * 1024]));
             if (path.startsWith("storage/") && storage.containsKey(path)) return new MockResponse().setBody(new Buffer().write(storage.get(path)));
             if (path.startsWith("page/")) return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
                     .setBody("<html><body><h1>" + path.substring(5) + "</h1></body></html>");

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -22,16 +23,19 @@ import com.ixtavan.live.LiveApplication;
 import com.ixtavan.live.R;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import server.ApiServer;
 
@@ -50,6 +54,12 @@ public class UpgradeServiceTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    @Before
+    public void forgetFileProviderRoots() {
+        // FileProvider keeps the roots it has read, and each test has a new external storage folder.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @Test
@@ -85,7 +95,7 @@ public class UpgradeServiceTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(APK_URI, install.getData().toString());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(200 * 1024, new File(Environment.getExternalStorageDirectory(), "baijiayun_zhibo.apk").length());
+        assertEquals(212 * 1024, new File(Environment.getExternalStorageDirectory(), "baijiayun_zhibo.apk").length());
         assertEquals("下载完成", tip());
         // The dialog hears of the end.
         await(() -> progress.contains(100));

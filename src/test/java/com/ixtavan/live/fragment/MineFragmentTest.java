@@ -1,0 +1,234 @@
+package com.ixtavan.live.fragment;
+
+import static android.os.Looper.getMainLooper;
+import static com.ixtavan.live.AppTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.baijiahulian.android.base.activity.WebViewActivity;
+import com.baijiahulian.android.base.cache.CacheManager;
+import com.baijiahulian.android.base.user.UserAccount;
+import com.ixtavan.live.AppTestSupport;
+import com.ixtavan.live.R;
+import com.ixtavan.live.activity.EditNameActivity;
+import com.ixtavan.live.activity.EditProFileActivity;
+import com.ixtavan.live.activity.ForgetPwdActivity;
+import com.ixtavan.live.activity.LiveBaseNavActivity;
+import com.ixtavan.live.activity.MineDownloadActivity;
+import com.ixtavan.live.activity.UserFeedbackActivity;
+import com.ixtavan.live.data.User;
+import com.ixtavan.live.data.model.UserCenterModel;
+import com.ixtavan.live.utils.DeployUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    private static ApiServer server;
+    private static String base;
+
+    /**
+     * Holds the tab as the home screen does: a LiveBaseNavActivity with a new MineFragment.
+     */
+    public static class Home extends LiveBaseNavActivity {
+        @Override
+        protected int getLayoutResource() {
+            return 0;
+        }
+
+        @Override
+        protected Fragment getPopFragment() {
+            return new MineFragment();
+        }
+
+        @Override
+        protected void onCreateCompleted(Bundle savedInstanceState) {
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppTestSupport.startServer();
+        base = System.getProperty("live.server");
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void resetProcessState() {
+        // ButterKnife's click debounce is process-wide and comes back by a posted task, which an
+        // earlier test may have left unrun; FileProvider keeps the roots it has read, and each
+        // test has a new external storage folder.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    @After
+    public void logout() {
+        UserAccount.getInstance().logout();
+    }
+
+    /**
+     * The tab of a user of the partner, once the server's data of the user has come.
+     */
+    private static Home home(String partnerId, String contact) throws Exception {
+        AppTestSupport.login(server, partnerId);
+        Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
+        await(() -> text(home, R.id.activity_mine_name).equals(contact));
+        return home;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Intent clicked(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void showsTheUserAndOpensItsPages() throws Exception {
+        // The home screen caches the user-centre entries.
+        UserCenterModel.UserCenterItemModel homePage = new UserCenterModel.UserCenterItemModel();
+        homePage.detail = "live-site.example";
+        homePage.actionURL = base + "page/home";
+        CacheManager.getInstance().putModel("userCenterHomePage", homePage);
+        CacheManager.getInstance().remove("userCenterBusiness");
+
+        Home home = home("1001", "王晓阳");
+        assertEquals("教室容量 200", text(home, R.id.activity_mine_room));
+        assertEquals("live-site.example", text(home, R.id.activity_mine_homepage_url));
+        await(() -> text(home, R.id.activity_mine_version).equals("有新版本"));
+
+        Intent tutorial = clicked(home, R.id.activity_mine_instruction);
+        assertEquals(WebViewActivity.class.getName(), tutorial.getComponent().getClassName());
+        assertEquals(DeployUtil.getDeployEndPoint() + "default/auth/toturial", tutorial.getStringExtra("url"));
+        assertEquals(DeployUtil.getDeployEndPoint() + "default/auth/mobileProtocol",
+                clicked(home, R.id.activity_mine_conditions).getStringExtra("url"));
+        assertEquals(base + "page/home", clicked(home, R.id.activity_mine_homepage).getDataString());
+        // No cached business entry: the fixed link.
+        assertTrue(clicked(home, R.id.activity_mine_business).getDataString().startsWith("http://p.qiao.baidu.com/im/index"));
+        assertEquals(MineDownloadActivity.class.getName(), clicked(home, R.id.activity_mine_downloading).getComponent().getClassName());
+        assertEquals(UserFeedbackActivity.class.getName(), clicked(home, R.id.activity_user_feedback).getComponent().getClassName());
+    }
+
+    @Test
+    public void upgradeDownloadsAndInstallsOrSaysNone() throws Exception {
+        Home home = home("1001", "王晓阳");
+        home.findViewById(R.id.activity_mine_upgrade).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("1. 回放列表支持分页\n2. 修复已知问题", dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("正在升级", text(home, R.id.activity_mine_version));
+        assertEquals("正在下载最新安装包", ShadowToast.getTextOfLatestToast());
+        Intent[] install = new Intent[1];
+        await(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("content://com.xiaoyangbao.education.upgradefileprovider/external/baijiayun_zhibo.apk", install[0].getDataString());
+
+        server.setAppVersion("1.0.1");
+        try {
+            home.findViewById(R.id.activity_mine_upgrade).performClick();
+            await(() -> home.findViewById(R.id.svprogresshud_text) != null);
+            assertEquals("已经是最新版本了", text(home, R.id.svprogresshud_text));
+        } finally {
+            server.setAppVersion("1.2.0");
+        }
+    }
+
+    @Test
+    public void editProfileChangesAvatarAndNameAndOpensPasswordChange() throws Exception {
+        // The other partner, as this changes the partner's name and avatar on the server.
+        Home home = home("1002", "李星河");
+        Intent edit = clicked(home, R.id.mine_edit_iv);
+        EditProFileActivity profile = Robolectric.buildActivity(EditProFileActivity.class, edit).setup().get();
+        assertEquals("李星河", text(profile, R.id.activity_edit_tv_name));
+
+        // Avatar: the camera stand-in's picture is uploaded and kept on the user.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        clicked(profile, R.id.activity_edit_rl_avatar);
+        clicked(profile, R.id.activity_edit_tv_picture_camera);
+        User user = (User) UserAccount.getInstance().getCurrentUser();
+        await(() -> user.avatar != null && user.avatar.startsWith(base + "storage/"));
+
+        // Name: an empty one is refused, another one saved.
+        Intent editName = clicked(profile, R.id.activity_edit_rl_name);
+        EditNameActivity name = Robolectric.buildActivity(EditNameActivity.class, editName).setup().get();
+        EditText field = name.findViewById(R.id.activity_edit_name_et_name);
+        assertEquals("李星河", field.getText().toString());
+        clicked(name, R.id.activity_edit_name_iv_delete);
+        clicked(name, R.id.activity_edit_name_btn_confirm);
+        assertEquals("姓名不能为空", text(name, R.id.svprogresshud_text));
+        assertFalse(name.isFinishing());
+        field.setText("李老师");
+        shadowOf(getMainLooper()).idle();
+        clicked(name, R.id.activity_edit_name_btn_confirm);
+        await(name::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(name).getResultCode());
+        shadowOf(profile).receiveResult(editName, Activity.RESULT_OK, null);
+        assertEquals("李老师", text(profile, R.id.activity_edit_tv_name));
+
+        // Password: the reset screen as a change.
+        Intent password = clicked(profile, R.id.activity_edit_rl_password);
+        ForgetPwdActivity change = Robolectric.buildActivity(ForgetPwdActivity.class, password).setup().get();
+        assertEquals(change.getString(R.string.edit_change_password), change.getToolbar().getTitle().toString());
+
+        // Back on the tab: the new name, and the new avatar once loaded.
+        shadowOf(home).receiveResult(edit, Activity.RESULT_OK, null);
+        assertEquals("李老师", text(home, R.id.activity_mine_name));
+        ImageView avatar = home.findViewById(R.id.activity_mine_avatar);
+        await(() -> avatar.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void logoutEndsTheSession() throws Exception {
+        Home home = home("1001", "王晓阳");
+        List<UserAccount.UserAccountState> states = new ArrayList<>();
+        UserAccount.getInstance().subscribeUserAccount().subscribe(states::add);
+        home.findViewById(R.id.activity_mine_logout).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(UserAccount.getInstance().isLogin());
+        assertEquals(UserAccount.UserAccountState.LOGOUT, states.get(states.size() - 1));
+        assertEquals(null, CacheManager.getInstance().getModel("LAST_LOGIN_USER_ACCOUNT", User.class));
+    }
+}
