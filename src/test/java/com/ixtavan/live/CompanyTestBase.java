@@ -41,6 +41,8 @@ public abstract class CompanyTestBase {
     @After
     public void resetProcessState() {
         UserAccount.getInstance().logout();
+        // The anonymous token stays on the "no user" object; the next class has another server.
+        UserAccount.getInstance().getCurrentUser().setToken("");
         WebServer.getInstance().setUseOrgAppDomain(false);
         CourseRepository.destroyInstance();
     }
