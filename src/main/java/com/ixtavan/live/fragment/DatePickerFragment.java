@@ -15,6 +15,7 @@ import com.ixtavan.live.utils.FragmentAnimUtils;
 import com.ixtavan.live.utils.PseudoWheelView;
 import com.baijiahulian.android.base.fragment.BaseFragment;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -103,8 +104,9 @@ public class DatePickerFragment extends BaseFragment {
             minutes.add(String.format(Locale.CHINA, "%02d分", i));
         }
         List<String> durations = new ArrayList<>();
+        DecimalFormat hourFormat = new DecimalFormat("0.#");
         for (int i = 0; i < HALF_HOURS; i++) {
-            durations.add(((i + 1) * 0.5f) + "小时");
+            durations.add(hourFormat.format((i + 1) * 0.5) + "小时");
         }
 
         // By default the course starts at the next full hour.
