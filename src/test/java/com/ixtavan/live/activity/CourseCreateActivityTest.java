@@ -79,6 +79,13 @@ public class CourseCreateActivityTest extends CompanyTestBase {
         start.set(Calendar.SECOND, 0);
         long startTs = start.getTimeInMillis() / 1000;
         assertEquals(CalendarUtil.getStartAndEndTimeByTS(startTs, startTs + 3600), form.etTime.getText().toString());
+        // Shown again over the form, it is put away by cancel.
+        form.etTime.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(confirm.isShown());
+        form.findViewById(R.id.date_picker_cancel).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(confirm.isShown());
 
         form.etUserCount.setText("30");
         done(form);
