@@ -100,7 +100,7 @@ public final class AppTestSupport {
 
     /**
      * Logs in at the first partner as the login screen does, with the account's settings the
-     * playback screens read, and returns the account's partners. Undo it with orgLogout.
+     * playback screens read, and returns the account's partners.
      */
     public static ArrayList<PartnerModel> orgLogin(ApiServer server) throws InterruptedException {
         LoginModel login = login(server, "1001");
@@ -109,13 +109,6 @@ public final class AppTestSupport {
         BJYPlayerSDK.CUSTOM_DOMAIN = LiveSDK.customEnvironmentPrefix = login.customDomain;
         WebServer web = WebServer.getInstance();
         return new ArrayList<>(AppTestSupport.<PartnerListModel>call(l -> web.getPartnerList(web, l)).partnerModelList);
-    }
-
-    public static void orgLogout() {
-        UserAccount.getInstance().logout();
-        AppConstants.mobile = null;
-        AppConstants.showPlaybackTab = false;
-        BJYPlayerSDK.CUSTOM_DOMAIN = LiveSDK.customEnvironmentPrefix = null;
     }
 
     /**
