@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -81,73 +81,54 @@ public final class AppTestSupport {
     }
 
     /**
-     * Makes a call of WebServer and waits for its answer; a failure fails the test.
-     */
-    public static <T> T call(Consumer<NetworkManager.NetworkListener<T>> request) throws InterruptedException {
-        List<T> answer = new ArrayList<>();
-        request.accept(new NetworkManager.NetworkListener<T>() {
-            @Override
-            public void onSuccess(T result, long ts) {
-                answer.add(result);
-            }
-
-            @Override
-            public void onFailure(NetworkException exception) {
-                throw new AssertionError(exception.getCode() + " " + exception.getMessage());
-            }
-        });
-        await(() -> !answer.isEmpty());
-        return answer.get(0);
-    }
-
-    /**
      * Logs in as the test account 13800000001 at one of its partners ("1001", "1002"), by
      * anonymous token, SMS code and mobile login, as the login screen does. Undo it with
      * UserAccount's logout.
      */
-    public static void login(ApiServer server, String partnerId) throws InterruptedException {
+    public static LoginModel login(ApiServer server, String partnerId) throws InterruptedException {
         WebServer web = WebServer.getInstance();
         String mobile = "13800000001";
         User user = new User();
         user.setToken(AppTestSupport.<LoginModel>call(l -> web.getAnonymousToken(web, RuntimeEnvironment.getApplication(), l)).authToken);
         UserAccount.getInstance().loginWithUserInfo(user);
         AppTestSupport.<String>call(l -> web.sendSMSVerifyCode(web, mobile, "", l));
-        user.setToken(AppTestSupport.<LoginModel>call(l -> web.mobileLogin(web, mobile, server.smsCodes.get(mobile), partnerId, l)).authToken);
+        LoginModel login = AppTestSupport.<LoginModel>call(l -> web.mobileLogin(web, mobile, server.smsCodes.get(mobile), partnerId, l));
+        user.setToken(login.authToken);
         UserAccount.getInstance().loginWithUserInfo(user);
+        return login;
     }
 
     /**
-     * Logs the org user 13800000001 in by SMS code at its first partner, as the login screen does,
-     * and returns its partners. Undo with UserAccount.logout() and WebServer.setUseOrgAppDomain(false).
+     * Logs in at the first partner as the login screen does, with the account's settings the
+     * playback screens read, and returns the account's partners.
      */
     public static ArrayList<PartnerModel> orgLogin(ApiServer server) throws InterruptedException {
-        String mobile = "13800000001";
-        WebServer web = WebServer.getInstance();
-        web.setUseOrgAppDomain(true);
-        LoginModel anonymous = call(l -> web.getAnonymousToken(web, RuntimeEnvironment.getApplication(), l));
-        UserAccount.getInstance().getCurrentUser().setToken(anonymous.authToken);
-        AppTestSupport.<String>call(l -> web.sendSMSVerifyCode(web, mobile, "", l));
-        String code = server.smsCodes.get(mobile);
-        PartnerListModel partners = call(l -> web.getPartnerList(web, mobile, code, l));
-        LoginModel login = call(l -> web.mobileLogin(web, mobile, code, partners.partnerModelList.get(0).superPartnerId, l));
-        User user = new User();
-        user.setToken(login.authToken);
+        LoginModel login = login(server, "1001");
         AppConstants.mobile = login.mobile;
         AppConstants.showPlaybackTab = login.showPlaybackTab == 1;
         BJYPlayerSDK.CUSTOM_DOMAIN = LiveSDK.customEnvironmentPrefix = login.customDomain;
-        UserAccount.getInstance().loginWithUserInfo(user);
-        return new ArrayList<>(partners.partnerModelList);
+        WebServer web = WebServer.getInstance();
+        return new ArrayList<>(AppTestSupport.<PartnerListModel>call(l -> web.getPartnerList(web, l)).partnerModelList);
     }
 
     /**
-     * Undoes orgLogin for the next test.
+     * Makes a call of WebServer and waits for its answer; a failure fails the test.
      */
-    public static void orgLogout() {
-        UserAccount.getInstance().logout();
-        WebServer.getInstance().setUseOrgAppDomain(false);
-        AppConstants.mobile = null;
-        AppConstants.showPlaybackTab = false;
-        BJYPlayerSDK.CUSTOM_DOMAIN = LiveSDK.customEnvironmentPrefix = null;
+    public static <T> T call(Consumer<NetworkManager.NetworkListener<T>> request) throws InterruptedException {
+        AtomicReference<T> result = new AtomicReference<>();
+        request.accept(new NetworkManager.NetworkListener<T>() {
+            @Override
+            public void onSuccess(T model, long timestamp) {
+                result.set(model);
+            }
+
+            @Override
+            public void onFailure(NetworkException e) {
+                throw new AssertionError(e.getMessage());
+            }
+        });
+        await(() -> result.get() != null);
+        return result.get();
     }
 
     /**

@@ -33,8 +33,7 @@ import java.io.File;
 public class BJYPlaybackCacheListActivityTest {
 
     @After
-    public void reset() {
-        AppConstants.mobile = null;
+    public void stopFollowingTheNetwork() {
         DownloadManager.getInstance(RuntimeEnvironment.getApplication()).unregisterNetReceiver();
     }
 

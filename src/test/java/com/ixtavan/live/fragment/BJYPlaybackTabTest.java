@@ -57,8 +57,7 @@ public class BJYPlaybackTabTest {
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     @After
-    public void logout() {
-        AppTestSupport.orgLogout();
+    public void stopFollowingTheNetwork() {
         DownloadManager.getInstance(RuntimeEnvironment.getApplication()).unregisterNetReceiver();
     }
 
