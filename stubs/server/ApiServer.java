@@ -127,6 +127,8 @@ public class ApiServer extends Dispatcher {
         route(ANY, this::mobileLogin, "orgapp/auth/login");
         route(ACCOUNT, r -> login(r.session.account, r.get("super_partner_id")), "orgapp/auth/switch");
         route(ACCOUNT, r -> login(r.session.account, r.session.partner), "liveapp/user/getUserInfo");
+        route(ACCOUNT, this::userInfo, "orgapp/account/getUserInfo");
+        route(ACCOUNT, r -> { sessions.remove(r.params.get("auth_token")); return ""; }, "orgapp/auth/logout");
         route(ANY, this::register, "liveapp/user/register", "liveapp/user/newRegister");
         route(ANY, this::resetPassword, "liveapp/user/resetPwd");
         route(ACCOUNT, this::setDetail, "liveapp/user/setUserInfo");
@@ -460,6 +462,13 @@ public class ApiServer extends Dispatcher {
                         "live_charge_type", p.get("live_charge_type"), "avatar", ""));
     }
 
+    /** UserInfoModel of the session's account at its partner. */
+    private Object userInfo(Req r) {
+        JsonObject account = r.session.account, p = partner(r.session.partner);
+        return obj("name", account.get("name"), "role", account.get("role"), "mobile", account.get("mobile"),
+                "company", p.get("company"), "superPartnerId", r.session.partner, "partner_id", Long.parseLong(r.session.partner));
+    }
+
     /** register (code, mobile, password) answers a LoginModel; newRegister (SignUpModel fields) wraps it. */
     private Object register(Req r) {
         String mobile = r.get("mobile");
@@ -471,7 +480,8 @@ public class ApiServer extends Dispatcher {
         data.getAsJsonArray("partners").add(obj("super_partner_id", partnerId, "company", r.opt("company", mobile),
                 "contact_name", r.opt("contact_name", ""), "private_domain", "", "show_playback_tab", 1,
                 "user_limit", 50, "live_charge_type", 1));
-        JsonObject account = obj("mobile", mobile, "password", r.get("password"), "partners", new String[]{partnerId});
+        JsonObject account = obj("mobile", mobile, "password", r.get("password"), "partners", new String[]{partnerId},
+                "name", r.opt("contact_name", mobile), "role", 1);
         if (r.params.containsKey("email")) account.addProperty("email", r.get("email"));
         data.getAsJsonArray("accounts").add(account);
         smsCodes.remove(mobile);
@@ -654,10 +664,19 @@ public class ApiServer extends Dispatcher {
     private Object lessonPage(Req r, Predicate<JsonObject> test, int size) {
         List<JsonObject> lessons = new ArrayList<>();
         for (JsonObject room : filter(rooms(), rm -> str(rm, "partner").equals(r.session.partner) && !rm.has("cancelled") && test.test(rm))) {
-            lessons.add(lesson(room, null));
+            lessons.add(lesson(room, accountParams(r.session.account, room)));
         }
         lessons.sort(Comparator.comparing(l -> str(l, "start_time")));
         return page(r, lessons, "list", size);
+    }
+
+    /** Enter params of the account in a room: its name and role, its role's join code (a course lesson: the course's). */
+    private JsonObject accountParams(JsonObject account, JsonObject room) {
+        int role = account.get("role").getAsInt();
+        String[] keys = {"student_code", "teacher_code", "admin_code"};
+        JsonObject course = find(data.getAsJsonArray("courses"), c -> str(c, "course_id").equals(str(room, "course_id")));
+        String code = course != null ? str(course, "code") : str(room, keys[role < keys.length ? role : 0]);
+        return enterParams(room, str(account, "name"), role, code);
     }
 
     private Object courseList(Req r) {

@@ -286,13 +286,13 @@ public class HomeActivity extends ScreenBaseActivity implements HomeContract.Vie
         if (name == null) {
             return;
         }
-        char[] iconChar = new char[2];
+        char[] iconChar = new char[1];
         name.getChars(0, 1, iconChar, 0);
         mUserNameTv.setText(name);
-        mIconNameTv.setText("" + iconChar[0] + iconChar[1]);
+        mIconNameTv.setText("" + iconChar[0]);
         if (mMeFragment != null) {
             mMeFragment.setUserName(name);
-            mMeFragment.setUserIcon("" + iconChar[0] + iconChar[1]);
+            mMeFragment.setUserIcon("" + iconChar[0]);
             // A role outside 0 to 3 leaves the role label empty.
             String roleStr = "";
             switch (role) {

@@ -454,9 +454,9 @@ public class ClassCalendarFragment extends Fragment implements ClassCalendarCont
     private void initCalendarContent() {
         mDateList = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
-        // mDay carries the last chosen day into the new month. Calendar months are 0-based, hence
-        // mMonth - 1.
-        calendar.set(mYear, mMonth - 1, mDay);
+        // Day 1, so that a day past the new month's end cannot carry the grid into the month
+        // after. Calendar months are 0-based, hence mMonth - 1.
+        calendar.set(mYear, mMonth - 1, 1);
         mDateInfoList = mCalendarUtil.initData(calendar.getTime());
         // Bounded by both the date list and the number of grid cells, so neither index runs past
         // its end.

@@ -27,6 +27,7 @@ import com.ixtavan.live.data.model.SwitchLoginModel;
 import com.ixtavan.live.data.model.TotalCourseListModel;
 import com.ixtavan.live.data.model.TransportEnterInfoModel;
 import com.ixtavan.live.data.model.UserCenterModel;
+import com.ixtavan.live.data.model.UserInfoModel;
 import com.ixtavan.live.data.model.playback.BJYPlaybackCheck;
 import com.ixtavan.live.data.model.playback.BJYPlaybackCourseList;
 import com.ixtavan.live.data.model.playback.BJYPlaybackCourseListModel;
@@ -177,6 +178,17 @@ public class WebServer {
 
     public void sync(Object tag, NetworkManager.NetworkListener<LoginModel> listener) {
         get(tag, ApiConstants.SYNC, LoginModel.class, listener);
+    }
+
+    /**
+     * The logged-in account's name and role at the current partner.
+     */
+    public void getUserInfo(Object tag, NetworkManager.NetworkListener<UserInfoModel> listener) {
+        get(tag, ApiConstants.ORGAPP_ACCOUNT_GET_USERINFO, UserInfoModel.class, listener);
+    }
+
+    public void logout(Object tag, NetworkManager.NetworkListener<String> listener) {
+        post(tag, ApiConstants.ORGAPP_LOGOUT, String.class, listener);
     }
 
     // 用户中心 反馈 日志
