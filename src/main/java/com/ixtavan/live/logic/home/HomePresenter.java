@@ -1,5 +1,6 @@
 package com.ixtavan.live.logic.home;
 
+import com.ixtavan.live.data.model.EmptyModel;
 import com.ixtavan.live.data.model.UserInfoModel;
 import com.ixtavan.live.network.WebServer;
 import com.baijiahulian.android.base.exceptions.NetworkException;
@@ -46,9 +47,9 @@ public class HomePresenter implements HomeContract.Presenter {
      */
     @Override
     public void logout() {
-        WebServer.getInstance().logout(this, new NetworkManager.NetworkListener<String>() {
+        WebServer.getInstance().logout(this, new NetworkManager.NetworkListener<EmptyModel>() {
             @Override
-            public void onSuccess(String result, long flag) {
+            public void onSuccess(EmptyModel result, long flag) {
                 UserAccount.getInstance().logout();
                 if (mView != null) {
                     mView.onLogoutSuccess();
