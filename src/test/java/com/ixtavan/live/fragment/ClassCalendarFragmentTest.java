@@ -92,13 +92,18 @@ public class ClassCalendarFragmentTest {
 
     /** Logged in at the first partner, the tab with the "data" bundle the login screen hands the org home. */
     private void host() throws Exception {
-        AppTestSupport.login(server, "1001");
         ArrayList<PartnerModel> partners = new ArrayList<>();
         partners.add(new Gson().fromJson("{super_partner_id: '1001', company: '晓阳教育'}", PartnerModel.class));
         partners.add(new Gson().fromJson("{super_partner_id: '1002', company: '星河学堂'}", PartnerModel.class));
         Bundle data = new Bundle();
         data.putParcelableArrayList("partnerList", partners);
         data.putInt("position", 0);
+        host(data);
+    }
+
+    /** An automatic login opens the org home without the bundle. */
+    private void host(Bundle data) throws Exception {
+        AppTestSupport.login(server, "1001");
         ClassCalendarFragment calendar = new ClassCalendarFragment();
         calendar.setArguments(data);
         mActivity = Robolectric.buildActivity(Host.class).setup().get();
@@ -330,5 +335,14 @@ public class ClassCalendarFragmentTest {
             lessons += Integer.parseInt(text(cell(i), R.id.class_count_day));
         }
         assertEquals(1, lessons);
+    }
+
+    @Test
+    public void withoutTheLoginBundleThePartnersComeFromTheServer() throws Exception {
+        host(null);
+        Spinner partners = mActivity.findViewById(R.id.partnerSpinner);
+        await(() -> partners.getCount() == 2);
+        assertEquals("晓阳教育", partners.getSelectedItem().toString());
+        assertEquals("星河学堂", partners.getItemAtPosition(1).toString());
     }
 }
