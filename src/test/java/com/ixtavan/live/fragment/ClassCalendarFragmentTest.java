@@ -25,13 +25,12 @@ import android.widget.TextView;
 
 import com.baijiahulian.android.base.cache.CacheManager;
 import com.baijiahulian.android.base.user.UserAccount;
-import com.baijiayun.BJYPlayerSDK;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.live.ui.activity.LiveRoomActivity;
-import com.baijiayun.livecore.LiveSDK;
 import com.google.gson.Gson;
 import com.ixtavan.live.AppConstants;
 import com.ixtavan.live.AppTestSupport;
+import com.ixtavan.live.LiveTestRunner;
 import com.ixtavan.live.R;
 import com.ixtavan.live.activity.CountDownActivity;
 import com.ixtavan.live.activity.ScreenBaseActivity;
@@ -39,13 +38,11 @@ import com.ixtavan.live.activity.SimpleLoginActivity;
 import com.ixtavan.live.data.model.PartnerModel;
 import com.ixtavan.live.viewmodel.BJYPlaybackVm;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -53,7 +50,7 @@ import java.util.Calendar;
 
 import server.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LiveTestRunner.class)
 public class ClassCalendarFragmentTest {
 
     private static ApiServer server;
@@ -80,14 +77,6 @@ public class ClassCalendarFragmentTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
-    }
-
-    @After
-    public void logout() {
-        UserAccount.getInstance().logout();
-        AppConstants.showPlaybackTab = AppConstants.lastShowPlaybackTab = false;
-        AppConstants.mobile = null;
-        BJYPlayerSDK.CUSTOM_DOMAIN = LiveSDK.customEnvironmentPrefix = null;
     }
 
     /** Logged in at the first partner, the tab with the "data" bundle the login screen hands the org home. */

@@ -15,17 +15,16 @@ import android.widget.TextView;
 import com.baijiahulian.android.base.user.UserAccount;
 import com.baijiahulian.android.base.user.UserInfo;
 import com.ixtavan.live.AppTestSupport;
+import com.ixtavan.live.LiveTestRunner;
 import com.ixtavan.live.R;
 import com.ixtavan.live.logic.home.HomeContract;
 import com.ixtavan.live.logic.home.HomePresenter;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LiveTestRunner.class)
 public class MeFragmentTest {
 
     private static ApiServer server;
@@ -46,11 +45,6 @@ public class MeFragmentTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
-    }
-
-    @After
-    public void logout() {
-        UserAccount.getInstance().logout();
     }
 
     /** What the org home hears from its presenter. */
