@@ -20,6 +20,7 @@ import com.baijiayun.livecore.LiveSDK;
 import com.google.gson.GsonBuilder;
 
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.Request;
 
 public class LiveApplication extends SimpleBaseApplication {
@@ -65,16 +66,28 @@ public class LiveApplication extends SimpleBaseApplication {
     @Override
     public void initNetworkManager(NetworkManager networkManager) {
         networkManager.initialize(this, DeployUtil.getDeployEndPoint(), new LiveApiSignature());
-        final String server = System.getProperty(SERVER_PROPERTY);
-        if (!TextUtils.isEmpty(server)) {
-            final HttpUrl target = HttpUrl.parse(server);
-            networkManager.addInterceptor(chain -> {
-                Request request = chain.request();
-                HttpUrl url = request.url().newBuilder()
-                        .scheme(target.scheme()).host(target.host()).port(target.port()).build();
-                return chain.proceed(request.newBuilder().url(url).build());
-            });
+        Interceptor redirect = serverRedirect();
+        if (redirect != null) {
+            networkManager.addInterceptor(redirect);
         }
+    }
+
+    /**
+     * Sends each request to the server of the live.server setting, keeping its path; null when
+     * the setting is absent.
+     */
+    public static Interceptor serverRedirect() {
+        final String server = System.getProperty(SERVER_PROPERTY);
+        if (TextUtils.isEmpty(server)) {
+            return null;
+        }
+        final HttpUrl target = HttpUrl.parse(server);
+        return chain -> {
+            Request request = chain.request();
+            HttpUrl url = request.url().newBuilder()
+                    .scheme(target.scheme()).host(target.host()).port(target.port()).build();
+            return chain.proceed(request.newBuilder().url(url).build());
+        };
     }
 
     @Override

@@ -402,6 +402,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
                     HomeActivity.launch(this);
                 }
                 finish();
+                return;
             }
         } else {  //否则启动检查更新功能
             //先判断下升级服务是否在运行
@@ -435,6 +436,8 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
                     .build().show();
             return false;
         });
+
+        vTp.setOnLongClickListener(this::onRoomTransportLongClick);
 
         // Must run after the presenter exists, and before the block below that reads isEvokeByUrl.
         handleUrlEvoke();
@@ -702,8 +705,8 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
             mActivityLoginNickName.setText(mCacheName);
         } else {
             //如果为空，则自动默认生成一个用户名
-            String name = getString(R.string.users) + (new Random().nextInt(9000) + 1000);
-            mActivityLoginNickName.setText(name);
+            mCacheName = getString(R.string.users) + (new Random().nextInt(9000) + 1000);
+            mActivityLoginNickName.setText(mCacheName);
         }
     }
 
