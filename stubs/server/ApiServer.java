@@ -143,7 +143,8 @@ public class ApiServer extends Dispatcher {
         route(ACCOUNT, r -> { partner(r.session.partner).addProperty("contact_name", r.get("contact_name")); return obj(); },
                 "liveapp/user/modifyContacts");
         // 口令, 教室, 课表
-        route(ANY, this::joinCode, "liveapp/course_user/codeLogin");
+        // The login screen looks up a copied invitation before any token is had.
+        route(NONE, this::joinCode, "liveapp/course_user/codeLogin");
         route(ACCOUNT, this::roomList, "liveapp/room/list");
         route(ACCOUNT, this::createRoom, "liveapp/room/create");
         route(ACCOUNT, r -> { fillRoom(ownRoom(r), r); return ""; }, "liveapp/room/update");
