@@ -224,6 +224,11 @@ public class ApiServer extends Dispatcher {
         data.getAsJsonObject("app").addProperty("version", version);
     }
 
+    /** The oldest version that may go on without upgrading (data.json's app.min_version). */
+    public synchronized void setMinAppVersion(String version) {
+        data.getAsJsonObject("app").addProperty("min_version", version);
+    }
+
     public void stop() throws IOException {
         web.shutdown();
     }

@@ -10,6 +10,8 @@ public class AppConstants {
     public static boolean lastShowPlaybackTab;      // 上次登录时的回放tab状态
     public static boolean hasCheckedUpgrade;        // 本次启动是否已检查更新
 
+    public static final int CODE_TOKEN_INVALID = 1002;  // 登录已失效: the server no longer accepts the token
+
     /**
      * 用户角色, with the codes of the live SDK's user types.
      */

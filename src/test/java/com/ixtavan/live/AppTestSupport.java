@@ -4,9 +4,11 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.baijiahulian.android.base.exceptions.NetworkException;
 import com.baijiahulian.android.base.network.NetworkManager;
 import com.baijiahulian.android.base.user.UserAccount;
@@ -20,12 +22,14 @@ import com.ixtavan.live.network.WebServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import server.ApiServer;
 
@@ -139,5 +143,21 @@ public final class AppTestSupport {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * A shown MaterialDialog that passes the test, waited for (a screen may show several).
+     */
+    public static MaterialDialog awaitDialog(Predicate<MaterialDialog> test) throws InterruptedException {
+        MaterialDialog[] found = new MaterialDialog[1];
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof MaterialDialog && dialog.isShowing() && test.test((MaterialDialog) dialog)) {
+                    found[0] = (MaterialDialog) dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

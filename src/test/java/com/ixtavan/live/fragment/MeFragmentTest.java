@@ -120,6 +120,7 @@ public class MeFragmentTest {
         await(() -> home.events.size() == 4);
         assertTrue(home.events.contains("user info failed: 登录已失效，请重新登录"));
         assertTrue(home.events.contains("logout failed: 登录已失效，请重新登录"));
-        assertTrue(UserAccount.getInstance().isLogin());
+        // A token the server no longer takes ends the session here too.
+        assertFalse(UserAccount.getInstance().isLogin());
     }
 }

@@ -27,10 +27,12 @@ import com.baijiahulian.android.base.cache.CacheManager;
 import com.baijiahulian.android.base.user.UserAccount;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
+import com.ixtavan.live.StartApp;
 import com.ixtavan.live.activity.EditNameActivity;
 import com.ixtavan.live.activity.EditProFileActivity;
 import com.ixtavan.live.activity.ForgetPwdActivity;
 import com.ixtavan.live.activity.LiveBaseNavActivity;
+import com.ixtavan.live.activity.LoginActivity;
 import com.ixtavan.live.activity.MineDownloadActivity;
 import com.ixtavan.live.activity.UserFeedbackActivity;
 import com.ixtavan.live.data.User;
@@ -50,8 +52,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import server.ApiServer;
@@ -221,14 +221,13 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void logoutEndsTheSession() throws Exception {
+    public void logoutEndsTheSessionAndOpensTheLoginScreen() throws Exception {
         Home home = home("1001", "王晓阳");
-        List<UserAccount.UserAccountState> states = new ArrayList<>();
-        UserAccount.getInstance().subscribeUserAccount().subscribe(states::add);
         home.findViewById(R.id.activity_mine_logout).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(UserAccount.getInstance().isLogin());
-        assertEquals(UserAccount.UserAccountState.LOGOUT, states.get(states.size() - 1));
         assertEquals(null, CacheManager.getInstance().getModel("LAST_LOGIN_USER_ACCOUNT", User.class));
+        assertEquals(LoginActivity.class.getName(), StartApp.nextIntent().getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 }

@@ -1,0 +1,71 @@
+package com.ixtavan.live.activity;
+
+import static com.ixtavan.live.StartApp.next;
+import static com.ixtavan.live.StartApp.nextIntent;
+import static com.ixtavan.live.StartApp.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.live.ui.activity.LiveRoomActivity;
+import com.ixtavan.live.AppTestSupport;
+import com.ixtavan.live.LiveTestRunner;
+import com.ixtavan.live.R;
+import com.ixtavan.live.StartApp;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(LiveTestRunner.class)
+public class SplashActivityTest {
+
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
+
+    @Test
+    public void theLauncherLeadsToTheJoinCodeTabWithAGeneratedNickname() throws Exception {
+        open(StartApp.launcherIntent());
+        LoginActivity login = (LoginActivity) next();
+        EditText nickname = login.findViewById(R.id.activity_login_nick_name);
+        String generated = nickname.getText().toString();
+        assertTrue(generated, generated.matches("用户\\d{4}"));
+        assertEquals(0xFFFFFFFF, ((TextView) login.findViewById(R.id.activity_login_code)).getCurrentTextColor());
+        assertEquals(View.GONE, login.findViewById(R.id.send_sms_tv).getVisibility());
+
+        // Back from the mobile tab, the join-code tab shows the generated name again.
+        login.findViewById(R.id.activity_mobile_login).performClick();
+        login.findViewById(R.id.activity_login_code).performClick();
+        assertEquals(generated, nickname.getText().toString());
+    }
+
+    private static Intent link(String query) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("liveapp://enter?" + query))
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+    }
+
+    @Test
+    public void aLinkEntersByJoinCodeOrByRoomIdAsLiveOrInteractiveClass() throws Exception {
+        open(link("joinCode=ms2002&userName=Tom"));
+        assertTrue(next() instanceof LoginActivity);
+        assertEquals(20002L, nextIntent().getLongExtra(LiveRoomActivity.EXTRA_ROOM_ID, 0));
+
+        open(link("roomId=20001&userNumber=7&userName=Tom&userType=0&sign=s1"));
+        Intent byRoom = nextIntent();
+        assertTrue(byRoom.getComponent().getClassName().startsWith("com.baijiayun.live.ui."));
+        assertEquals(20001L, byRoom.getLongExtra(LiveRoomActivity.EXTRA_ROOM_ID, 0));
+        assertEquals("s1", byRoom.getStringExtra(LiveRoomActivity.EXTRA_SIGN));
+
+        open(link("roomId=20102&userNumber=7&userName=Tom&classType=4&sign=s2"));
+        Intent group = nextIntent();
+        assertEquals(GroupClassActivity.class.getName(), group.getComponent().getClassName());
+        assertEquals(20102L, group.getLongExtra(LiveRoomActivity.EXTRA_ROOM_ID, 0));
+    }
+}
