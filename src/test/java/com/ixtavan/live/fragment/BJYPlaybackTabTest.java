@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -24,17 +25,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.baijiahulian.android.base.user.UserAccount;
 import com.baijiayun.download.DownloadManager;
 import com.baijiayun.download.DownloadTask;
 import com.baijiayun.download.constant.TaskStatus;
 import com.baijiayun.videoplayer.ui.playback.PBRoomActivity;
+import com.ixtavan.live.AppConstants;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 import com.ixtavan.live.activity.BJYPlaybackVideoListActivity;
+import com.ixtavan.live.data.model.PartnerModel;
 import com.ixtavan.live.data.model.playback.BJYPlaybackCourseModel;
 import com.ixtavan.live.service.BJYDownloadService;
 import com.ixtavan.live.viewmodel.BJYPlaybackVideoVm;
@@ -49,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 @RunWith(LiveTestRunner.class)
 public class BJYPlaybackTabTest {
@@ -85,6 +93,66 @@ public class BJYPlaybackTabTest {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, 100, y + dy * i / 4, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, y + dy, 0));
+    }
+
+    /**
+     * The playback tab with the account's partners, as the home screen hands them on.
+     */
+    private static FragmentActivity hostTab(ArrayList<PartnerModel> partners) {
+        Bundle data = new Bundle();
+        data.putParcelableArrayList("partnerList", partners);
+        data.putInt("position", 0);
+        BJYPlaybackRecentFragment tab = new BJYPlaybackRecentFragment();
+        tab.setArguments(data);
+        return host(tab);
+    }
+
+    @Test
+    public void theTabShowsRecentPlaybacksThatPlayAndOpensAllCourses() throws Exception {
+        FragmentActivity home = hostTab(AppTestSupport.orgLogin(SERVER.api));
+        View courses = home.findViewById(R.id.layoutCourse);
+        LinearLayout courseCards = (LinearLayout) courses.findViewById(R.id.contentLayout);
+        await(() -> courseCards.getChildCount() == 2);
+        assertEquals("查看全部(3)", text(courses, R.id.tvPlaybackTotal));
+        assertEquals("Unit 2 Colors", text(courseCards.getChildAt(0), R.id.tvTitle));
+        View rooms = home.findViewById(R.id.layoutRoom);
+        assertEquals("直播间回放", text(rooms, R.id.tvClassName));
+        await(() -> ((LinearLayout) rooms.findViewById(R.id.contentLayout)).getChildCount() == 2);
+        assertEquals("查看全部(5)", text(rooms, R.id.tvPlaybackTotal));
+
+        courseCards.getChildAt(0).performClick();
+        Intent play = shadowOf(home).getNextStartedActivity();
+        assertEquals(PBRoomActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("20202", play.getStringExtra(PBRoomActivity.EXTRA_ROOM_ID));
+
+        courses.findViewById(R.id.tvPlaybackTotal).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, home.findViewById(R.id.mainContainer).getVisibility());
+        RecyclerView all = (RecyclerView) home.findViewById(R.id.courseContainer).findViewById(R.id.rvLesson);
+        await(() -> all.getAdapter().getItemCount() == 2);
+        home.findViewById(R.id.courseContainer).findViewById(R.id.ivBack).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.mainContainer).getVisibility());
+    }
+
+    @Test
+    public void switchingPartnerLogsInThereAndReloadsTheLists() throws Exception {
+        FragmentActivity home = hostTab(AppTestSupport.orgLogin(SERVER.api));
+        View courses = home.findViewById(R.id.layoutCourse);
+        View rooms = home.findViewById(R.id.layoutRoom);
+        await(() -> ((LinearLayout) rooms.findViewById(R.id.contentLayout)).getChildCount() == 2);
+        String token = UserAccount.getInstance().getCurrentUser().getToken();
+
+        ((Spinner) home.findViewById(R.id.spinner)).setSelection(1, true);
+        // The second partner has no course playbacks and a single room playback.
+        await(() -> !courses.findViewById(R.id.tvPlaybackTotal).isEnabled());
+        assertEquals("暂无回放", text(courses, R.id.tvPlaybackTotal));
+        assertEquals("暂时还没有回放哦", text(courses, R.id.tvDesc1));
+        await(() -> "查看全部(1)".equals(text(rooms, R.id.tvPlaybackTotal)));
+        assertEquals("语文 名著导读", text(rooms, R.id.tvTitle));
+        assertFalse(token.equals(UserAccount.getInstance().getCurrentUser().getToken()));
+        assertFalse(AppConstants.showPlaybackTab);
+        assertEquals(1, (int) ViewModelProviders.of(home).get(BJYPlaybackVm.class).getNotifySpinner().getValue());
     }
 
     @Test
