@@ -1,6 +1,7 @@
 package com.ixtavan.live.activity;
 
 import static com.ixtavan.live.AppTestSupport.await;
+import static com.ixtavan.live.AppTestSupport.row;
 import static com.ixtavan.live.StartApp.next;
 import static com.ixtavan.live.StartApp.nextIntent;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,10 +22,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.baijiahulian.android.base.cache.CacheManager;
 import com.baijiayun.live.ui.LiveRoomTripleActivity;
 import com.baijiayun.live.ui.activity.LiveRoomActivity;
+import com.ixtavan.live.AppConstants;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.LiveTestRunner;
 import com.ixtavan.live.R;
+import com.ixtavan.live.data.model.CourseAddModel;
 import com.ixtavan.live.data.model.UserCenterModel;
+import com.ixtavan.live.network.WebServer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -99,17 +104,23 @@ public class MainActivityTest {
     }
 
     @Test
-    public void addOpensTheCourseFormAndItsResultShowsTheNoteWithTheLink() throws Exception {
+    public void addOpensTheCourseFormWhoseResultReloadsTheListAndShowsTheNoteWithTheLink() throws Exception {
         MainActivity main = openMain();
         main.getToolbar().getMenu().performIdentifierAction(R.id.menu_add_add, 0);
         ShadowActivity.IntentForResult form = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CourseCreateActivity.class.getName(), form.intent.getComponent().getClassName());
         assertEquals(CourseCreateActivity.PageType.CREATE, form.intent.getSerializableExtra("type"));
 
+        // The form has created a course on the server; its result reloads the live-course list.
+        long start = System.currentTimeMillis() / 1000 + 2 * 86400;
+        AppTestSupport.<CourseAddModel>call(l -> WebServer.getInstance().createRoom(main, "新课", AppConstants.CourseType.Video,
+                10, String.valueOf(start), String.valueOf(start + 3600), 0, l));
         shadowOf(main).receiveResult(form.intent, CourseCreateActivity.RESULT_CODE_SUCCESS_INFO_DIALOG,
                 new Intent().putExtra("msg", "开课前30分钟可进入教室").putExtra("url", "http://127.0.0.1/page/room/1"));
         MaterialDialog note = awaitDialog("创建成功");
         assertEquals("开课前30分钟可进入教室", note.getContentView().getText().toString());
+        RecyclerView list = main.findViewById(R.id.course_list_rv);
+        await(() -> "新课".equals(((TextView) row(list, 0).findViewById(R.id.item_live_course_title)).getText().toString()));
         note.getActionButton(DialogAction.NEGATIVE).performClick();
         Intent link = nextIntent();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
