@@ -120,7 +120,7 @@ public class MainActivityTest {
         MaterialDialog note = awaitDialog("创建成功");
         assertEquals("开课前30分钟可进入教室", note.getContentView().getText().toString());
         RecyclerView list = main.findViewById(R.id.course_list_rv);
-        await(() -> "新课".equals(((TextView) row(list, 0).findViewById(R.id.item_live_course_title)).getText().toString()));
+        await(() -> list.getAdapter().getItemCount() > 0 && "新课".equals(((TextView) row(list, 0).findViewById(R.id.item_live_course_title)).getText().toString()));
         note.getActionButton(DialogAction.NEGATIVE).performClick();
         Intent link = nextIntent();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
