@@ -82,7 +82,7 @@ public class ClassCalendarFragmentTest {
     /** Logged in at the first partner, the tab with the "data" bundle the login screen hands the org home. */
     private void host() throws Exception {
         ArrayList<PartnerModel> partners = new ArrayList<>();
-        partners.add(new Gson().fromJson("{super_partner_id: '1001', company: '晓阳教育'}", PartnerModel.class));
+        partners.add(new Gson().fromJson("{super_partner_id: '1001', company: '晨光教育'}", PartnerModel.class));
         partners.add(new Gson().fromJson("{super_partner_id: '1002', company: '星河学堂'}", PartnerModel.class));
         Bundle data = new Bundle();
         data.putParcelableArrayList("partnerList", partners);
@@ -331,7 +331,7 @@ public class ClassCalendarFragmentTest {
         host(null);
         Spinner partners = mActivity.findViewById(R.id.partnerSpinner);
         await(() -> partners.getCount() == 2);
-        assertEquals("晓阳教育", partners.getSelectedItem().toString());
+        assertEquals("晨光教育", partners.getSelectedItem().toString());
         assertEquals("星河学堂", partners.getItemAtPosition(1).toString());
     }
 }

@@ -135,7 +135,7 @@ public class MineFragmentTest {
         CacheManager.getInstance().putModel("userCenterHomePage", homePage);
         CacheManager.getInstance().remove("userCenterBusiness");
 
-        Home home = home("1001", "王晓阳");
+        Home home = home("1001", "王晨光");
         assertEquals("教室容量 200", text(home, R.id.activity_mine_room));
         assertEquals("live-site.example", text(home, R.id.activity_mine_homepage_url));
         await(() -> text(home, R.id.activity_mine_version).equals("有新版本"));
@@ -154,7 +154,7 @@ public class MineFragmentTest {
 
     @Test
     public void upgradeDownloadsAndInstallsOrSaysNone() throws Exception {
-        Home home = home("1001", "王晓阳");
+        Home home = home("1001", "王晨光");
         home.findViewById(R.id.activity_mine_upgrade).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -222,7 +222,7 @@ public class MineFragmentTest {
 
     @Test
     public void logoutEndsTheSessionAndOpensTheLoginScreen() throws Exception {
-        Home home = home("1001", "王晓阳");
+        Home home = home("1001", "王晨光");
         home.findViewById(R.id.activity_mine_logout).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(UserAccount.getInstance().isLogin());

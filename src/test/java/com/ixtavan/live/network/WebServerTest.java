@@ -113,7 +113,7 @@ public class WebServerTest {
         String code = server.smsCodes.get(MOBILE);
         Result<PartnerListModel> partners = new Result<>();
         web.getPartnerList(this, MOBILE, code, partners);
-        assertEquals("晓阳教育", success(partners).partnerModelList.get(0).company);
+        assertEquals("晨光教育", success(partners).partnerModelList.get(0).company);
         assertEquals(2, partners.model.partnerModelList.size());
         Result<LoginModel> login = new Result<>();
         web.mobileLogin(this, MOBILE, code, partners.model.partnerModelList.get(0).superPartnerId, login);
@@ -134,7 +134,7 @@ public class WebServerTest {
         LoginModel login = mobileLogin();
         assertEquals(MOBILE, login.mobile);
         assertEquals(1, login.showPlaybackTab);
-        assertEquals("晓阳教育", login.partnerInfo.partnerName);
+        assertEquals("晨光教育", login.partnerInfo.partnerName);
 
         Result<PartnerListModel> own = new Result<>();
         web.getPartnerList(this, own);
