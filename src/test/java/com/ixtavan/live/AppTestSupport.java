@@ -39,24 +39,16 @@ import server.ApiServer;
 public final class AppTestSupport {
 
     /**
-     * Starts the server replacement and points the app at it. Call it in @BeforeClass, before the
-     * Application of the first test is created.
-     */
-    public static ApiServer startServer() throws IOException {
-        ApiServer server = new ApiServer();
-        System.setProperty(LiveApplication.SERVER_PROPERTY, server.start());
-        return server;
-    }
-
-    /**
-     * The server for a test class: {@code @ClassRule public static final AppTestSupport.Server SERVER = ...}.
+     * The server replacement for a test class, the app pointed at it before the Application of its
+     * first test is created: {@code @ClassRule public static final AppTestSupport.Server SERVER = ...}.
      */
     public static class Server extends ExternalResource {
         public ApiServer api;
 
         @Override
         protected void before() throws IOException {
-            api = startServer();
+            api = new ApiServer();
+            System.setProperty(LiveApplication.SERVER_PROPERTY, api.start());
         }
 
         @Override

@@ -9,13 +9,10 @@ import com.ixtavan.live.data.source.CourseRepository;
 import com.ixtavan.live.network.WebServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Consumer;
-
-import server.ApiServer;
 
 /**
  * Base of the company screens' tests: the server replacement for the test class, a login as its
@@ -26,17 +23,8 @@ public abstract class CompanyTestBase {
 
     public static final String MOBILE = "13800000001";
 
-    protected static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     @After
     public void resetProcessState() {
@@ -53,7 +41,7 @@ public abstract class CompanyTestBase {
         UserAccount.getInstance().getCurrentUser().setToken(
                 CompanyTestBase.<LoginModel>call(l -> web.getAnonymousToken(CompanyTestBase.class, RuntimeEnvironment.getApplication(), l)).authToken);
         CompanyTestBase.<String>call(l -> web.sendSMSVerifyCode(CompanyTestBase.class, MOBILE, "", l));
-        LoginModel login = call(l -> web.mobileLogin(CompanyTestBase.class, MOBILE, server.smsCodes.get(MOBILE), "1001", l));
+        LoginModel login = call(l -> web.mobileLogin(CompanyTestBase.class, MOBILE, SERVER.api.smsCodes.get(MOBILE), "1001", l));
         User user = new User();
         user.setToken(login.authToken);
         user.setExtraInfo(true, login.customDomain, login.mobile);

@@ -18,28 +18,17 @@ import com.ixtavan.live.network.WebServer;
 import com.ixtavan.live.utils.DeployUtil;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import server.ApiServer;
-
 @RunWith(LiveTestRunner.class)
 public class LiveApplicationTest {
 
-    private static ApiServer server;
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     @After
     public void resetProcessState() {

@@ -39,8 +39,7 @@ import com.ixtavan.live.network.WebServer;
 import com.ixtavan.live.widget.LessonSelectDialog;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,8 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import server.ApiServer;
-
 /**
  * Entering a class: the join-code screen and its tablet dialog, the count-down, and the clipboard
  * invitation that every LiveBaseNavActivity screen (the count-down among them) checks on resume.
@@ -62,18 +59,10 @@ import server.ApiServer;
 @RunWith(LiveTestRunner.class)
 public class EnterClassTest {
 
-    private static ApiServer server;
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     @After
     public void resetProcessState() {

@@ -21,32 +21,21 @@ import com.ixtavan.live.R;
 import com.ixtavan.live.utils.LaunchCompat;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
-
 @RunWith(LiveTestRunner.class)
 public class ForgetPwdActivityTest {
 
     private static final String MOBILE = "13800000002";
 
-    private static ApiServer server;
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     @After
     public void resetAccount() {
@@ -73,10 +62,10 @@ public class ForgetPwdActivityTest {
         ((EditText) activity.findViewById(R.id.activity_mobile_ev)).setText(MOBILE);
         Button send = (Button) activity.findViewById(R.id.fragment_register_1_send_code);
         send.performClick();
-        await(() -> server.smsCodes.containsKey(MOBILE) && send.getText().toString().startsWith("重新发送("));
+        await(() -> SERVER.api.smsCodes.containsKey(MOBILE) && send.getText().toString().startsWith("重新发送("));
         assertFalse(send.isEnabled());
 
-        String code = server.smsCodes.get(MOBILE);
+        String code = SERVER.api.smsCodes.get(MOBILE);
         EditText codeEt = (EditText) activity.findViewById(R.id.activity_code_ev);
         codeEt.setText("000000".equals(code) ? "111111" : "000000");
         activity.findViewById(R.id.activity_login_btn).performClick();
@@ -99,7 +88,7 @@ public class ForgetPwdActivityTest {
         activity.findViewById(R.id.fragment_register_2_btn).performClick();
         await(activity::isFinishing);
         assertEquals(activity.getString(R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("654321", server.password(MOBILE));
+        assertEquals("654321", SERVER.api.password(MOBILE));
     }
 
     @Test

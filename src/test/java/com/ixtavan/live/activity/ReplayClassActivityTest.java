@@ -21,8 +21,7 @@ import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import server.ApiServer;
-
 @RunWith(LiveTestRunner.class)
 public class ReplayClassActivityTest {
 
-    private static ApiServer server;
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     @After
     public void logout() {
@@ -76,7 +65,7 @@ public class ReplayClassActivityTest {
 
     @Test
     public void oneCourseShowsItsRecordingsAndPlaysOne() throws Exception {
-        AppTestSupport.login(server, "1001");
+        AppTestSupport.login(SERVER.api, "1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplayClassActivity.class).putExtra("courseId", 302);
         ReplayClassActivity activity = Robolectric.buildActivity(ReplayClassActivity.class, intent).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
@@ -88,7 +77,7 @@ public class ReplayClassActivityTest {
 
     @Test
     public void oneDayShowsItsRecordingsByCourseAndPlaysOne() throws Exception {
-        AppTestSupport.login(server, "1001");
+        AppTestSupport.login(SERVER.api, "1001");
         String date = day(-2);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailyReplayClassActivity.class).putExtra("date", date);
         DailyReplayClassActivity activity = Robolectric.buildActivity(DailyReplayClassActivity.class, intent).setup().get();

@@ -24,30 +24,19 @@ import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.ApiServer;
-
 @RunWith(LiveTestRunner.class)
 public class TransportActivityTest {
 
-    private static ApiServer server;
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     @After
     public void resetProcessState() {

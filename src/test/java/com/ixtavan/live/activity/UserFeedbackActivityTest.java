@@ -16,8 +16,7 @@ import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.util.Arrays;
-
-import server.ApiServer;
 
 @RunWith(LiveTestRunner.class)
 @Config(shadows = UserFeedbackActivityTest.ShadowFileImageDecoder.class)
@@ -49,17 +46,9 @@ public class UserFeedbackActivityTest {
         }
     }
 
-    private static ApiServer server;
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     @After
     public void logout() {
@@ -68,7 +57,7 @@ public class UserFeedbackActivityTest {
 
     @Test
     public void textAndPictureAreSentAndTheScreenCloses() throws Exception {
-        AppTestSupport.login(server, "1001");
+        AppTestSupport.login(SERVER.api, "1001");
         UserFeedbackActivity activity = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
         View submit = activity.findViewById(R.id.submit_button);
         EditText text = activity.findViewById(R.id.edit_feedback_text);
@@ -93,6 +82,6 @@ public class UserFeedbackActivityTest {
         await(activity::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         // The picture went first; the feedback carries its address.
-        assertTrue(server.feedback.get(0).matches("回放偶尔卡顿 / 13800000001 / http://127.0.0.1:\\d+/storage/\\d+"));
+        assertTrue(SERVER.api.feedback.get(0).matches("回放偶尔卡顿 / 13800000001 / http://127.0.0.1:\\d+/storage/\\d+"));
     }
 }

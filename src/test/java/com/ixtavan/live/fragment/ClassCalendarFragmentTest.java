@@ -38,8 +38,7 @@ import com.ixtavan.live.activity.SimpleLoginActivity;
 import com.ixtavan.live.data.model.PartnerModel;
 import com.ixtavan.live.viewmodel.BJYPlaybackVm;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,12 +47,12 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import server.ApiServer;
-
 @RunWith(LiveTestRunner.class)
 public class ClassCalendarFragmentTest {
 
-    private static ApiServer server;
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
+
     private Host mActivity;
     private ViewGroup mGrid;
     /** Grids built, their counts shown, days chosen, day lists shown: the fragment is idle when each pair is even. */
@@ -69,16 +68,6 @@ public class ClassCalendarFragmentTest {
         }
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
     /** Logged in at the first partner, the tab with the "data" bundle the login screen hands the org home. */
     private void host() throws Exception {
         ArrayList<PartnerModel> partners = new ArrayList<>();
@@ -92,7 +81,7 @@ public class ClassCalendarFragmentTest {
 
     /** An automatic login opens the org home without the bundle. */
     private void host(Bundle data) throws Exception {
-        AppTestSupport.login(server, "1001");
+        AppTestSupport.login(SERVER.api, "1001");
         ClassCalendarFragment calendar = new ClassCalendarFragment();
         calendar.setArguments(data);
         mActivity = Robolectric.buildActivity(Host.class).setup().get();

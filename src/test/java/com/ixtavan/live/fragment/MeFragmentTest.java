@@ -20,8 +20,7 @@ import com.ixtavan.live.R;
 import com.ixtavan.live.logic.home.HomeContract;
 import com.ixtavan.live.logic.home.HomePresenter;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +29,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.ApiServer;
-
 @RunWith(LiveTestRunner.class)
 public class MeFragmentTest {
 
-    private static ApiServer server;
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     /** What the org home hears from its presenter. */
     private static class Home implements HomeContract.View {
@@ -85,7 +74,7 @@ public class MeFragmentTest {
 
     @Test
     public void meTabShowsTheUserAndLogsOutOnTheServerAfterAsking() throws Exception {
-        AppTestSupport.login(server, "1001");
+        AppTestSupport.login(SERVER.api, "1001");
         UserInfo user = UserAccount.getInstance().getCurrentUser();
         String token = user.getToken();
         Home home = new Home();

@@ -26,6 +26,7 @@ import com.baijiahulian.android.base.activity.WebViewActivity;
 import com.baijiahulian.android.base.cache.CacheManager;
 import com.baijiahulian.android.base.user.UserAccount;
 import com.ixtavan.live.AppTestSupport;
+import com.ixtavan.live.LiveApplication;
 import com.ixtavan.live.R;
 import com.ixtavan.live.StartApp;
 import com.ixtavan.live.activity.EditNameActivity;
@@ -41,8 +42,7 @@ import com.ixtavan.live.utils.DeployUtil;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,13 +54,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-import server.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
-    private static ApiServer server;
-    private static String base;
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     /**
      * Holds the tab as the home screen does: a LiveBaseNavActivity with a new MineFragment.
@@ -81,17 +79,6 @@ public class MineFragmentTest {
         }
     }
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-        base = System.getProperty("live.server");
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
     @Before
     public void resetProcessState() {
         // ButterKnife's click debounce is process-wide and comes back by a posted task, which an
@@ -106,11 +93,16 @@ public class MineFragmentTest {
         UserAccount.getInstance().logout();
     }
 
+    /** Where the server replacement serves. */
+    private static String base() {
+        return System.getProperty(LiveApplication.SERVER_PROPERTY);
+    }
+
     /**
      * The tab of a user of the partner, once the server's data of the user has come.
      */
     private static Home home(String partnerId, String contact) throws Exception {
-        AppTestSupport.login(server, partnerId);
+        AppTestSupport.login(SERVER.api, partnerId);
         Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
         await(() -> text(home, R.id.activity_mine_name).equals(contact));
         return home;
@@ -131,7 +123,7 @@ public class MineFragmentTest {
         // The home screen caches the user-centre entries.
         UserCenterModel.UserCenterItemModel homePage = new UserCenterModel.UserCenterItemModel();
         homePage.detail = "live-site.example";
-        homePage.actionURL = base + "page/home";
+        homePage.actionURL = base() + "page/home";
         CacheManager.getInstance().putModel("userCenterHomePage", homePage);
         CacheManager.getInstance().remove("userCenterBusiness");
 
@@ -145,7 +137,7 @@ public class MineFragmentTest {
         assertEquals(DeployUtil.getDeployEndPoint() + "default/auth/toturial", tutorial.getStringExtra("url"));
         assertEquals(DeployUtil.getDeployEndPoint() + "default/auth/mobileProtocol",
                 clicked(home, R.id.activity_mine_conditions).getStringExtra("url"));
-        assertEquals(base + "page/home", clicked(home, R.id.activity_mine_homepage).getDataString());
+        assertEquals(base() + "page/home", clicked(home, R.id.activity_mine_homepage).getDataString());
         // No cached business entry: the fixed link.
         assertTrue(clicked(home, R.id.activity_mine_business).getDataString().startsWith("http://p.qiao.baidu.com/im/index"));
         assertEquals(MineDownloadActivity.class.getName(), clicked(home, R.id.activity_mine_downloading).getComponent().getClassName());
@@ -166,13 +158,13 @@ public class MineFragmentTest {
         await(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals("content://com.xiaoyangbao.education.upgradefileprovider/external/baijiayun_zhibo.apk", install[0].getDataString());
 
-        server.setAppVersion("1.0.1");
+        SERVER.api.setAppVersion("1.0.1");
         try {
             home.findViewById(R.id.activity_mine_upgrade).performClick();
             await(() -> home.findViewById(R.id.svprogresshud_text) != null);
             assertEquals("已经是最新版本了", text(home, R.id.svprogresshud_text));
         } finally {
-            server.setAppVersion("1.2.0");
+            SERVER.api.setAppVersion("1.2.0");
         }
     }
 
@@ -189,7 +181,7 @@ public class MineFragmentTest {
         clicked(profile, R.id.activity_edit_rl_avatar);
         clicked(profile, R.id.activity_edit_tv_picture_camera);
         User user = (User) UserAccount.getInstance().getCurrentUser();
-        await(() -> user.avatar != null && user.avatar.startsWith(base + "storage/"));
+        await(() -> user.avatar != null && user.avatar.startsWith(base() + "storage/"));
 
         // Name: an empty one is refused, another one saved.
         Intent editName = clicked(profile, R.id.activity_edit_rl_name);

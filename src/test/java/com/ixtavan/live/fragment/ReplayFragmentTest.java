@@ -24,8 +24,7 @@ import com.ixtavan.live.activity.DailyReplayClassActivity;
 import com.ixtavan.live.activity.ReplayClassActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +34,14 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-import server.ApiServer;
-
 @RunWith(LiveTestRunner.class)
 public class ReplayFragmentTest {
 
-    private static ApiServer server;
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
+
     private AppCompatActivity mActivity;
     private ReplayFragment mReplay;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     @After
     public void logout() {
@@ -95,7 +84,7 @@ public class ReplayFragmentTest {
 
     @Test
     public void byDayTabListsTheDaysRefreshesShowsEmptyAndOpensADay() throws Exception {
-        AppTestSupport.login(server, "1001");
+        AppTestSupport.login(SERVER.api, "1001");
         host();
         TabLayout tabs = mActivity.findViewById(R.id.classes_tab);
         assertEquals("按天", ((TextView) tabs.getTabAt(1).getCustomView()).getText());
@@ -109,12 +98,12 @@ public class ReplayFragmentTest {
         assertEquals("回放数: 1", text(days.getChildAt(0), R.id.classes_count));
 
         // The partner without course playbacks: a pull shows the empty view.
-        AppTestSupport.login(server, "1002");
+        AppTestSupport.login(SERVER.api, "1002");
         pullDown(page.findViewById(R.id.refreshLayout_course));
         await(() -> empty.getVisibility() == View.VISIBLE);
 
         // Back at the first partner, the empty view's button reloads after its wait.
-        AppTestSupport.login(server, "1001");
+        AppTestSupport.login(SERVER.api, "1001");
         page.findViewById(R.id.refresh_course).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> empty.getVisibility() == View.GONE);
@@ -127,7 +116,7 @@ public class ReplayFragmentTest {
 
     @Test
     public void byCourseTabListsTheCoursesWithTheirCountsAndOpensACourse() throws Exception {
-        AppTestSupport.login(server, "1001");
+        AppTestSupport.login(SERVER.api, "1001");
         host();
         RecyclerView courses = page(ReplayCourseListFragment.class).findViewById(R.id.course_recycler_view);
         await(() -> courses.getChildCount() == 2);
@@ -145,7 +134,7 @@ public class ReplayFragmentTest {
     @Test
     @Config(qualifiers = "large")
     public void onATabletTheChosenCourseFillsTheSecondPane() throws Exception {
-        AppTestSupport.login(server, "1001");
+        AppTestSupport.login(SERVER.api, "1001");
         host();
         View page = page(ReplayCourseListFragment.class);
         RecyclerView courses = page.findViewById(R.id.course_recycler_view);

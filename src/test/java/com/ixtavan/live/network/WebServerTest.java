@@ -6,8 +6,8 @@ import android.content.Context;
 import com.baijiahulian.android.base.exceptions.NetworkException;
 import com.baijiahulian.android.base.network.NetworkManager;
 import com.baijiahulian.android.base.user.UserAccount;
-import com.google.gson.GsonBuilder;
 import com.ixtavan.live.AppConstants;
+import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.data.Course;
 import com.ixtavan.live.data.User;
 import com.ixtavan.live.data.model.CourseAddModel;
@@ -17,15 +17,11 @@ import com.ixtavan.live.data.model.LoginModel;
 import com.ixtavan.live.data.model.PartnerListModel;
 import com.ixtavan.live.data.model.PlaybackCourseListModel;
 import com.ixtavan.live.data.model.SwitchLoginModel;
-import com.ixtavan.live.utils.JsonUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-
-import server.ApiServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -40,9 +36,11 @@ public class WebServerTest {
 
     private static final String MOBILE = "13800000001";
 
-    private ApiServer server;
-    private Context context;
-    private WebServer web = WebServer.getInstance();
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final WebServer web = WebServer.getInstance();
 
     /** What a listener received. */
     private static class Result<T> implements NetworkManager.NetworkListener<T> {
@@ -63,24 +61,6 @@ public class WebServerTest {
             error = exception;
             done = true;
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ApiServer();
-        String base = server.start();
-        context = RuntimeEnvironment.getApplication();
-        // What the Application does before any request.
-        JsonUtils.initGson(new GsonBuilder());
-        UserAccount.getInstance().initialize(context, User.class);
-        NetworkManager.getInstance().initialize(context, base, new LiveApiSignature());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        UserAccount.getInstance().logout();
-        UserAccount.getInstance().getCurrentUser().setToken("");
-        server.stop();
     }
 
     private static <T> Result<T> await(Result<T> result) throws InterruptedException {
@@ -110,7 +90,7 @@ public class WebServerTest {
         web.setUseOrgAppDomain(true);
         anonymousToken();
         success(sendSms(MOBILE));
-        String code = server.smsCodes.get(MOBILE);
+        String code = SERVER.api.smsCodes.get(MOBILE);
         Result<PartnerListModel> partners = new Result<>();
         web.getPartnerList(this, MOBILE, code, partners);
         assertEquals("晨光教育", success(partners).partnerModelList.get(0).company);
@@ -153,7 +133,7 @@ public class WebServerTest {
         assertEquals(2003, await(sendSms("13900000009")).error.getCode());
         success(sendSms(MOBILE));
         Result<PartnerListModel> partners = new Result<>();
-        web.getPartnerList(this, MOBILE, "000000".equals(server.smsCodes.get(MOBILE)) ? "111111" : "000000", partners);
+        web.getPartnerList(this, MOBILE, "000000".equals(SERVER.api.smsCodes.get(MOBILE)) ? "111111" : "000000", partners);
         assertEquals(2002, await(partners).error.getCode());
         // Account calls need a logged-in token, not an anonymous one.
         Result<CourseListModel> rooms = new Result<>();

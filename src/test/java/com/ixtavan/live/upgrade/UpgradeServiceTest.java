@@ -23,9 +23,8 @@ import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.LiveApplication;
 import com.ixtavan.live.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,24 +36,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import server.ApiServer;
-
 @RunWith(LiveTestRunner.class)
 public class UpgradeServiceTest {
 
     private static final String APK_URI = "content://com.xiaoyangbao.education.upgradefileprovider/external/baijiayun_zhibo.apk";
-    private static ApiServer server;
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
+
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     @Before
     public void forgetFileProviderRoots() {
