@@ -5,10 +5,8 @@ import com.baijiahulian.android.base.network.NetworkManager;
 import com.baijiahulian.android.base.user.UserAccount;
 import com.ixtavan.live.data.User;
 import com.ixtavan.live.data.model.LoginModel;
-import com.ixtavan.live.data.source.CourseRepository;
 import com.ixtavan.live.network.WebServer;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,8 +14,7 @@ import java.util.function.Consumer;
 
 /**
  * Base of the company screens' tests: the server replacement for the test class, a login as its
- * company user (partner 1001) the way the SMS login does, and the reset of what that and the
- * screens leave in the process.
+ * company user (partner 1001) the way the SMS login does.
  */
 public abstract class CompanyTestBase {
 
@@ -25,15 +22,6 @@ public abstract class CompanyTestBase {
 
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
-
-    @After
-    public void resetProcessState() {
-        UserAccount.getInstance().logout();
-        // The anonymous token stays on the "no user" object; the next class has another server.
-        UserAccount.getInstance().getCurrentUser().setToken("");
-        WebServer.getInstance().setUseOrgAppDomain(false);
-        CourseRepository.destroyInstance();
-    }
 
     protected static void login() throws InterruptedException {
         WebServer web = WebServer.getInstance();

@@ -8,16 +8,12 @@ import com.baijiahulian.android.base.cache.CacheManager;
 import com.baijiahulian.android.base.exceptions.NetworkException;
 import com.baijiahulian.android.base.network.NetworkManager;
 import com.baijiahulian.android.base.user.UserAccount;
-import com.baijiahulian.android.base.utils.DeployManager;
-import com.baijiayun.BJYPlayerSDK;
-import com.baijiayun.livecore.LiveSDK;
 import com.ixtavan.live.data.User;
 import com.ixtavan.live.data.model.AreaListModel;
 import com.ixtavan.live.data.model.LoginModel;
 import com.ixtavan.live.network.WebServer;
 import com.ixtavan.live.utils.DeployUtil;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +25,6 @@ public class LiveApplicationTest {
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-
-    @After
-    public void resetProcessState() {
-        // Statics outlive a test here, unlike a process.
-        DeployManager.getInstance().setMode(DeployManager.DeployMode.Release);
-        BJYPlayerSDK.CUSTOM_DOMAIN = LiveSDK.customEnvironmentPrefix = null;
-        UserAccount.getInstance().logout();
-    }
 
     @Test
     public void restartRestoresTheSessionAndSignedCallsReachTheServer() throws Exception {

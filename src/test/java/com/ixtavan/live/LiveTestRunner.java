@@ -1,18 +1,25 @@
 package com.ixtavan.live;
 
+import android.support.v4.content.FileProvider;
+
 import com.baijiahulian.android.base.user.UserAccount;
 import com.baijiahulian.android.base.utils.DeployManager;
 import com.baijiayun.BJYPlayerSDK;
+import com.baijiayun.download.DownloadManager;
 import com.baijiayun.livecore.LiveSDK;
+import com.ixtavan.live.data.source.CourseRepository;
 import com.ixtavan.live.network.WebServer;
 
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 /**
  * Robolectric, and after each test the process-wide state a run of the app leaves behind is put
@@ -41,6 +48,10 @@ public class LiveTestRunner extends RobolectricTestRunner {
             AppConstants.mobile = null;
             AppConstants.showPlaybackTab = AppConstants.lastShowPlaybackTab = false;
             AppConstants.hasCheckedUpgrade = false;
+            CourseRepository.destroyInstance();
+            DownloadManager.getInstance(RuntimeEnvironment.getApplication()).unregisterNetReceiver();
+            // FileProvider keeps the roots it has read; the next test has a new storage folder.
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
             try {
                 // ButterKnife turns clicks back on by a task on the main looper, which a test may end before.
                 Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");

@@ -20,7 +20,6 @@ import com.ixtavan.live.AppConstants;
 import com.ixtavan.live.R;
 import com.ixtavan.live.service.BJYDownloadService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +30,6 @@ import java.io.File;
 
 @RunWith(LiveTestRunner.class)
 public class BJYPlaybackCacheListActivityTest {
-
-    @After
-    public void stopFollowingTheNetwork() {
-        DownloadManager.getInstance(RuntimeEnvironment.getApplication()).unregisterNetReceiver();
-    }
 
     /**
      * A finished course download of the user, kept where the playback lists keep them.

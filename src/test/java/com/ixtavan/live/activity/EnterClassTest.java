@@ -26,11 +26,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.baijiahulian.android.base.exceptions.NetworkException;
 import com.baijiahulian.android.base.network.NetworkManager;
 import com.baijiahulian.android.base.user.UserAccount;
-import com.baijiayun.BJYPlayerSDK;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.live.ui.LiveRoomTripleActivity;
 import com.baijiayun.live.ui.activity.LiveRoomActivity;
-import com.baijiayun.livecore.LiveSDK;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 import com.ixtavan.live.data.model.LoginModel;
@@ -38,7 +36,6 @@ import com.ixtavan.live.fragment.SimpleEnterRoomDialogFragment;
 import com.ixtavan.live.network.WebServer;
 import com.ixtavan.live.widget.LessonSelectDialog;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,13 +60,6 @@ public class EnterClassTest {
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void resetProcessState() {
-        // The token lives on the process-wide unknown user.
-        UserAccount.getInstance().getCurrentUser().setToken("");
-        BJYPlayerSDK.CUSTOM_DOMAIN = LiveSDK.customEnvironmentPrefix = null;
-    }
 
     /** The count-down and the clipboard check come after a screen that has fetched a token. */
     private void anonymousToken() throws Exception {

@@ -15,12 +15,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baijiahulian.android.base.user.UserAccount;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 import com.ixtavan.live.utils.LaunchCompat;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +34,6 @@ public class ForgetPwdActivityTest {
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-
-    @After
-    public void resetAccount() {
-        // The anonymous token is kept on the shared "no user" object.
-        UserAccount.getInstance().logout();
-        UserAccount.getInstance().getCurrentUser().setToken("");
-    }
 
     private static ForgetPwdActivity start(Intent intent) {
         return Robolectric.buildActivity(ForgetPwdActivity.class, intent).setup().get();

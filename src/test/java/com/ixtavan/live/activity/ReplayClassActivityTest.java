@@ -15,12 +15,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baijiahulian.android.base.user.UserAccount;
 import com.baijiayun.videoplayer.ui.playback.PBRoomActivity;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +34,6 @@ public class ReplayClassActivityTest {
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-
-    @After
-    public void logout() {
-        UserAccount.getInstance().logout();
-    }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();

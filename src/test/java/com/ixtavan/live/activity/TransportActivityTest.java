@@ -18,12 +18,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.baijiayun.live.ui.LiveSDKWithUI;
 import com.baijiayun.live.ui.activity.LiveRoomActivity;
-import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +35,6 @@ public class TransportActivityTest {
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-
-    @After
-    public void resetProcessState() {
-        LiveSDK.customEnvironmentPrefix = null;
-    }
 
     private static TransportActivity startTransport() {
         // As the login screen opens it.

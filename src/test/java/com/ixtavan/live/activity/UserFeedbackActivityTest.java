@@ -11,11 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baijiahulian.android.base.user.UserAccount;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +47,6 @@ public class UserFeedbackActivityTest {
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-
-    @After
-    public void logout() {
-        UserAccount.getInstance().logout();
-    }
 
     @Test
     public void textAndPictureAreSentAndTheScreenCloses() throws Exception {

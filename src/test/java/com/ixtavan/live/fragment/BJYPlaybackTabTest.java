@@ -46,7 +46,6 @@ import com.ixtavan.live.service.BJYDownloadService;
 import com.ixtavan.live.viewmodel.BJYPlaybackVideoVm;
 import com.ixtavan.live.viewmodel.BJYPlaybackVm;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,11 +62,6 @@ public class BJYPlaybackTabTest {
 
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
-
-    @After
-    public void stopFollowingTheNetwork() {
-        DownloadManager.getInstance(RuntimeEnvironment.getApplication()).unregisterNetReceiver();
-    }
 
     /**
      * Hosted as the playback tab hosts its lists, over the home screen.

@@ -13,12 +13,9 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -27,6 +24,7 @@ import com.baijiahulian.android.base.cache.CacheManager;
 import com.baijiahulian.android.base.user.UserAccount;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.LiveApplication;
+import com.ixtavan.live.LiveTestRunner;
 import com.ixtavan.live.R;
 import com.ixtavan.live.StartApp;
 import com.ixtavan.live.activity.EditNameActivity;
@@ -40,21 +38,15 @@ import com.ixtavan.live.data.User;
 import com.ixtavan.live.data.model.UserCenterModel;
 import com.ixtavan.live.utils.DeployUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Map;
-
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LiveTestRunner.class)
 public class MineFragmentTest {
 
     @ClassRule
@@ -77,20 +69,6 @@ public class MineFragmentTest {
         @Override
         protected void onCreateCompleted(Bundle savedInstanceState) {
         }
-    }
-
-    @Before
-    public void resetProcessState() {
-        // ButterKnife's click debounce is process-wide and comes back by a posted task, which an
-        // earlier test may have left unrun; FileProvider keeps the roots it has read, and each
-        // test has a new external storage folder.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
-
-    @After
-    public void logout() {
-        UserAccount.getInstance().logout();
     }
 
     /** Where the server replacement serves. */

@@ -17,13 +17,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baijiahulian.android.base.user.UserAccount;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 import com.ixtavan.live.activity.DailyReplayClassActivity;
 import com.ixtavan.live.activity.ReplayClassActivity;
 
-import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +40,6 @@ public class ReplayFragmentTest {
 
     private AppCompatActivity mActivity;
     private ReplayFragment mReplay;
-
-    @After
-    public void logout() {
-        UserAccount.getInstance().logout();
-    }
 
     /** The two tabs in an activity's fragment manager, as a home screen hosts its tab fragments. */
     private void host() {

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
-import android.support.v4.content.FileProvider;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -23,18 +22,15 @@ import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.LiveApplication;
 import com.ixtavan.live.R;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(LiveTestRunner.class)
 public class UpgradeServiceTest {
@@ -44,12 +40,6 @@ public class UpgradeServiceTest {
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void forgetFileProviderRoots() {
-        // FileProvider keeps the roots it has read, and each test has a new external storage folder.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
 
     @Test
     public void forcedUpgradeDownloadsWithProgressThenInstalls() throws Exception {

@@ -7,18 +7,11 @@ import com.baijiahulian.android.base.utils.DeployManager;
 import com.baijiahulian.android.base.utils.DeployManager.DeployMode;
 import com.baijiayun.livecore.LiveSDK;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 @RunWith(LiveTestRunner.class)
 public class DeployUtilTest {
-
-    @After
-    public void tearDown() {
-        LiveSDK.customEnvironmentPrefix = null;
-        DeployManager.getInstance().setMode(DeployMode.Release);
-    }
 
     @Test
     public void endPointFollowsTheDeployModeAndACustomDomain() {
