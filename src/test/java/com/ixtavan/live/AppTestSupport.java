@@ -1,12 +1,16 @@
 package com.ixtavan.live;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.baijiahulian.android.base.exceptions.NetworkException;
@@ -26,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
@@ -34,7 +37,8 @@ import java.util.function.Predicate;
 import server.ApiServer;
 
 /**
- * What the app's tests share: the server replacement, and waiting for background work.
+ * What the app's tests share: the server replacement, waiting for background work and network
+ * calls, the login, and reading lists and dialogs.
  */
 public final class AppTestSupport {
 
@@ -77,64 +81,102 @@ public final class AppTestSupport {
     }
 
     /**
-     * Logs in as the test account 13800000001 at one of its partners ("1001", "1002"), by
-     * anonymous token, SMS code and mobile login, as the login screen does. Undo it with
-     * UserAccount's logout.
+     * What a listener of the network calls received, checked to come on the main thread.
      */
-    public static LoginModel login(ApiServer server, String partnerId) throws InterruptedException {
-        WebServer web = WebServer.getInstance();
-        String mobile = "13800000001";
-        User user = new User();
-        user.setToken(AppTestSupport.<LoginModel>call(l -> web.getAnonymousToken(web, RuntimeEnvironment.getApplication(), l)).authToken);
-        UserAccount.getInstance().loginWithUserInfo(user);
-        AppTestSupport.<String>call(l -> web.sendSMSVerifyCode(web, mobile, "", l));
-        LoginModel login = AppTestSupport.<LoginModel>call(l -> web.mobileLogin(web, mobile, server.smsCodes.get(mobile), partnerId, l));
-        user.setToken(login.authToken);
-        UserAccount.getInstance().loginWithUserInfo(user);
-        return login;
+    public static class Result<T> implements NetworkManager.NetworkListener<T> {
+        public T model;
+        public long timestamp;
+        public NetworkException exception;
+        public boolean done;
+
+        @Override
+        public void onSuccess(T model, long timestamp) {
+            assertEquals(getMainLooper(), Looper.myLooper());
+            this.model = model;
+            this.timestamp = timestamp;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(NetworkException exception) {
+            assertEquals(getMainLooper(), Looper.myLooper());
+            this.exception = exception;
+            done = true;
+        }
     }
 
     /**
-     * Logs in at the first partner as the login screen does, with the account's settings the
-     * playback screens read, and returns the account's partners.
+     * Makes a network call and waits for its answer.
      */
-    public static ArrayList<PartnerModel> orgLogin(ApiServer server) throws InterruptedException {
-        LoginModel login = login(server, "1001");
-        AppConstants.mobile = login.mobile;
-        AppConstants.showPlaybackTab = login.showPlaybackTab == 1;
-        BJYPlayerSDK.CUSTOM_DOMAIN = LiveSDK.customEnvironmentPrefix = login.customDomain;
-        WebServer web = WebServer.getInstance();
-        return new ArrayList<>(AppTestSupport.<PartnerListModel>call(l -> web.getPartnerList(web, l)).partnerModelList);
+    public static <T> Result<T> result(Consumer<NetworkManager.NetworkListener<T>> request) throws InterruptedException {
+        Result<T> result = new Result<>();
+        request.accept(result);
+        await(() -> result.done);
+        return result;
     }
 
     /**
-     * Makes a call of WebServer and waits for its answer; a failure fails the test.
+     * Makes a network call and waits for its answer; a failure fails the test.
      */
     public static <T> T call(Consumer<NetworkManager.NetworkListener<T>> request) throws InterruptedException {
-        AtomicReference<T> result = new AtomicReference<>();
-        request.accept(new NetworkManager.NetworkListener<T>() {
-            @Override
-            public void onSuccess(T model, long timestamp) {
-                result.set(model);
-            }
-
-            @Override
-            public void onFailure(NetworkException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        await(() -> result.get() != null);
-        return result.get();
+        Result<T> result = result(request);
+        assertNull(result.exception == null ? null : result.exception.getMessage(), result.exception);
+        return result.model;
     }
 
     /**
-     * The view of a list's row, after a layout pass of the list at 1080x1920 px.
+     * Fetches an anonymous token and keeps it on the "no user" object, as the screens do before
+     * their first call.
+     */
+    public static String anonymousToken() throws InterruptedException {
+        WebServer web = WebServer.getInstance();
+        String token = AppTestSupport.<LoginModel>call(l -> web.getAnonymousToken(web, RuntimeEnvironment.getApplication(), l)).authToken;
+        UserAccount.getInstance().getCurrentUser().setToken(token);
+        return token;
+    }
+
+    /**
+     * Logs in as the test account 13800000001 at one of its partners ("1001", "1002") as the login
+     * screen's mobile tab does: anonymous token, SMS code, partners, login, and the settings the
+     * login keeps in the process. Returns the partners, which the screen hands to the org home.
+     */
+    public static ArrayList<PartnerModel> login(ApiServer server, String partnerId) throws InterruptedException {
+        WebServer web = WebServer.getInstance();
+        String mobile = "13800000001";
+        web.setUseOrgAppDomain(true);
+        anonymousToken();
+        AppTestSupport.<String>call(l -> web.sendSMSVerifyCode(web, mobile, "", l));
+        String code = server.smsCodes.get(mobile);
+        PartnerListModel partners = call(l -> web.getPartnerList(web, mobile, code, l));
+        LoginModel login = call(l -> web.mobileLogin(web, mobile, code, partnerId, l));
+        BJYPlayerSDK.CUSTOM_DOMAIN = LiveSDK.customEnvironmentPrefix = login.customDomain;
+        AppConstants.mobile = login.mobile;
+        AppConstants.showPlaybackTab = AppConstants.lastShowPlaybackTab = login.showPlaybackTab == 1;
+        User user = new User();
+        user.setToken(login.authToken);
+        user.setExtraInfo(AppConstants.showPlaybackTab, login.customDomain, login.mobile);
+        UserAccount.getInstance().loginWithUserInfo(user);
+        return new ArrayList<>(partners.partnerModelList);
+    }
+
+    /**
+     * The view of a list's row, scrolled to and laid out with the list at 1080x1920 px; null while
+     * the list has no such row.
      */
     public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /**
+     * The text of a TextView within the view; null without the view.
+     */
+    public static String text(View parent, int id) {
+        return parent == null ? null : ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /**

@@ -16,11 +16,12 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.ixtavan.live.CompanyTestBase;
+import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 import com.ixtavan.live.fragment.HomeTabsHost;
 import com.ixtavan.live.utils.CalendarUtil;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +30,10 @@ import java.time.Duration;
 import java.util.Calendar;
 
 @RunWith(LiveTestRunner.class)
-public class CourseCreateActivityTest extends CompanyTestBase {
+public class CourseCreateActivityTest {
+
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     private HomeTabsHost home;
 
@@ -53,12 +57,12 @@ public class CourseCreateActivityTest extends CompanyTestBase {
     }
 
     private static String firstTitle(RecyclerView list) {
-        return HomeTabsHost.text(HomeTabsHost.row(list, 0), R.id.item_live_course_title);
+        return AppTestSupport.text(AppTestSupport.row(list, 0), R.id.item_live_course_title);
     }
 
     @Test
     public void aCourseIsRefusedUntilCompleteThenCreatedAndModified() throws Exception {
-        login();
+        AppTestSupport.login(SERVER.api, "1001");
         home = Robolectric.buildActivity(HomeTabsHost.class).setup().get();
         CourseCreateActivity.launch(home, null, CourseCreateActivity.PageType.CREATE);
         CourseCreateActivity form = openForm();
@@ -107,7 +111,7 @@ public class CourseCreateActivityTest extends CompanyTestBase {
         RecyclerView list = reloadedList("新课");
         await(() -> "新课 Java".equals(firstTitle(list)));
 
-        HomeTabsHost.row(list, 0).findViewById(R.id.item_live_course_modify).performClick();
+        AppTestSupport.row(list, 0).findViewById(R.id.item_live_course_modify).performClick();
         CourseCreateActivity modify = openForm();
         await(() -> modify.etSubject.getText().toString().equals("新课 Java"));
         assertEquals("30", modify.etUserCount.getText().toString());

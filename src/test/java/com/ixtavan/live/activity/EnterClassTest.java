@@ -3,6 +3,9 @@ package com.ixtavan.live.activity;
 import com.ixtavan.live.LiveTestRunner;
 import static android.os.Looper.getMainLooper;
 import static com.ixtavan.live.AppTestSupport.await;
+import static com.ixtavan.live.AppTestSupport.text;
+import static com.ixtavan.live.StartApp.next;
+import static com.ixtavan.live.StartApp.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,17 +26,12 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.baijiahulian.android.base.exceptions.NetworkException;
-import com.baijiahulian.android.base.network.NetworkManager;
-import com.baijiahulian.android.base.user.UserAccount;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.live.ui.LiveRoomTripleActivity;
 import com.baijiayun.live.ui.activity.LiveRoomActivity;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
-import com.ixtavan.live.data.model.LoginModel;
 import com.ixtavan.live.fragment.SimpleEnterRoomDialogFragment;
-import com.ixtavan.live.network.WebServer;
 import com.ixtavan.live.widget.LessonSelectDialog;
 
 import org.junit.ClassRule;
@@ -61,34 +59,6 @@ public class EnterClassTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The count-down and the clipboard check come after a screen that has fetched a token. */
-    private void anonymousToken() throws Exception {
-        String[] token = new String[1];
-        WebServer.getInstance().getAnonymousToken(this, app, new NetworkManager.NetworkListener<LoginModel>() {
-            @Override
-            public void onSuccess(LoginModel model, long ts) {
-                token[0] = model.authToken;
-            }
-
-            @Override
-            public void onFailure(NetworkException e) {
-                throw new AssertionError(e.getMessage());
-            }
-        });
-        await(() -> token[0] != null);
-        UserAccount.getInstance().getCurrentUser().setToken(token[0]);
-    }
-
-    private Intent nextStarted() throws Exception {
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The shown time range starts this many minutes from now (the server's rooms start relative to now). */
     private static void assertStartsIn(int minutes, String range) throws Exception {
         long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(range.substring(0, 16)).getTime();
@@ -97,9 +67,9 @@ public class EnterClassTest {
 
     // ---- the join-code screen and dialog
 
-    private SimpleLoginActivity startJoinCodeScreen() {
+    private SimpleLoginActivity startJoinCodeScreen() throws Exception {
         SimpleLoginActivity.launch(app);
-        return Robolectric.buildActivity(SimpleLoginActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return (SimpleLoginActivity) next();
     }
 
     /** Fills the join-code form (the screen's or the dialog's) and taps its button. */
@@ -116,12 +86,12 @@ public class EnterClassTest {
         SimpleLoginActivity activity = startJoinCodeScreen();
         assertEquals("参加码登录", activity.getSupportActionBar().getTitle());
         join(activity.getWindow().getDecorView(), "ms2002");
-        Intent live = nextStarted();
+        Intent live = nextIntent();
         assertEquals(LiveRoomActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(20002L, live.getLongExtra(LiveRoomActivity.EXTRA_ROOM_ID, 0));
 
         join(activity.getWindow().getDecorView(), "ms2001");
-        Intent countDown = nextStarted();
+        Intent countDown = nextIntent();
         assertEquals(CountDownActivity.class.getName(), countDown.getComponent().getClassName());
         assertEquals("ms2001", countDown.getStringExtra("code"));
         assertEquals("小明", countDown.getStringExtra("nickName"));
@@ -141,7 +111,7 @@ public class EnterClassTest {
         TextView second = (TextView) list.getChildAt(1);
         assertTrue(second.getText().toString().startsWith("第3讲 不等式\n"));
         second.performClick();
-        Intent group = nextStarted();
+        Intent group = nextIntent();
         assertEquals(GroupClassActivity.class.getName(), group.getComponent().getClassName());
         assertEquals(20103L, group.getLongExtra(LiveRoomActivity.EXTRA_ROOM_ID, 0));
         await(() -> !dialog[0].isAdded());
@@ -172,7 +142,7 @@ public class EnterClassTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SimpleEnterRoomDialogFragment room = showDialog(activity);
         join(room.getView(), "ms2002");
-        assertEquals(20002L, nextStarted().getLongExtra(LiveRoomActivity.EXTRA_ROOM_ID, 0));
+        assertEquals(20002L, nextIntent().getLongExtra(LiveRoomActivity.EXTRA_ROOM_ID, 0));
         await(() -> !room.isAdded());
 
         SimpleEnterRoomDialogFragment course = showDialog(activity);
@@ -199,7 +169,8 @@ public class EnterClassTest {
 
     @Test
     public void aClassNotOpenYetShowsItsInfoAndTicksWithoutEnter() throws Exception {
-        anonymousToken();
+        // The count-down and the clipboard check come after a screen that has fetched a token.
+        AppTestSupport.anonymousToken();
         CountDownActivity activity = startCountDown("ms2001").get();
         View screen = activity.getWindow().getDecorView();
         assertEquals("初二数学 一元二次方程", text(screen, R.id.activity_count_down_class_name));
@@ -213,12 +184,12 @@ public class EnterClassTest {
 
     @Test
     public void anOpenRoomOrLessonIsEnteredFromTheCountDown() throws Exception {
-        anonymousToken();
+        AppTestSupport.anonymousToken();
         CountDownActivity room = startCountDown("ms2002").get();
         assertStartsIn(-10, text(room.getWindow().getDecorView(), R.id.activity_count_down_class_time));
         assertEquals("直播倒计时:00时00分00秒", text(room.getWindow().getDecorView(), R.id.activity_count_down_time));
         room.findViewById(R.id.activity_count_down_enter).performClick();
-        Intent live = nextStarted();
+        Intent live = nextIntent();
         assertEquals(LiveRoomActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(20002L, live.getLongExtra(LiveRoomActivity.EXTRA_ROOM_ID, 0));
         assertTrue(room.isFinishing());
@@ -228,7 +199,7 @@ public class EnterClassTest {
         assertEquals("第2讲 方程", text(lesson.getWindow().getDecorView(), R.id.activity_count_down_class_name));
         assertStartsIn(-30, text(lesson.getWindow().getDecorView(), R.id.activity_count_down_class_time));
         lesson.findViewById(R.id.activity_count_down_enter).performClick();
-        Intent group = nextStarted();
+        Intent group = nextIntent();
         assertEquals(GroupClassActivity.class.getName(), group.getComponent().getClassName());
         assertEquals(20102L, group.getLongExtra(LiveRoomActivity.EXTRA_ROOM_ID, 0));
     }
@@ -246,7 +217,7 @@ public class EnterClassTest {
 
     @Test
     public void aCopiedInvitationOffersTheClassAndEntersWithTheNickname() throws Exception {
-        anonymousToken();
+        AppTestSupport.anonymousToken();
         copy("老师邀请你上课 $BaijiazhiboAPP$ 复制这段话打开APP #ms2002#");
         startCountDown("ms2001");
         MaterialDialog dialog = awaitDialog(null);
@@ -258,7 +229,7 @@ public class EnterClassTest {
         ((EditText) view.findViewById(R.id.dlg_enter_room_et_nickname)).setText("小红");
         assertTrue(enter.isEnabled());
         enter.performClick();
-        Intent live = nextStarted();
+        Intent live = nextIntent();
         assertEquals(LiveRoomTripleActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("ms2002", live.getStringExtra(LiveRoomActivity.EXTRA_CODE));
         assertEquals("小红", live.getStringExtra(LiveRoomActivity.EXTRA_NAME));
@@ -266,7 +237,7 @@ public class EnterClassTest {
 
     @Test
     public void anInvitationNotOpenYetCancelledOrUnknownShowsItsMessage() throws Exception {
-        anonymousToken();
+        AppTestSupport.anonymousToken();
         copy("$BaijiazhiboAPP$ #ms2001#");
         ActivityController<CountDownActivity> controller = startCountDown("ms2001");
         MaterialDialog early = awaitDialog(null);

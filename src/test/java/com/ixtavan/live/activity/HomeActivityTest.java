@@ -1,6 +1,7 @@
 package com.ixtavan.live.activity;
 
 import static com.ixtavan.live.AppTestSupport.await;
+import static com.ixtavan.live.AppTestSupport.text;
 import static com.ixtavan.live.StartApp.next;
 import static com.ixtavan.live.StartApp.nextIntent;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.baijiahulian.android.base.user.UserAccount;
 import com.baijiayun.download.DownloadManager;
@@ -46,15 +46,10 @@ public class HomeActivityTest {
     /** The org home as the login screen opens it after an SMS login at partner 1001. */
     private static HomeActivity openHome() throws Exception {
         Bundle data = new Bundle();
-        data.putParcelableArrayList("partnerList", AppTestSupport.orgLogin(SERVER.api));
-        AppConstants.lastShowPlaybackTab = AppConstants.showPlaybackTab;
+        data.putParcelableArrayList("partnerList", AppTestSupport.login(SERVER.api, "1001"));
         data.putInt("position", 0);
         HomeActivity.launch(RuntimeEnvironment.getApplication(), data);
         return (HomeActivity) next();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String tabs(HomeActivity home) {

@@ -2,6 +2,7 @@ package com.ixtavan.live.activity;
 
 import com.ixtavan.live.LiveTestRunner;
 import static com.ixtavan.live.AppTestSupport.await;
+import static com.ixtavan.live.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baijiayun.videoplayer.ui.playback.PBRoomActivity;
 import com.ixtavan.live.AppTestSupport;
@@ -34,10 +34,6 @@ public class ReplayClassActivityTest {
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     /** A recording's cell: title, duration, date, the cover's placeholder; a tap opens the player. */
     private static void checkCellAndPlay(Activity activity, View cell, String title, String duration, String date, String roomId) {

@@ -13,10 +13,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.baijiahulian.android.base.share.SharePlatform;
-import com.ixtavan.live.CompanyTestBase;
+import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 import com.ixtavan.live.data.source.CourseRepository;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(LiveTestRunner.class)
-public class ShareActivityTest extends CompanyTestBase {
+public class ShareActivityTest {
+
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     private ShareActivity activity;
 
@@ -51,7 +55,7 @@ public class ShareActivityTest extends CompanyTestBase {
 
     @Test
     public void eachRoleShowsItsCodeWhichCopiesAndItsLinkIsShared() throws Exception {
-        login();
+        AppTestSupport.login(SERVER.api, "1001");
         // The screen reads the course from the cache that the live-course list fills.
         boolean[] listed = new boolean[1];
         CourseRepository.getInstance().getCourses(10, "").subscribe(courses -> listed[0] = true);

@@ -3,6 +3,7 @@ package com.ixtavan.live.fragment;
 import com.ixtavan.live.LiveTestRunner;
 import static android.os.Looper.getMainLooper;
 import static com.ixtavan.live.AppTestSupport.await;
+import static com.ixtavan.live.AppTestSupport.text;
 import static com.ixtavan.live.AppTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +28,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -72,10 +72,6 @@ public class BJYPlaybackTabTest {
         return home;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /**
      * A finger drawn down (dy > 0) or up over the view.
      */
@@ -103,7 +99,7 @@ public class BJYPlaybackTabTest {
 
     @Test
     public void theTabShowsRecentPlaybacksThatPlayAndOpensAllCourses() throws Exception {
-        FragmentActivity home = hostTab(AppTestSupport.orgLogin(SERVER.api));
+        FragmentActivity home = hostTab(AppTestSupport.login(SERVER.api, "1001"));
         View courses = home.findViewById(R.id.layoutCourse);
         LinearLayout courseCards = (LinearLayout) courses.findViewById(R.id.contentLayout);
         await(() -> courseCards.getChildCount() == 2);
@@ -131,7 +127,7 @@ public class BJYPlaybackTabTest {
 
     @Test
     public void switchingPartnerLogsInThereAndReloadsTheLists() throws Exception {
-        FragmentActivity home = hostTab(AppTestSupport.orgLogin(SERVER.api));
+        FragmentActivity home = hostTab(AppTestSupport.login(SERVER.api, "1001"));
         View courses = home.findViewById(R.id.layoutCourse);
         View rooms = home.findViewById(R.id.layoutRoom);
         await(() -> ((LinearLayout) rooms.findViewById(R.id.contentLayout)).getChildCount() == 2);
@@ -151,7 +147,7 @@ public class BJYPlaybackTabTest {
 
     @Test
     public void aCourseOpensItsVideosPageByPageAndOneIsPlayed() throws Exception {
-        AppTestSupport.orgLogin(SERVER.api);
+        AppTestSupport.login(SERVER.api, "1001");
         FragmentActivity home = host(BJYPlaybackClassListFragment.Companion.newInstance());
         RecyclerView courses = (RecyclerView) home.findViewById(R.id.rvLesson);
         await(() -> courses.getAdapter().getItemCount() == 2);
@@ -187,7 +183,7 @@ public class BJYPlaybackTabTest {
 
     @Test
     public void roomsListShortTermPlaybacksAndLongTermRoomsThatOpenTheirSessions() throws Exception {
-        AppTestSupport.orgLogin(SERVER.api);
+        AppTestSupport.login(SERVER.api, "1001");
         FragmentActivity home = host(new BJYPlaybackRoomFragment());
         View shortRooms = home.findViewById(R.id.flShortRoom);
         RecyclerView videos = (RecyclerView) shortRooms.findViewById(R.id.recyclerView);
@@ -215,7 +211,7 @@ public class BJYPlaybackTabTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void onAPadACourseFillsTheVideoListBesideItAndTheCacheOpensOverThem() throws Exception {
-        AppTestSupport.orgLogin(SERVER.api);
+        AppTestSupport.login(SERVER.api, "1001");
         FragmentActivity home = host(BJYPlaybackClassListFragment.Companion.newInstance());
         RecyclerView courses = (RecyclerView) home.findViewById(R.id.rvLesson);
         await(() -> courses.getAdapter().getItemCount() == 2);
@@ -247,7 +243,7 @@ public class BJYPlaybackTabTest {
 
     @Test
     public void videosDownloadPauseResumeFinishAndThenPlayFromTheirFiles() throws Exception {
-        AppTestSupport.orgLogin(SERVER.api);
+        AppTestSupport.login(SERVER.api, "1001");
         Context app = RuntimeEnvironment.getApplication();
         // A download of "Unit 1 Hello" cut off earlier comes back paused.
         DownloadManager manager = BJYDownloadService.getDownloadManager(app);

@@ -27,7 +27,6 @@ import com.baijiahulian.android.base.cache.CacheManager;
 import com.baijiahulian.android.base.user.UserAccount;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.live.ui.activity.LiveRoomActivity;
-import com.google.gson.Gson;
 import com.ixtavan.live.AppConstants;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.LiveTestRunner;
@@ -35,7 +34,6 @@ import com.ixtavan.live.R;
 import com.ixtavan.live.activity.CountDownActivity;
 import com.ixtavan.live.activity.ScreenBaseActivity;
 import com.ixtavan.live.activity.SimpleLoginActivity;
-import com.ixtavan.live.data.model.PartnerModel;
 import com.ixtavan.live.viewmodel.BJYPlaybackVm;
 
 import org.junit.ClassRule;
@@ -44,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 @RunWith(LiveTestRunner.class)
@@ -70,18 +67,14 @@ public class ClassCalendarFragmentTest {
 
     /** Logged in at the first partner, the tab with the "data" bundle the login screen hands the org home. */
     private void host() throws Exception {
-        ArrayList<PartnerModel> partners = new ArrayList<>();
-        partners.add(new Gson().fromJson("{super_partner_id: '1001', company: '晨光教育'}", PartnerModel.class));
-        partners.add(new Gson().fromJson("{super_partner_id: '1002', company: '星河学堂'}", PartnerModel.class));
         Bundle data = new Bundle();
-        data.putParcelableArrayList("partnerList", partners);
+        data.putParcelableArrayList("partnerList", AppTestSupport.login(SERVER.api, "1001"));
         data.putInt("position", 0);
         host(data);
     }
 
-    /** An automatic login opens the org home without the bundle. */
+    /** The tab of the logged-in account, with the org home's bundle. */
     private void host(Bundle data) throws Exception {
-        AppTestSupport.login(SERVER.api, "1001");
         ClassCalendarFragment calendar = new ClassCalendarFragment();
         calendar.setArguments(data);
         mActivity = Robolectric.buildActivity(Host.class).setup().get();
@@ -298,7 +291,6 @@ public class ClassCalendarFragmentTest {
     public void choosingAnotherPartnerSwitchesTheSessionAndReloadsTheTabs() throws Exception {
         host();
         String token = UserAccount.getInstance().getCurrentUser().getToken();
-        AppConstants.showPlaybackTab = true;
         ((Spinner) mActivity.findViewById(R.id.partnerSpinner)).setSelection(1);
         await(() -> mActivity.switches == 1);
         settle();
@@ -317,6 +309,8 @@ public class ClassCalendarFragmentTest {
 
     @Test
     public void withoutTheLoginBundleThePartnersComeFromTheServer() throws Exception {
+        // An automatic login opens the org home without the bundle.
+        AppTestSupport.login(SERVER.api, "1001");
         host(null);
         Spinner partners = mActivity.findViewById(R.id.partnerSpinner);
         await(() -> partners.getCount() == 2);

@@ -1,15 +1,9 @@
 package com.ixtavan.live.fragment;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.baijiayun.download.DownloadService;
 import com.ixtavan.live.R;
@@ -19,7 +13,6 @@ import com.ixtavan.live.data.TabItem;
 import com.ixtavan.live.logic.course.LiveCourseListPresenter;
 import com.ixtavan.live.logic.course.PlaybackCoursePresenter;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -31,18 +24,6 @@ public class HomeTabsHost extends LiveBaseNavActivity {
     public LiveCourseListFragment live;
     public PlaybackCourseListFragment playback;
     private TabViewPagerAdapter adapter;
-
-    /** The list's row at the position, scrolled into view and laid out. */
-    public static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    public static String text(View row, int id) {
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Override
     protected int getLayoutResource() {

@@ -5,7 +5,7 @@ import static com.ixtavan.live.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.ixtavan.live.fragment.HomeTabsHost.text;
+import static com.ixtavan.live.AppTestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,32 +20,36 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.baijiayun.live.ui.LiveRoomTripleActivity;
 import com.ixtavan.live.AppConstants;
-import com.ixtavan.live.CompanyTestBase;
+import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 import com.ixtavan.live.data.model.CourseAddModel;
 import com.ixtavan.live.activity.CourseCreateActivity;
 import com.ixtavan.live.activity.ShareActivity;
 import com.ixtavan.live.network.WebServer;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(LiveTestRunner.class)
-public class LiveCourseListFragmentTest extends CompanyTestBase {
+public class LiveCourseListFragmentTest {
+
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     private HomeTabsHost host;
     private RecyclerView list;
 
     private void openHome() throws InterruptedException {
-        login();
+        AppTestSupport.login(SERVER.api, "1001");
         host = Robolectric.buildActivity(HomeTabsHost.class).setup().get();
         list = (RecyclerView) host.live.getView().findViewById(R.id.course_list_rv);
     }
 
     private View row(int position) {
-        return HomeTabsHost.row(list, position);
+        return AppTestSupport.row(list, position);
     }
 
     /** A finger drag of dy pixels over the list (up when negative). */
@@ -66,7 +70,7 @@ public class LiveCourseListFragmentTest extends CompanyTestBase {
         long start = System.currentTimeMillis() / 1000 - 30 * 86400;
         for (int i = 0; i < 6; i++) {
             String title = "旧课 " + i;
-            CompanyTestBase.<CourseAddModel>call(l -> WebServer.getInstance().createRoom(this, title, AppConstants.CourseType.Video,
+            AppTestSupport.<CourseAddModel>call(l -> WebServer.getInstance().createRoom(this, title, AppConstants.CourseType.Video,
                     10, String.valueOf(start), String.valueOf(start + 3600), 0, l));
         }
         host.live.refresh();
@@ -101,7 +105,7 @@ public class LiveCourseListFragmentTest extends CompanyTestBase {
         Intent room = shadowOf(host).getNextStartedActivity();
         assertEquals(LiveRoomTripleActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("mt2002", room.getStringExtra("code"));
-        assertEquals(MOBILE, room.getStringExtra("name"));
+        assertEquals("13800000001", room.getStringExtra("name"));
 
         row(0).findViewById(R.id.item_live_course_delete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();

@@ -3,8 +3,8 @@ package com.ixtavan.live.fragment;
 import com.ixtavan.live.LiveTestRunner;
 import static android.os.Looper.getMainLooper;
 import static com.ixtavan.live.AppTestSupport.await;
-import static com.ixtavan.live.fragment.HomeTabsHost.row;
-import static com.ixtavan.live.fragment.HomeTabsHost.text;
+import static com.ixtavan.live.AppTestSupport.row;
+import static com.ixtavan.live.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +16,10 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.baijiayun.videoplayer.ui.playback.PBRoomActivity;
-import com.ixtavan.live.CompanyTestBase;
+import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 @RunWith(LiveTestRunner.class)
-public class PlaybackCourseListFragmentTest extends CompanyTestBase {
+public class PlaybackCourseListFragmentTest {
+
+    @ClassRule
+    public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
     private RecyclerView list;
 
@@ -42,7 +46,7 @@ public class PlaybackCourseListFragmentTest extends CompanyTestBase {
 
     @Test
     public void playbacksPlayAndAreRenamedWithdrawnDeletedOrOpenedByRoom() throws Exception {
-        login();
+        AppTestSupport.login(SERVER.api, "1001");
         HomeTabsHost host = Robolectric.buildActivity(HomeTabsHost.class).setup().get();
         list = (RecyclerView) host.playback.getView().findViewById(R.id.course_list_rv);
         // Newest first; the long-term room 20005 stands as one row for its two playbacks.

@@ -3,6 +3,7 @@ package com.ixtavan.live.fragment;
 import com.ixtavan.live.LiveTestRunner;
 import static android.os.Looper.getMainLooper;
 import static com.ixtavan.live.AppTestSupport.await;
+import static com.ixtavan.live.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +57,6 @@ public class ReplayFragmentTest {
             }
         }
         throw new AssertionError(type);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String day(int offset) {

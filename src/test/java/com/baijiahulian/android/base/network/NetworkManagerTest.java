@@ -1,18 +1,16 @@
 package com.baijiahulian.android.base.network;
 
-import static android.os.Looper.getMainLooper;
+import static com.ixtavan.live.AppTestSupport.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.baijiahulian.android.base.exceptions.NetworkException;
 import com.baijiahulian.android.base.user.UserAccount;
 import com.baijiahulian.android.base.utils.Filter;
 import com.baijiahulian.android.base.utils.JsonUtils;
 import com.google.gson.Gson;
+import com.ixtavan.live.AppTestSupport.Result;
 import com.ixtavan.live.data.User;
 import com.ixtavan.live.network.LiveApiSignature;
 import com.ixtavan.live.utils.MD5Utils;
@@ -45,31 +43,6 @@ public class NetworkManagerTest {
         String name;
     }
 
-    /**
-     * Keeps what a listener got, checking that it came on the main thread.
-     */
-    static class Result<T> implements NetworkManager.NetworkListener<T> {
-        T model;
-        long timestamp;
-        NetworkException exception;
-        boolean done;
-
-        @Override
-        public void onFailure(NetworkException exception) {
-            assertEquals(getMainLooper(), Looper.myLooper());
-            this.exception = exception;
-            done = true;
-        }
-
-        @Override
-        public void onSuccess(T model, long timestamp) {
-            assertEquals(getMainLooper(), Looper.myLooper());
-            this.model = model;
-            this.timestamp = timestamp;
-            done = true;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         JsonUtils.initGson(new Gson());
@@ -96,20 +69,8 @@ public class NetworkManagerTest {
         mServer.shutdown();
     }
 
-    private static void await(Result<?> result) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!result.done && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue("no callback", result.done);
-    }
-
     private <T> Result<T> get(String api, Class<T> clazz) throws InterruptedException {
-        Result<T> result = new Result<>();
-        mNetworkManager.get(this, api, null, null, clazz, result);
-        await(result);
-        return result;
+        return result(l -> mNetworkManager.get(this, api, null, null, clazz, l));
     }
 
     @Test
@@ -117,9 +78,7 @@ public class NetworkManagerTest {
         mServer.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"name\":\"math\"},\"ts\":1500}"));
         mServer.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":\"done\"}"));
 
-        Result<Room> room = new Result<>();
-        mNetworkManager.get(this, "liveapp/room", Collections.singletonMap("room_id", "12"), null, Room.class, room);
-        await(room);
+        Result<Room> room = result(l -> mNetworkManager.get(this, "liveapp/room", Collections.singletonMap("room_id", "12"), null, Room.class, l));
         assertEquals("math", room.model.name);
         assertEquals(1500, room.timestamp);
         HttpUrl url = mServer.takeRequest().getRequestUrl();
@@ -129,9 +88,7 @@ public class NetworkManagerTest {
         assertEquals(MD5Utils.getMD5("token-7$liveapp$room$" + url.queryParameter("timestamp") + "$"
                 + url.queryParameter("salt")), url.queryParameter("signature"));
 
-        Result<String> modified = new Result<>();
-        mNetworkManager.post(this, "liveapp/modify", Collections.singletonMap("title", "new"), null, String.class, modified);
-        await(modified);
+        Result<String> modified = result(l -> mNetworkManager.post(this, "liveapp/modify", Collections.singletonMap("title", "new"), null, String.class, l));
         assertEquals("done", modified.model);
         assertEquals(-1, modified.timestamp);
         RecordedRequest post = mServer.takeRequest();
@@ -181,9 +138,7 @@ public class NetworkManagerTest {
         mServer.takeRequest(5, TimeUnit.SECONDS);
         mNetworkManager.cancel(sender);
 
-        Result<String> other = new Result<>();
-        mNetworkManager.get(this, "liveapp/fast", null, null, String.class, other);
-        await(other);
+        Result<String> other = result(l -> mNetworkManager.get(this, "liveapp/fast", null, null, String.class, l));
         assertEquals("x", other.model);
         assertNull(cancelled.exception);
         assertNull(cancelled.model);
