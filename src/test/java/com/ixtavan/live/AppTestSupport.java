@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.baijiahulian.android.base.network.NetworkManager;
 import com.baijiahulian.android.base.user.UserAccount;
 import com.baijiayun.BJYPlayerSDK;
 import com.baijiayun.livecore.LiveSDK;
+import com.ixtavan.live.activity.MainActivity;
 import com.ixtavan.live.data.User;
 import com.ixtavan.live.data.model.LoginModel;
 import com.ixtavan.live.data.model.PartnerListModel;
@@ -38,7 +41,7 @@ import server.ApiServer;
 
 /**
  * What the app's tests share: the server replacement, waiting for background work and network
- * calls, the login, and reading lists and dialogs.
+ * calls, the login, the company home, and reading lists and dialogs.
  */
 public final class AppTestSupport {
 
@@ -157,6 +160,28 @@ public final class AppTestSupport {
         user.setExtraInfo(AppConstants.showPlaybackTab, login.customDomain, login.mobile);
         UserAccount.getInstance().loginWithUserInfo(user);
         return new ArrayList<>(partners.partnerModelList);
+    }
+
+    /**
+     * The company home as sign-up opens it, for the account logged in at the partner. On open it
+     * offers the server's newer version and caches the user centre.
+     */
+    public static MainActivity openMain(ApiServer server, String partnerId) throws Exception {
+        login(server, partnerId);
+        MainActivity.launch(RuntimeEnvironment.getApplication());
+        return (MainActivity) StartApp.next();
+    }
+
+    /**
+     * The activity's fragment of the class, such as a home's tab once its page is made.
+     */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getName());
     }
 
     /**

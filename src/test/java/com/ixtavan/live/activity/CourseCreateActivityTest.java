@@ -3,12 +3,16 @@ package com.ixtavan.live.activity;
 import com.ixtavan.live.LiveTestRunner;
 import static android.os.Looper.getMainLooper;
 import static com.ixtavan.live.AppTestSupport.await;
+import static com.ixtavan.live.AppTestSupport.row;
+import static com.ixtavan.live.AppTestSupport.text;
+import static com.ixtavan.live.StartApp.nextIntent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,9 +20,11 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
-import com.ixtavan.live.fragment.HomeTabsHost;
+import com.ixtavan.live.fragment.LiveCourseListFragment;
 import com.ixtavan.live.utils.CalendarUtil;
 
 import org.junit.ClassRule;
@@ -35,12 +41,13 @@ public class CourseCreateActivityTest {
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-    private HomeTabsHost home;
+    private MainActivity home;
+    private Intent request;
 
     /** The form as the home screen opens it (for result, request code 0). */
     private CourseCreateActivity openForm() {
-        return Robolectric.buildActivity(CourseCreateActivity.class, shadowOf(home).getNextStartedActivityForResult().intent)
-                .setup().get();
+        request = shadowOf(home).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(CourseCreateActivity.class, request).setup().get();
     }
 
     private static void done(CourseCreateActivity form) {
@@ -48,24 +55,25 @@ public class CourseCreateActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** What the home screen does with the form's result: the live-course list reloads. */
-    private RecyclerView reloadedList(String search) {
-        EditText etSearch = (EditText) home.live.getView().findViewById(R.id.fragment_live_course_search);
-        etSearch.setText(search);
-        etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        return (RecyclerView) home.live.getView().findViewById(R.id.course_list_rv);
-    }
-
-    private static String firstTitle(RecyclerView list) {
-        return AppTestSupport.text(AppTestSupport.row(list, 0), R.id.item_live_course_title);
+    /** The closed form's result, handed to the home screen. */
+    private void returnResult(CourseCreateActivity form) throws Exception {
+        await(form::isFinishing);
+        shadowOf(home).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 
     @Test
-    public void aCourseIsRefusedUntilCompleteThenCreatedAndModified() throws Exception {
-        AppTestSupport.login(SERVER.api, "1001");
-        home = Robolectric.buildActivity(HomeTabsHost.class).setup().get();
-        CourseCreateActivity.launch(home, null, CourseCreateActivity.PageType.CREATE);
+    public void aCourseIsRefusedUntilCompleteThenCreatedAndModifiedAndTheHomeReloadsItsList() throws Exception {
+        home = AppTestSupport.openMain(SERVER.api, "1001");
+        View courses = AppTestSupport.fragment(home, LiveCourseListFragment.class).getView();
+        RecyclerView list = (RecyclerView) courses.findViewById(R.id.course_list_rv);
+        // The list searched for the new course's title, which the reloads keep.
+        EditText search = (EditText) courses.findViewById(R.id.fragment_live_course_search);
+        search.setText("新课");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        home.getToolbar().getMenu().performIdentifierAction(R.id.menu_add_add, 0);
         CourseCreateActivity form = openForm();
+        assertEquals(CourseCreateActivity.class.getName(), request.getComponent().getClassName());
+        assertEquals(CourseCreateActivity.PageType.CREATE, request.getSerializableExtra("type"));
 
         done(form);
         assertEquals("请选择正确的上课时间", ((TextView) form.findViewById(R.id.svprogresshud_text)).getText().toString());
@@ -103,25 +111,30 @@ public class CourseCreateActivityTest {
         form.etUserCount.setText("30");
         ((RadioButton) form.findViewById(R.id.activity_live_create_rb_audio)).performClick();
         done(form);
-        await(form::isFinishing);
-        // The server's note on entering comes back for the home screen's dialog, with the link.
+        returnResult(form);
+        // The server's note on entering comes back for the home screen's dialog, with the link; the list reloads.
         assertEquals(CourseCreateActivity.RESULT_CODE_SUCCESS_INFO_DIALOG, shadowOf(form).getResultCode());
         assertEquals("开课前30分钟可进入教室", shadowOf(form).getResultIntent().getStringExtra("msg"));
-        assertTrue(shadowOf(form).getResultIntent().getStringExtra("url").contains("/page/room/"));
-        RecyclerView list = reloadedList("新课");
-        await(() -> "新课 Java".equals(firstTitle(list)));
+        String url = shadowOf(form).getResultIntent().getStringExtra("url");
+        assertTrue(url, url.contains("/page/room/"));
+        MaterialDialog note = AppTestSupport.awaitDialog(d -> d.getTitleView().getText().toString().equals("创建成功"));
+        assertEquals("开课前30分钟可进入教室", note.getContentView().getText().toString());
+        await(() -> "新课 Java".equals(text(row(list, 0), R.id.item_live_course_title)));
+        note.getActionButton(DialogAction.NEGATIVE).performClick();
+        Intent link = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(url, link.getDataString());
 
-        AppTestSupport.row(list, 0).findViewById(R.id.item_live_course_modify).performClick();
+        row(list, 0).findViewById(R.id.item_live_course_modify).performClick();
         CourseCreateActivity modify = openForm();
         await(() -> modify.etSubject.getText().toString().equals("新课 Java"));
         assertEquals("30", modify.etUserCount.getText().toString());
         assertTrue(((RadioButton) modify.findViewById(R.id.activity_live_create_rb_audio)).isChecked());
         modify.etSubject.setText("新课 Java 进阶");
         done(modify);
-        await(modify::isFinishing);
+        returnResult(modify);
         assertEquals(CourseCreateActivity.RESULT_CODE_MODIFY_SUCCESS, shadowOf(modify).getResultCode());
-        RecyclerView modified = reloadedList("新课");
-        await(() -> "新课 Java 进阶".equals(firstTitle(modified)));
-        assertEquals(View.GONE, home.live.getView().findViewById(R.id.course_list_empty).getVisibility());
+        await(() -> "新课 Java 进阶".equals(text(row(list, 0), R.id.item_live_course_title)));
+        assertEquals(View.GONE, courses.findViewById(R.id.course_list_empty).getVisibility());
     }
 }

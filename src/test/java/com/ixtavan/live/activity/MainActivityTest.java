@@ -1,7 +1,6 @@
 package com.ixtavan.live.activity;
 
 import static com.ixtavan.live.AppTestSupport.await;
-import static com.ixtavan.live.AppTestSupport.row;
 import static com.ixtavan.live.StartApp.next;
 import static com.ixtavan.live.StartApp.nextIntent;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,19 +20,15 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.baijiahulian.android.base.cache.CacheManager;
 import com.baijiayun.live.ui.LiveRoomTripleActivity;
 import com.baijiayun.live.ui.activity.LiveRoomActivity;
-import com.ixtavan.live.AppConstants;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.LiveTestRunner;
 import com.ixtavan.live.R;
-import com.ixtavan.live.data.model.CourseAddModel;
 import com.ixtavan.live.data.model.UserCenterModel;
-import com.ixtavan.live.network.WebServer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(LiveTestRunner.class)
 public class MainActivityTest {
@@ -42,20 +36,13 @@ public class MainActivityTest {
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-    /** The company home, as sign-up opens it, for a logged-in account. */
-    private static MainActivity openMain() throws Exception {
-        AppTestSupport.login(SERVER.api, "1001");
-        MainActivity.launch(RuntimeEnvironment.getApplication());
-        return (MainActivity) next();
-    }
-
     private static MaterialDialog awaitDialog(String title) throws Exception {
         return AppTestSupport.awaitDialog(d -> d.getTitleView().getText().toString().equals(title));
     }
 
     @Test
     public void onOpenTheUserCentreIsCachedAndANewerVersionOfferedForcedBelowTheOldestKept() throws Exception {
-        openMain();
+        AppTestSupport.openMain(SERVER.api, "1001");
         MaterialDialog offer = awaitDialog("版本升级1.2.0");
         assertEquals("1. 回放列表支持分页\n2. 修复已知问题", offer.getContentView().getText().toString());
         await(() -> CacheManager.getInstance().getModel("userCenterHomePage", UserCenterModel.UserCenterItemModel.class) != null);
@@ -80,7 +67,7 @@ public class MainActivityTest {
     @Test
     public void joinByCodeEntersWithTheGivenOrAGeneratedNickname() throws Exception {
         CacheManager.getInstance().put("join_code", "ms2002");
-        MainActivity main = openMain();
+        MainActivity main = AppTestSupport.openMain(SERVER.api, "1001");
         main.getToolbar().getMenu().performIdentifierAction(R.id.menu_add_enter, 0);
         MaterialDialog join = awaitDialog("加入课程");
         ViewGroup inputs = (ViewGroup) join.getCustomView();
@@ -101,29 +88,5 @@ public class MainActivityTest {
         assertTrue(generated, generated.matches("用户\\d{4}"));
         assertEquals(generated, CacheManager.getInstance().getString("user_name"));
         assertEquals("mt2002", CacheManager.getInstance().getString("join_code"));
-    }
-
-    @Test
-    public void addOpensTheCourseFormWhoseResultReloadsTheListAndShowsTheNoteWithTheLink() throws Exception {
-        MainActivity main = openMain();
-        main.getToolbar().getMenu().performIdentifierAction(R.id.menu_add_add, 0);
-        ShadowActivity.IntentForResult form = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(CourseCreateActivity.class.getName(), form.intent.getComponent().getClassName());
-        assertEquals(CourseCreateActivity.PageType.CREATE, form.intent.getSerializableExtra("type"));
-
-        // The form has created a course on the server; its result reloads the live-course list.
-        long start = System.currentTimeMillis() / 1000 + 2 * 86400;
-        AppTestSupport.<CourseAddModel>call(l -> WebServer.getInstance().createRoom(main, "新课", AppConstants.CourseType.Video,
-                10, String.valueOf(start), String.valueOf(start + 3600), 0, l));
-        shadowOf(main).receiveResult(form.intent, CourseCreateActivity.RESULT_CODE_SUCCESS_INFO_DIALOG,
-                new Intent().putExtra("msg", "开课前30分钟可进入教室").putExtra("url", "http://127.0.0.1/page/room/1"));
-        MaterialDialog note = awaitDialog("创建成功");
-        assertEquals("开课前30分钟可进入教室", note.getContentView().getText().toString());
-        RecyclerView list = main.findViewById(R.id.course_list_rv);
-        await(() -> list.getAdapter().getItemCount() > 0 && "新课".equals(((TextView) row(list, 0).findViewById(R.id.item_live_course_title)).getText().toString()));
-        note.getActionButton(DialogAction.NEGATIVE).performClick();
-        Intent link = nextIntent();
-        assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals("http://127.0.0.1/page/room/1", link.getDataString());
     }
 }

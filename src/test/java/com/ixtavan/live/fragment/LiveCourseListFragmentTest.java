@@ -24,13 +24,13 @@ import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 import com.ixtavan.live.data.model.CourseAddModel;
 import com.ixtavan.live.activity.CourseCreateActivity;
+import com.ixtavan.live.activity.MainActivity;
 import com.ixtavan.live.activity.ShareActivity;
 import com.ixtavan.live.network.WebServer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(LiveTestRunner.class)
@@ -39,13 +39,14 @@ public class LiveCourseListFragmentTest {
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-    private HomeTabsHost host;
+    private MainActivity home;
+    private LiveCourseListFragment live;
     private RecyclerView list;
 
-    private void openHome() throws InterruptedException {
-        AppTestSupport.login(SERVER.api, "1001");
-        host = Robolectric.buildActivity(HomeTabsHost.class).setup().get();
-        list = (RecyclerView) host.live.getView().findViewById(R.id.course_list_rv);
+    private void openHome() throws Exception {
+        home = AppTestSupport.openMain(SERVER.api, "1001");
+        live = AppTestSupport.fragment(home, LiveCourseListFragment.class);
+        list = (RecyclerView) live.getView().findViewById(R.id.course_list_rv);
     }
 
     private View row(int position) {
@@ -54,7 +55,7 @@ public class LiveCourseListFragmentTest {
 
     /** A finger drag of dy pixels over the list (up when negative). */
     private void pull(float dy) {
-        View layout = host.live.getView().findViewById(R.id.course_list_refresh);
+        View layout = live.getView().findViewById(R.id.course_list_refresh);
         long now = SystemClock.uptimeMillis();
         float y = dy < 0 ? layout.getHeight() - 10 : 10;
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, y, 0));
@@ -73,7 +74,7 @@ public class LiveCourseListFragmentTest {
             AppTestSupport.<CourseAddModel>call(l -> WebServer.getInstance().createRoom(this, title, AppConstants.CourseType.Video,
                     10, String.valueOf(start), String.valueOf(start + 3600), 0, l));
         }
-        host.live.refresh();
+        live.refresh();
         await(() -> list.getAdapter().getItemCount() == 10);
         row(9);
         pull(-300);
@@ -87,22 +88,22 @@ public class LiveCourseListFragmentTest {
         assertFalse(row(3).findViewById(R.id.item_live_course_enter).isEnabled());
         assertEquals("长期课", text(row(4), R.id.item_live_course_tags));
 
-        EditText search = (EditText) host.live.getView().findViewById(R.id.fragment_live_course_search);
+        EditText search = (EditText) live.getView().findViewById(R.id.fragment_live_course_search);
         search.setText("口语");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("英语口语 每日一练", text(row(0), R.id.item_live_course_title));
 
         row(0).findViewById(R.id.item_live_course_share).performClick();
-        Intent share = shadowOf(host).getNextStartedActivity();
+        Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("20002", share.getStringExtra("roomId"));
         row(0).findViewById(R.id.item_live_course_modify).performClick();
-        Intent modify = shadowOf(host).getNextStartedActivityForResult().intent;
+        Intent modify = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(CourseCreateActivity.PageType.MODIFY, modify.getSerializableExtra("type"));
         assertEquals("20002", modify.getStringExtra("roomId"));
         row(0).findViewById(R.id.item_live_course_enter).performClick();
-        Intent room = shadowOf(host).getNextStartedActivity();
+        Intent room = shadowOf(home).getNextStartedActivity();
         assertEquals(LiveRoomTripleActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("mt2002", room.getStringExtra("code"));
         assertEquals("13800000001", room.getStringExtra("name"));
@@ -110,8 +111,8 @@ public class LiveCourseListFragmentTest {
         row(0).findViewById(R.id.item_live_course_delete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> list.getAdapter().getItemCount() == 0);
-        assertEquals(View.VISIBLE, host.live.getView().findViewById(R.id.course_list_empty).getVisibility());
-        host.live.refresh();
-        await(() -> host.live.getView().findViewById(R.id.course_list_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, live.getView().findViewById(R.id.course_list_empty).getVisibility());
+        live.refresh();
+        await(() -> live.getView().findViewById(R.id.course_list_empty).getVisibility() == View.VISIBLE);
     }
 }

@@ -11,8 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,8 +29,8 @@ import com.ixtavan.live.StartApp;
 import com.ixtavan.live.activity.EditNameActivity;
 import com.ixtavan.live.activity.EditProFileActivity;
 import com.ixtavan.live.activity.ForgetPwdActivity;
-import com.ixtavan.live.activity.LiveBaseNavActivity;
 import com.ixtavan.live.activity.LoginActivity;
+import com.ixtavan.live.activity.MainActivity;
 import com.ixtavan.live.activity.MineDownloadActivity;
 import com.ixtavan.live.activity.UserFeedbackActivity;
 import com.ixtavan.live.data.User;
@@ -52,37 +51,20 @@ public class MineFragmentTest {
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-    /**
-     * Holds the tab as the home screen does: a LiveBaseNavActivity with a new MineFragment.
-     */
-    public static class Home extends LiveBaseNavActivity {
-        @Override
-        protected int getLayoutResource() {
-            return 0;
-        }
-
-        @Override
-        protected Fragment getPopFragment() {
-            return new MineFragment();
-        }
-
-        @Override
-        protected void onCreateCompleted(Bundle savedInstanceState) {
-        }
-    }
-
     /** Where the server replacement serves. */
     private static String base() {
         return System.getProperty(LiveApplication.SERVER_PROPERTY);
     }
 
     /**
-     * The tab of a user of the partner, once the server's data of the user has come.
+     * The company home's Mine tab for a user of the partner, chosen once the home has cached the
+     * user centre, and shown once the server's data of the user has come.
      */
-    private static Home home(String partnerId, String contact) throws Exception {
-        AppTestSupport.login(SERVER.api, partnerId);
-        Home home = Robolectric.buildActivity(Home.class).setup().visible().get();
-        await(() -> text(home, R.id.activity_mine_name).equals(contact));
+    private static MainActivity home(String partnerId, String contact) throws Exception {
+        MainActivity home = AppTestSupport.openMain(SERVER.api, partnerId);
+        await(() -> CacheManager.getInstance().getModel("userCenterHomePage", UserCenterModel.UserCenterItemModel.class) != null);
+        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(2).select();
+        await(() -> home.findViewById(R.id.activity_mine_name) != null && text(home, R.id.activity_mine_name).equals(contact));
         return home;
     }
 
@@ -98,15 +80,9 @@ public class MineFragmentTest {
 
     @Test
     public void showsTheUserAndOpensItsPages() throws Exception {
-        // The home screen caches the user-centre entries.
-        UserCenterModel.UserCenterItemModel homePage = new UserCenterModel.UserCenterItemModel();
-        homePage.detail = "live-site.example";
-        homePage.actionURL = base() + "page/home";
-        CacheManager.getInstance().putModel("userCenterHomePage", homePage);
-        CacheManager.getInstance().remove("userCenterBusiness");
-
-        Home home = home("1001", "王晨光");
+        MainActivity home = home("1001", "王晨光");
         assertEquals("教室容量 200", text(home, R.id.activity_mine_room));
+        // The home page's entry as the home screen has cached it from the user centre.
         assertEquals("live-site.example", text(home, R.id.activity_mine_homepage_url));
         await(() -> text(home, R.id.activity_mine_version).equals("有新版本"));
 
@@ -117,6 +93,7 @@ public class MineFragmentTest {
                 clicked(home, R.id.activity_mine_conditions).getStringExtra("url"));
         assertEquals(base() + "page/home", clicked(home, R.id.activity_mine_homepage).getDataString());
         // No cached business entry: the fixed link.
+        CacheManager.getInstance().remove("userCenterBusiness");
         assertTrue(clicked(home, R.id.activity_mine_business).getDataString().startsWith("http://p.qiao.baidu.com/im/index"));
         assertEquals(MineDownloadActivity.class.getName(), clicked(home, R.id.activity_mine_downloading).getComponent().getClassName());
         assertEquals(UserFeedbackActivity.class.getName(), clicked(home, R.id.activity_user_feedback).getComponent().getClassName());
@@ -124,17 +101,15 @@ public class MineFragmentTest {
 
     @Test
     public void upgradeDownloadsAndInstallsOrSaysNone() throws Exception {
-        Home home = home("1001", "王晨光");
+        MainActivity home = home("1001", "王晨光");
         home.findViewById(R.id.activity_mine_upgrade).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        // Not the home screen's own offer, which has the version in its title.
+        MaterialDialog dialog = AppTestSupport.awaitDialog(d -> d.getTitleView().getText().toString().equals("版本升级"));
         assertEquals("1. 回放列表支持分页\n2. 修复已知问题", dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("正在升级", text(home, R.id.activity_mine_version));
         assertEquals("正在下载最新安装包", ShadowToast.getTextOfLatestToast());
-        Intent[] install = new Intent[1];
-        await(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals("content://com.xiaoyangbao.education.upgradefileprovider/external/baijiayun_zhibo.apk", install[0].getDataString());
+        assertEquals("content://com.xiaoyangbao.education.upgradefileprovider/external/baijiayun_zhibo.apk", StartApp.nextIntent().getDataString());
 
         SERVER.api.setAppVersion("1.0.1");
         try {
@@ -149,7 +124,7 @@ public class MineFragmentTest {
     @Test
     public void editProfileChangesAvatarAndNameAndOpensPasswordChange() throws Exception {
         // The other partner, as this changes the partner's name and avatar on the server.
-        Home home = home("1002", "李星河");
+        MainActivity home = home("1002", "李星河");
         Intent edit = clicked(home, R.id.mine_edit_iv);
         EditProFileActivity profile = Robolectric.buildActivity(EditProFileActivity.class, edit).setup().get();
         assertEquals("李星河", text(profile, R.id.activity_edit_tv_name));
@@ -192,7 +167,7 @@ public class MineFragmentTest {
 
     @Test
     public void logoutEndsTheSessionAndOpensTheLoginScreen() throws Exception {
-        Home home = home("1001", "王晨光");
+        MainActivity home = home("1001", "王晨光");
         home.findViewById(R.id.activity_mine_logout).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertFalse(UserAccount.getInstance().isLogin());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,11 +19,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.baijiayun.videoplayer.ui.playback.PBRoomActivity;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
+import com.ixtavan.live.activity.MainActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -46,9 +47,9 @@ public class PlaybackCourseListFragmentTest {
 
     @Test
     public void playbacksPlayAndAreRenamedWithdrawnDeletedOrOpenedByRoom() throws Exception {
-        AppTestSupport.login(SERVER.api, "1001");
-        HomeTabsHost host = Robolectric.buildActivity(HomeTabsHost.class).setup().get();
-        list = (RecyclerView) host.playback.getView().findViewById(R.id.course_list_rv);
+        MainActivity home = AppTestSupport.openMain(SERVER.api, "1001");
+        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(1).select();
+        list = (RecyclerView) AppTestSupport.fragment(home, PlaybackCourseListFragment.class).getView().findViewById(R.id.course_list_rv);
         // Newest first; the long-term room 20005 stands as one row for its two playbacks.
         await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("物理 力与运动", text(row(list, 0), R.id.item_playback_course_name));
@@ -56,7 +57,7 @@ public class PlaybackCourseListFragmentTest {
         assertEquals("地理 季风气候", text(row(list, 3), R.id.item_playback_course_name));
 
         row(list, 0).performClick();
-        Intent play = shadowOf(host).getNextStartedActivity();
+        Intent play = shadowOf(home).getNextStartedActivity();
         assertEquals(PBRoomActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("20003", play.getStringExtra(PBRoomActivity.EXTRA_ROOM_ID));
         assertEquals("0", play.getStringExtra(PBRoomActivity.EXTRA_SESSION_ID));
@@ -74,7 +75,7 @@ public class PlaybackCourseListFragmentTest {
 
         row(list, 1).performClick();
         shadowOf(getMainLooper()).idle();
-        Fragment room = host.getSupportFragmentManager().findFragmentById(R.id.base_container_fl);
+        Fragment room = home.getSupportFragmentManager().findFragmentById(R.id.base_container_fl);
         RecyclerView sessions = (RecyclerView) room.getView().findViewById(R.id.course_list_rv);
         await(() -> sessions.getAdapter().getItemCount() == 2);
         assertEquals("书法 每周一练 第2次", text(row(sessions, 0), R.id.item_playback_course_name));
