@@ -15,6 +15,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(LiveTestRunner.class)
 public class LiveApplicationTest {
@@ -35,7 +36,8 @@ public class LiveApplicationTest {
         UserAccount.getInstance().loginWithUserInfo(user);
         CacheManager.getInstance().put("DEPLOY", "BETA");
 
-        // The next start: the same process state is built again from the cache.
+        // The next start, in a new process: its state is built again from the cache.
+        ReflectionHelpers.setStaticField(UserAccount.class, "sUserAccount", null);
         RuntimeEnvironment.getApplication().onCreate();
         assertTrue(UserAccount.getInstance().isLogin());
         assertEquals(token, UserAccount.getInstance().getCurrentUser().getToken());

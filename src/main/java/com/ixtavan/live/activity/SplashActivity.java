@@ -12,7 +12,6 @@ import android.text.format.Formatter;
 import android.util.Log;
 
 import com.ixtavan.live.AppConstants;
-import com.ixtavan.live.LiveApplication;
 import com.ixtavan.live.data.model.JoinCodeLoginModel;
 import com.ixtavan.live.utils.DnsServersDetector;
 import com.ixtavan.live.utils.EnterRoomUtil;
@@ -36,7 +35,6 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -70,11 +68,6 @@ public class SplashActivity extends BaseActivity {
     private void pingBJY(final String url) {
         mCalls = new ArrayList<>(5);
         client = new OkHttpClient();
-        // The live.server setting sends the probes to this machine too.
-        Interceptor redirect = LiveApplication.serverRedirect();
-        if (redirect != null) {
-            client = client.newBuilder().addInterceptor(redirect).build();
-        }
 
         Request request = new Request.Builder().url(url).build();
         Call call = client.newCall(request);
