@@ -1,9 +1,8 @@
 package com.ixtavan.live.logic.baseclip;
 
 import com.ixtavan.live.AppConstants;
+import com.ixtavan.live.logic.login.LoginContract;
 import com.baijiahulian.android.base.presenter.LiveBasePresenter;
-
-import java.util.ArrayList;
 
 /**
  * Contract between every LiveBaseNavActivity screen and MyLiveBasePresenter: an invitation copied
@@ -11,13 +10,7 @@ import java.util.ArrayList;
  */
 public interface LiveBaseContract {
 
-    interface MyLiveBaseView {
-
-        /**
-         * params holds code, title and time when there is a room to enter; code is one of the
-         * dialog codes (1005 enter, 10001 ended, 10002 cancelled, 10003 not yet, 10004 unknown).
-         */
-        void showEnterRoomDlg(ArrayList<String> params, int code, String warning);
+    interface MyLiveBaseView extends LoginContract.EnterRoomDialogView {
 
         void gotoLiveRoom(String courseCode, String nickname, AppConstants.UserType userType);
 

@@ -65,7 +65,21 @@ public interface LoginContract {
         void getPartnerList(Context context, String mobile, String verifyCode);
     }
 
-    interface View extends BaseView<Presenter> {
+    /**
+     * A screen that offers a looked-up invitation for entering: the login screen and every
+     * LiveBaseNavActivity screen.
+     */
+    interface EnterRoomDialogView {
+
+        /**
+         * array holds code, title and time when there is a room to enter; code is one of the
+         * dialog codes (1005 enter, 10001 ended, 10002 cancelled, 10003 not yet, 10004 unknown).
+         */
+        //显示进入房间对话框
+        void showEnterRoomDlg(ArrayList<String> array, int code, String message);
+    }
+
+    interface View extends BaseView<Presenter>, EnterRoomDialogView {
 
         void onJoinCodeLoginResult(JoinCodeLoginModel joinCodeLoginModel);
 
@@ -105,8 +119,5 @@ public interface LoginContract {
          * logs in with it straight away.
          */
         void showPartnerList(List<PartnerModel> list, boolean isUseDefault);
-
-        //显示进入房间对话框
-        void showEnterRoomDlg(ArrayList<String> array, int code, String message);
     }
 }

@@ -67,50 +67,58 @@ public class LoginPresenter implements LoginContract.Presenter {
         // showEnterRoomDlg.
         final String orderId = EnterRoomUtil.isOrder(clipText);
         if (!TextUtils.isEmpty(orderId)) {
-            list.add(orderId);
-
-            WebServer.getInstance().joinCodeLogin(this, orderId, "", new NetworkManager.NetworkListener<JoinCodeLoginModel>() {
-                @Override
-                public void onSuccess(JoinCodeLoginModel data, long ts) {
-                    JoinCodeLoginModel.Room room = data.room;
-                    // The room's domain is applied before the dialog is shown, so entering from it
-                    // uses that domain.
-                    LiveSDK.customEnvironmentPrefix = room.customDomain;
-                    BJYPlayerSDK.CUSTOM_DOMAIN = room.customDomain;
-                    list.add(room.title);
-                    list.add(CalendarUtil.getStartAndEndTimeByTS(room.startTime, room.endTime));
-
-                    if (AppConstants.UserType.Student == data.userType) {
-                        // Times are in seconds. Example: startTime 10000, ts 8000, preEnterTime
-                        // 1800 gives 2000 > 1800, so the dialog says entry opens 30 minutes (1800
-                        // / 60) before the start.
-                        if (room.startTime - ts > room.preEnterTime) {
-                            mView.showEnterRoomDlg(list, 10003, String.format("额..开始前%1$s分钟才能进房间！", String.valueOf(room.preEnterTime / 60)));
-                        } else if (room.startTime - ts < room.preEnterTime && ts < room.endTime + 3 * 60 * 60 || room.preEnterTime == 0) {
-                            mView.showEnterRoomDlg(list, 1005, "");
-                        } else if (ts > room.endTime + 3 * 60 * 60) {
-                            mView.showEnterRoomDlg(list, 10001, "额..该直播已经结束啦!");
-                        }
-                    } else {
-                        mView.showEnterRoomDlg(list, 1005, "");
-                    }
-                }
-
-                @Override
-                public void onFailure(NetworkException e) {
-                    list.clear();
-                    // Only code 3002 is reported as cancelled; every other failure is shown as
-                    // "does not exist".
-                    if (e.getCode() == 3002) {
-                        mView.showEnterRoomDlg(list, 10002, "额..该直播已经取消啦!");
-                    } else {
-                        mView.showEnterRoomDlg(list, 10004, "额..该直播不存在!");
-                    }
-                }
-            });
+            lookUpOrder(this, orderId, list, mView);
             return true;
         }
         return false;
+    }
+
+    /**
+     * Looks the order up under the tag and offers it through the view's enter dialog; list
+     * collects order id, room title and start/end text.
+     */
+    public static void lookUpOrder(Object tag, String orderId, final ArrayList<String> list, final LoginContract.EnterRoomDialogView view) {
+        list.add(orderId);
+
+        WebServer.getInstance().joinCodeLogin(tag, orderId, "", new NetworkManager.NetworkListener<JoinCodeLoginModel>() {
+            @Override
+            public void onSuccess(JoinCodeLoginModel data, long ts) {
+                JoinCodeLoginModel.Room room = data.room;
+                // The room's domain is applied before the dialog is shown, so entering from it
+                // uses that domain.
+                LiveSDK.customEnvironmentPrefix = room.customDomain;
+                BJYPlayerSDK.CUSTOM_DOMAIN = room.customDomain;
+                list.add(room.title);
+                list.add(CalendarUtil.getStartAndEndTimeByTS(room.startTime, room.endTime));
+
+                if (AppConstants.UserType.Student == data.userType) {
+                    // Times are in seconds. Example: startTime 10000, ts 8000, preEnterTime
+                    // 1800 gives 2000 > 1800, so the dialog says entry opens 30 minutes (1800
+                    // / 60) before the start.
+                    if (room.startTime - ts > room.preEnterTime) {
+                        view.showEnterRoomDlg(list, 10003, String.format("额..开始前%1$s分钟才能进房间！", String.valueOf(room.preEnterTime / 60)));
+                    } else if (room.startTime - ts < room.preEnterTime && ts < room.endTime + 3 * 60 * 60 || room.preEnterTime == 0) {
+                        view.showEnterRoomDlg(list, 1005, "");
+                    } else if (ts > room.endTime + 3 * 60 * 60) {
+                        view.showEnterRoomDlg(list, 10001, "额..该直播已经结束啦!");
+                    }
+                } else {
+                    view.showEnterRoomDlg(list, 1005, "");
+                }
+            }
+
+            @Override
+            public void onFailure(NetworkException e) {
+                list.clear();
+                // Only code 3002 is reported as cancelled; every other failure is shown as
+                // "does not exist".
+                if (e.getCode() == 3002) {
+                    view.showEnterRoomDlg(list, 10002, "额..该直播已经取消啦!");
+                } else {
+                    view.showEnterRoomDlg(list, 10004, "额..该直播不存在!");
+                }
+            }
+        });
     }
 
 
