@@ -400,6 +400,8 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
                 String loginType = CacheManager.getInstance().getString("APP_CACHE_LOGIN_TYPE");
                 if (String.valueOf(3).equals(loginType)) {
                     HomeActivity.launch(this);
+                } else {
+                    MainActivity.launch(this);
                 }
                 finish();
                 return;

@@ -1,17 +1,22 @@
 package com.ixtavan.live.activity;
 
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.ixtavan.live.StartApp.next;
 import static com.ixtavan.live.StartApp.nextIntent;
 import static com.ixtavan.live.StartApp.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baijiahulian.android.base.cache.CacheManager;
 import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.live.ui.activity.LiveRoomActivity;
 import com.ixtavan.live.AppTestSupport;
@@ -46,9 +51,25 @@ public class SplashActivityTest {
         assertEquals(generated, nickname.getText().toString());
     }
 
+    @Test
+    public void aSavedCompanySessionOpensTheCompanyHome() throws Exception {
+        // As sign-up leaves it: a session, the details filled in, login type 2; storage may be written.
+        AppTestSupport.login(SERVER.api, "1001");
+        CacheManager.getInstance().put("APP_CACHE_IS_REGISTER_DETAIL_FILLED", "yes");
+        CacheManager.getInstance().put("APP_CACHE_LOGIN_TYPE", "2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        open(StartApp.launcherIntent());
+        assertTrue(next().isFinishing());
+        assertEquals(MainActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    /** A link with the manifest's scheme, sent to the activity that the manifest's filters resolve it to. */
     private static Intent link(String query) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("liveapp://enter?" + query))
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("ixtavanlive://enter?" + query))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        return intent.setClassName(target.packageName, target.name);
     }
 
     @Test
