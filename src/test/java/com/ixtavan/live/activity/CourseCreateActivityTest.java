@@ -22,8 +22,10 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.baijiahulian.android.base.user.UserAccount;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
+import com.ixtavan.live.data.User;
 import com.ixtavan.live.fragment.LiveCourseListFragment;
 import com.ixtavan.live.utils.CalendarUtil;
 
@@ -44,6 +46,12 @@ public class CourseCreateActivityTest {
     private MainActivity home;
     private Intent request;
 
+    /** The company home at the partner, once its sync has given the cached user the partner's contact. */
+    private void openHome(String partnerId, String contact) throws Exception {
+        home = AppTestSupport.openMain(SERVER.api, partnerId);
+        await(() -> contact.equals(((User) UserAccount.getInstance().getCurrentUser()).contact));
+    }
+
     /** The form as the home screen opens it (for result, request code 0). */
     private CourseCreateActivity openForm() {
         request = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -63,7 +71,7 @@ public class CourseCreateActivityTest {
 
     @Test
     public void aCourseIsRefusedUntilCompleteThenCreatedAndModifiedAndTheHomeReloadsItsList() throws Exception {
-        home = AppTestSupport.openMain(SERVER.api, "1001");
+        openHome("1001", "王晨光");
         View courses = AppTestSupport.fragment(home, LiveCourseListFragment.class).getView();
         RecyclerView list = (RecyclerView) courses.findViewById(R.id.course_list_rv);
         // The list searched for the new course's title, which the reloads keep.
@@ -109,6 +117,8 @@ public class CourseCreateActivityTest {
         assertEquals("请输入正确的学生人数", form.tilUserCount.getError());
 
         form.etUserCount.setText("30");
+        // The partner's charge type is not 0: the video/audio choice is shown.
+        assertTrue(form.llType.isShown());
         ((RadioButton) form.findViewById(R.id.activity_live_create_rb_audio)).performClick();
         done(form);
         returnResult(form);
@@ -136,5 +146,12 @@ public class CourseCreateActivityTest {
         assertEquals(CourseCreateActivity.RESULT_CODE_MODIFY_SUCCESS, shadowOf(modify).getResultCode());
         await(() -> "新课 Java 进阶".equals(text(row(list, 0), R.id.item_live_course_title)));
         assertEquals(View.GONE, courses.findViewById(R.id.course_list_empty).getVisibility());
+    }
+
+    @Test
+    public void aPartnerOfChargeType0GetsNoVideoOrAudioChoice() throws Exception {
+        openHome("1002", "李星河");
+        home.getToolbar().getMenu().performIdentifierAction(R.id.menu_add_add, 0);
+        assertEquals(View.GONE, openForm().llType.getVisibility());
     }
 }

@@ -106,7 +106,8 @@ public class LiveCourseListFragmentTest {
         Intent room = shadowOf(home).getNextStartedActivity();
         assertEquals(LiveRoomTripleActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("mt2002", room.getStringExtra("code"));
-        assertEquals("13800000001", room.getStringExtra("name"));
+        // Under the partner's contact, which the home's sync keeps on the user.
+        assertEquals("王晨光", room.getStringExtra("name"));
 
         row(0).findViewById(R.id.item_live_course_delete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();

@@ -7,6 +7,7 @@ import com.ixtavan.live.data.User;
 import com.ixtavan.live.data.model.LoginModel;
 import com.ixtavan.live.data.source.CourseDataSource;
 import com.ixtavan.live.data.source.CourseRepository;
+import com.ixtavan.live.logic.mine.MinePresenter;
 import com.ixtavan.live.network.WebServer;
 import com.baijiahulian.android.base.exceptions.NetworkException;
 import com.baijiahulian.android.base.network.NetworkManager;
@@ -39,7 +40,7 @@ public class LiveCourseListPresenter implements LiveCourseContract.LiveCourseLis
         repository = CourseRepository.getInstance();
         query = "";
         coursesList = new ArrayList<>();
-        // Syncs with the server once on creation. Only a failure has a visible effect, a log line.
+        // Syncs with the server once on creation: the cached user takes the partner's info.
         sync();
     }
 
@@ -49,6 +50,7 @@ public class LiveCourseListPresenter implements LiveCourseContract.LiveCourseLis
             public void onSuccess(LoginModel loginModel, long serverTime) {
                 if (UserAccount.getInstance().isLogin()) {
                     User user = (User) UserAccount.getInstance().getCurrentUser();
+                    MinePresenter.keepPartnerInfo(user, loginModel.partnerInfo);
                 }
             }
 

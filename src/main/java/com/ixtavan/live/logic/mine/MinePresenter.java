@@ -34,8 +34,16 @@ public class MinePresenter implements MineContract.Presenter {
     }
 
     /**
-     * The partner's contact, room capacity and avatar are kept on the cached user.
+     * The partner's contact, room capacity, avatar and charge type are kept on the cached user.
      */
+    public static void keepPartnerInfo(User user, LoginModel.PartnerInfo partnerInfo) {
+        user.contact = partnerInfo.contactName;
+        user.userLimit = partnerInfo.userLimit;
+        user.avatar = partnerInfo.avatar;
+        user.payType = partnerInfo.liveChargeType;
+        UserAccount.getInstance().loginWithUserInfo(user);
+    }
+
     private void getUserInfo() {
         WebServer.getInstance().sync(this, new NetworkManager.NetworkListener<LoginModel>() {
             @Override
@@ -44,10 +52,7 @@ public class MinePresenter implements MineContract.Presenter {
                     return;
                 }
                 User user = (User) UserAccount.getInstance().getCurrentUser();
-                user.contact = loginModel.partnerInfo.contactName;
-                user.userLimit = loginModel.partnerInfo.userLimit;
-                user.avatar = loginModel.partnerInfo.avatar;
-                UserAccount.getInstance().loginWithUserInfo(user);
+                keepPartnerInfo(user, loginModel.partnerInfo);
                 showUser(user);
             }
 
