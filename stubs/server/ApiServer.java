@@ -135,7 +135,7 @@ public class ApiServer extends Dispatcher {
         route(ACCOUNT, this::setDetail, "liveapp/user/setUserInfo");
         route(NONE, r -> obj("area_list", data.get("areas")), "liveapp/user/getAreaInfo");
         route(ANY, r -> obj("sections", data.get("user_center")), "liveapp/user/userCenter");
-        route(ANY, r -> { feedback.add(r.get("content") + " / " + r.opt("contact", "") + " / " + r.opt("img_url", ""));
+        route(ANY, r -> { feedback.add(r.opt("content", "") + " / " + r.opt("contact", "") + " / " + r.opt("img_url", ""));
                     System.out.println("[server] feedback: " + feedback.get(feedback.size() - 1)); return obj(); },
                 "liveapp/user/feedback");
         route(ANY, this::storeImage, "liveapp/storage/upload");

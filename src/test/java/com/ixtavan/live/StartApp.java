@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -28,7 +27,6 @@ import java.io.OutputStream;
  * target/start.png. The tests open the app's screens the same way.
  */
 @RunWith(LiveTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 

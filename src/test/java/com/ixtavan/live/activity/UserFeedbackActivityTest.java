@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.ImageDecoder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,38 +17,18 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.util.Arrays;
 
 @RunWith(LiveTestRunner.class)
-@Config(shadows = UserFeedbackActivityTest.ShadowFileImageDecoder.class)
 public class UserFeedbackActivityTest {
-
-    /**
-     * The chosen picture is shown from its file, which Robolectric's image decoder cannot open:
-     * it reads the file as a stream instead.
-     */
-    @Implements(ImageDecoder.class)
-    public static class ShadowFileImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
-            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], src);
-        }
-    }
 
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
-
     @Test
-    public void textAndPictureAreSentAndTheScreenCloses() throws Exception {
+    public void theTextIsCappedAndAPictureAloneIsSentThenTheScreenCloses() throws Exception {
         AppTestSupport.login(SERVER.api, "1001");
         UserFeedbackActivity activity = Robolectric.buildActivity(UserFeedbackActivity.class).setup().get();
         View submit = activity.findViewById(R.id.submit_button);
@@ -65,6 +44,9 @@ public class UserFeedbackActivityTest {
         assertEquals("300/300", counter.getText().toString());
         text.setText("回放偶尔卡顿");
         assertEquals("6/300", counter.getText().toString());
+        // The text taken out again, a picture alone may be sent.
+        text.setText("");
+        assertFalse(submit.hasOnClickListeners());
         ((EditText) activity.findViewById(R.id.edit_contact)).setText("13800000001");
 
         activity.findViewById(R.id.add_picture_layout).performClick();
@@ -74,7 +56,7 @@ public class UserFeedbackActivityTest {
         submit.performClick();
         await(activity::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        // The picture went first; the feedback carries its address.
-        assertTrue(SERVER.api.feedback.get(0).matches("回放偶尔卡顿 / 13800000001 / http://127.0.0.1:\\d+/storage/\\d+"));
+        // The picture went first; the feedback, with no text, carries its address.
+        assertTrue(SERVER.api.feedback.get(0).matches(" / 13800000001 / http://127.0.0.1:\\d+/storage/\\d+"));
     }
 }
