@@ -1,6 +1,9 @@
 package com.ixtavan.live;
 
+import android.app.Activity;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import com.baijiahulian.android.base.user.UserAccount;
 import com.baijiahulian.android.base.utils.DeployManager;
@@ -15,10 +18,13 @@ import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.TestLifecycle;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -39,6 +45,18 @@ public class LiveTestRunner extends RobolectricTestRunner {
     public static class NewProcess extends DefaultTestLifecycle {
         @Override
         public void afterTest(Method method) {
+            // The screens a test left open are closed as the system closes them: their presenters stop
+            // their timers, and their windows go with the dialogs they leaked, so none of it reaches the
+            // main looper after the test.
+            Map<?, ?> open = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mActivities");
+            for (Object record : new ArrayList<>(open.values())) {
+                Activity activity = ReflectionHelpers.getField(record, "activity");
+                ActivityController<?> controller = ReflectionHelpers.getField(Shadow.extract(activity), "controller");
+                controller.close();
+            }
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                WindowManagerGlobal.getInstance().removeView(window, true);
+            }
             super.afterTest(method);
             UserAccount.getInstance().logout();
             UserAccount.getInstance().getCurrentUser().setToken("");
