@@ -1,6 +1,7 @@
 package com.baijiahulian.android.base.network;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.baijiahulian.android.base.exceptions.NetworkException;
 import com.baijiahulian.android.base.utils.DeployManager;
@@ -85,13 +86,12 @@ public class NetworkManager {
     }
 
     /**
-     * Always builds from the client made in initialize, since mNetworkClient is not reassigned
-     * here. Calls started earlier stay on the previous request manager, and cancel() afterwards
-     * reaches only the new one.
+     * Builds on the current client, so interceptors added earlier stay. Calls started earlier
+     * stay on the previous request manager.
      */
     public void addInterceptor(Interceptor interceptor) {
-        BJNetworkClient client = mNetworkClient.newBuilder().addInterceptor(interceptor).build();
-        mNetRequestManager = new BJNetRequestManager(client);
+        mNetworkClient = mNetworkClient.newBuilder().addInterceptor(interceptor).build();
+        mNetRequestManager = new BJNetRequestManager(mNetworkClient);
     }
 
     public FilterManager<Integer> getErrorCodeFilter() {
@@ -342,7 +342,8 @@ public class NetworkManager {
      * A path not starting with "http" (which also matches "https") is appended to mEndPoint. For
      * GET each pair is written as "key=value&", so the trailing '&' lets signature go last. For
      * example, "/a" with {k=v} gives mEndPoint + "/a?k=v&signature=S". S is computed over the URL
-     * up to and including that '&'. Values are appended as given.
+     * up to and including that '&'. Values are URL-encoded (UTF-8), so '&', '=', '#' and other
+     * characters in them reach the server as given.
      */
     protected String buildUrl(String endpoint, Map<String, String> params, BJNetRequestManager.HttpMethod method) {
         Utils.checkNotNull(endpoint);
@@ -360,7 +361,7 @@ public class NetworkManager {
                 String value = params.get(key);
                 url.append(key);
                 url.append("=");
-                url.append(value);
+                url.append(Uri.encode(value));
                 url.append("&");
             }
         }

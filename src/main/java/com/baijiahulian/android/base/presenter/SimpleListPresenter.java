@@ -9,7 +9,7 @@ import java.util.List;
  * listener set with setListener.
  */
 public abstract class SimpleListPresenter<Model> implements BasePresenter {
-    private ListPresenterListener<Model> mListener;
+    protected ListPresenterListener<Model> mListener;
 
     /**
      * Refresh and load-more have separate success and error callbacks, so a view can tell a full

@@ -202,7 +202,9 @@ public class ShareFragment extends BaseFragment {
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
-                                Toast.makeText(getActivity(), "分享失败", Toast.LENGTH_SHORT).show();
+                                // The tap may have closed the dialog and removed this fragment by
+                                // now, so the toast uses the context kept in onCreate.
+                                Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else if (platform == SharePlatform.FRIEND_CIRCLE) {

@@ -41,12 +41,13 @@ public class ShareSdkListener implements PlatformActionListener {
             // Success is reported as code 0 with an empty message.
             mListener.onShareResult(txPlatform, ErrorModel.errorWithCode(0, ""));
         } else {
-            // mListener is read when the Runnable runs, so a listener set in between receives this
-            // result.
+            // The listener is taken now, so clearing or replacing it before the Runnable runs does
+            // not lose or misdirect this result.
+            final ShareListener listener = mListener;
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.onShareResult(txPlatform, ErrorModel.errorWithCode(0, ""));
+                    listener.onShareResult(txPlatform, ErrorModel.errorWithCode(0, ""));
                 }
             });
         }
@@ -63,10 +64,11 @@ public class ShareSdkListener implements PlatformActionListener {
             // another fixed code with an empty message.
             mListener.onShareResult(txPlatform, ErrorModel.errorWithCode(1012020002L, throwable.getMessage()));
         } else {
+            final ShareListener listener = mListener;
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.onShareResult(txPlatform, ErrorModel.errorWithCode(1012020002L, throwable.getMessage()));
+                    listener.onShareResult(txPlatform, ErrorModel.errorWithCode(1012020002L, throwable.getMessage()));
                 }
             });
         }
@@ -82,10 +84,11 @@ public class ShareSdkListener implements PlatformActionListener {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             mListener.onShareResult(txPlatform, ErrorModel.errorWithCode(1012020009L, ""));
         } else {
+            final ShareListener listener = mListener;
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.onShareResult(txPlatform, ErrorModel.errorWithCode(1012020009L, ""));
+                    listener.onShareResult(txPlatform, ErrorModel.errorWithCode(1012020009L, ""));
                 }
             });
         }

@@ -144,7 +144,7 @@ public class UserAccountImpl extends UserAccount {
     @Override
     public CacheManager getCacheManager() {
         if (mCacheManager == null) {
-            mCacheManager = new CacheManager();
+            mCacheManager = CacheManager.getInstance();
         }
         return mCacheManager;
     }

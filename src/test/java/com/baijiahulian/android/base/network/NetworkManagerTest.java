@@ -24,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -78,12 +80,16 @@ public class NetworkManagerTest {
         mServer.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"data\":{\"name\":\"math\"},\"ts\":1500}"));
         mServer.enqueue(new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":\"done\"}"));
 
-        Result<Room> room = result(l -> mNetworkManager.get(this, "liveapp/room", Collections.singletonMap("room_id", "12"), null, Room.class, l));
+        Map<String, String> params = new HashMap<>();
+        params.put("room_id", "12");
+        params.put("query", "语文 & 数学=1#2");
+        Result<Room> room = result(l -> mNetworkManager.get(this, "liveapp/room", params, null, Room.class, l));
         assertEquals("math", room.model.name);
         assertEquals(1500, room.timestamp);
         HttpUrl url = mServer.takeRequest().getRequestUrl();
         assertEquals("/liveapp/room", url.encodedPath());
         assertEquals("12", url.queryParameter("room_id"));
+        assertEquals("语文 & 数学=1#2", url.queryParameter("query"));
         assertEquals("token-7", url.queryParameter("auth_token"));
         assertEquals(MD5Utils.getMD5("token-7$liveapp$room$" + url.queryParameter("timestamp") + "$"
                 + url.queryParameter("salt")), url.queryParameter("signature"));

@@ -1,6 +1,7 @@
 package com.baijiahulian.android.base.share;
 
 import static android.os.Looper.getMainLooper;
+import static com.ixtavan.live.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,9 @@ import android.widget.GridView;
 
 import com.baijiahulian.android.base.R;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +92,7 @@ public class ShareFragmentTest {
     }
 
     @Test
-    public void theDialogShowsThePanelAndGoesAwayOnATap() {
+    public void theDialogShowsThePanelAndGoesAwayOnATap() throws Exception {
         mMessage.shareMiniProgram = true;
         ShareDialog.show(mActivity, mMessage, new ShareListener() {
             @Override
@@ -107,5 +112,28 @@ public class ShareFragmentTest {
         dialog.findViewById(R.id.tx_popu_share_cancel_btn).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+
+        // The mini-program card's picture fails to load after the tap has closed the dialog.
+        mMessage.imagePath = "http://127.0.0.1:1/1024.png";
+        ShareDialog.show(mActivity, mMessage, null);
+        tap((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.fragment_share), SharePlatform.WECHAT);
+        await(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aResultFromAnotherThreadReachesTheListenerOfItsShare() throws Exception {
+        ShareSdkListener sdkListener = new ShareSdkListener();
+        sdkListener.setListener(new ShareListener() {
+            @Override
+            public void onShareResult(SharePlatform platform, ErrorModel errorModel) {
+                mResults.add(platform + ":" + errorModel.code);
+            }
+        });
+        Thread thread = new Thread(() -> sdkListener.onComplete(ShareSDK.getPlatform(QQ.NAME), 1, new HashMap<>()));
+        thread.start();
+        thread.join();
+        sdkListener.setListener(null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("[QQ:0]", mResults.toString());
     }
 }

@@ -45,6 +45,7 @@ public class UserAccountTest {
         account.loginWithUserInfo(user);
         assertTrue(account.isLogin());
         assertEquals(UserAccount.UserAccountState.LOGIN, states.get(0));
+        assertEquals("token-42", account.getCacheManager().getModel(UserAccountImpl.LAST_LOGIN_USER, User.class).getToken());
 
         UserAccountImpl restored = new UserAccountImpl();
         restored.initialize(context, User.class);
