@@ -95,8 +95,7 @@ class BJYPlaybackCachePadFragment :Fragment() {
         layoutTitle.findViewById<TextView>(R.id.tvRight).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
 
-                // Uses the size measured when the view was set up. The recounts in the observers
-                // below declare their own size and never change this one.
+                // Uses the size last measured: at setup, or by the recounts in the observers below.
                 if(size == 0L){
                     Toast.makeText(layoutTitle?.context,"暂时没有下载视频",Toast.LENGTH_SHORT).show()
                 }else{
@@ -113,7 +112,7 @@ class BJYPlaybackCachePadFragment :Fragment() {
                 requireView().findViewById<TextView>(R.id.tvRight).setText("完成")
             }else{
                 // Leaving edit mode recounts the directory so the title shows its current size.
-                val size = try {
+                size = try {
                     FileUtils.sizeOfDirectory(File(path ?: ""))
                 } catch (e:Exception) {
                     0L
@@ -129,7 +128,7 @@ class BJYPlaybackCachePadFragment :Fragment() {
             // Skipped while editing so the edit-mode title and "完成" button are not overwritten.
             // The size is recounted on the next change of isEdit instead.
             if (globalVm?.isEdit?.value == true) return@Observer
-            val size = try {
+            size = try {
                 FileUtils.sizeOfDirectory(File(path ?: ""))
             } catch (e:Exception) {
                 0L

@@ -169,8 +169,11 @@ class BJYPlaybackVideoListFragment : Fragment() {
                 val it = iterator.next()
                 val ts = downLoader.getTaskByRoom(it.roomId, it.sessionId)
                 if (it.isChecked) {
-                    downLoader.deleteTask(ts)
-                    ts.deleteFiles()
+                    // A row of the online list may have no download task.
+                    if (ts != null) {
+                        downLoader.deleteTask(ts)
+                        ts.deleteFiles()
+                    }
                     iterator.remove()
                 }
             }
@@ -235,9 +238,11 @@ class BJYPlaybackVideoListFragment : Fragment() {
                 dataBinding.cacheContainer.visibility = View.VISIBLE
                 if (task == null) {
                     dataBinding.tvCache1.text = getString(R.string.playback_playback_cache_local)
+                    dataBinding.tvCache2.visibility = View.GONE
                 } else when (task.taskStatus) {
                     TaskStatus.New -> {
                         dataBinding.tvCache1.text = getString(R.string.playback_playback_cache_local)
+                        dataBinding.tvCache2.visibility = View.GONE
                     }
                     TaskStatus.Pause -> {
                         dataBinding.tvCache1.text = getString(R.string.playback_playback_cache_resume)
@@ -300,6 +305,10 @@ class BJYPlaybackVideoListFragment : Fragment() {
                         dataBinding.ivDownLoad.isSelected = course.isChecked
                     }
                     dataBinding.ivDownLoad.isSelected = course.isChecked
+                    // Handlers a recycled row kept from another item's task act on nothing here.
+                    dataBinding.tvCache1.setOnClickListener(null)
+                    dataBinding.tvCache2.setOnClickListener(null)
+                    dataBinding.cacheContainer.setOnClickListener(null)
                 } else {
                     when (task.taskStatus) {
                         TaskStatus.New, null -> {
@@ -331,20 +340,20 @@ class BJYPlaybackVideoListFragment : Fragment() {
                     task.setDownloadListener(
                             object : DownloadListener {
                                 override fun onStart(downloadTask: DownloadTask?) {
-                                    dataBinding.ivDownLoad.setImageResource(R.drawable.ic_downloading_playback)
-                                    dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_pause)
-                                    // Only the progress text is guarded by the tag; the icon and
-                                    // the cache buttons above are updated unconditionally.
+                                    // The icon, the cache buttons and the progress text are all
+                                    // guarded by the tag.
                                     if (dataBinding.tvCacheProgress.tag == position) {
+                                        dataBinding.ivDownLoad.setImageResource(R.drawable.ic_downloading_playback)
+                                        dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_pause)
                                         dataBinding.tvCacheProgress.visibility = View.VISIBLE
                                         dataBinding.tvCacheProgress.text = "${task.progress} %缓存中"
                                     }
                                 }
 
                                 override fun onStop(downloadTask: DownloadTask?) {
-                                    dataBinding.ivDownLoad.setImageResource(R.drawable.ic_download_playback)
-                                    dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_resume)
                                     if (dataBinding.tvCacheProgress.tag == position) {
+                                        dataBinding.ivDownLoad.setImageResource(R.drawable.ic_download_playback)
+                                        dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_resume)
                                         dataBinding.tvCacheProgress.visibility = View.VISIBLE
                                         dataBinding.tvCacheProgress.text = "${task.progress} %已暂停"
                                     }
@@ -353,20 +362,22 @@ class BJYPlaybackVideoListFragment : Fragment() {
                                 // The parameter named task shadows the outer task inside this
                                 // callback.
                                 override fun onSuccess(task: DownloadTask?) {
-                                    dataBinding.ivDownLoad.setImageResource(R.drawable.ic_complete_playback)
-                                    dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_delete)
-                                    dataBinding.tvCache2.visibility = View.GONE
-                                    if (dataBinding.tvCacheProgress.tag == position)
+                                    if (dataBinding.tvCacheProgress.tag == position) {
+                                        dataBinding.ivDownLoad.setImageResource(R.drawable.ic_complete_playback)
+                                        dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_delete)
+                                        dataBinding.tvCache2.visibility = View.GONE
                                         dataBinding.tvCacheProgress.visibility = View.GONE
+                                    }
                                     globalVm?.refreshCacheSize?.value = Unit
                                 }
 
                                 override fun onError(task: DownloadTask?, e: Throwable?) {
-                                    dataBinding.ivDownLoad.setImageResource(R.drawable.ic_download_playback)
-                                    dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_download)
-                                    dataBinding.tvCache2.visibility = View.GONE
-                                    if (dataBinding.tvCacheProgress.tag == position)
+                                    if (dataBinding.tvCacheProgress.tag == position) {
+                                        dataBinding.ivDownLoad.setImageResource(R.drawable.ic_download_playback)
+                                        dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_download)
+                                        dataBinding.tvCache2.visibility = View.GONE
                                         dataBinding.tvCacheProgress.visibility = View.GONE
+                                    }
                                 }
 
                                 override fun onProgress(task: DownloadTask?, current: Long, total: Long, progress: Int) {
@@ -640,8 +651,8 @@ class BJYPlaybackVideoListFragment : Fragment() {
 
     private fun fetchLocalData() {
         val allTasks = downLoader.allTasks
-        // Shows allTasks.size, which is counted before the folder filter below removes any tasks.
-        requireView().findViewById<TextView>(R.id.tvPlaybackTotal).text = getString(R.string.playback_playback_local_total, allTasks.size)
+        // Counts only the tasks that the folder filter below keeps.
+        requireView().findViewById<TextView>(R.id.tvPlaybackTotal).text = getString(R.string.playback_playback_local_total, allTasks.count { it.videoFilePath.contains(downLoader.targetFolder) })
         allTasks.forEach {
             // Tasks whose file is not under the current target folder are skipped. The folder
             // contains AppConstants.mobile and LiveSDK.customEnvironmentPrefix, so those values
@@ -650,16 +661,15 @@ class BJYPlaybackVideoListFragment : Fragment() {
             val cd = BJYPlaybackCourse()
             val videoDownloadInfo = it.videoDownloadInfo
             val extraInfo = videoDownloadInfo.extraInfo
-            // Reads the "title,uploadDate,prefaceUrl,length" string written by newDownLoad. Fields
-            // are split on every comma, so the four-field layout holds only when no value contains
-            // a comma. split[3].toInt() throws on a non-number, which ends the scan in fetchData.
-            // Without any comma, only the ids and token are filled in.
+            // Reads the "title,uploadDate,prefaceUrl,length" string written by newDownLoad. The
+            // title may itself hold commas, so the last three fields are counted from the end and
+            // the title is all before them. Without any comma, only the ids and token are filled in.
             if (extraInfo.contains(",")){
                 val split = extraInfo.split(",")
-                cd.title = split[0]
-                cd.uploadDate = split[1]
-                cd.prefaceUrl = split[2]
-                cd.length = split[3].toInt()
+                cd.title = split.dropLast(3).joinToString(",")
+                cd.uploadDate = split[split.size - 3]
+                cd.prefaceUrl = split[split.size - 2]
+                cd.length = split[split.size - 1].toInt()
             }
             cd.roomId = videoDownloadInfo.roomId
             cd.sessionId = videoDownloadInfo.sessionId

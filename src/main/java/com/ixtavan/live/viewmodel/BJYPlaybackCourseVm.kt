@@ -31,7 +31,8 @@ class BJYPlaybackCourseVm : BaseViewModel() {
         WebServer.getInstance().getCourseList(this, pageIndex,
                 object : NetworkManager.NetworkListener<BJYPlaybackCourseListModel> {
                     override fun onSuccess(result: BJYPlaybackCourseListModel, ts: Long) {
-                        hasMore = (playbackCourseListModels.size != result.total)
+                        // Counted as the list stands once this page is in, before observers are told.
+                        hasMore = ((if (pageIndex == 1) 0 else playbackCourseListModels.size) + (result.list?.size ?: 0) != result.total)
                         // Page 1 replaces the list as a refresh, and any later page appends to it.
                         if (pageIndex == 1) {
                             playbackCourseListModels.clear()
@@ -61,7 +62,7 @@ class BJYPlaybackCourseVm : BaseViewModel() {
         WebServer.getInstance().getLongRoomList(this, pageIndex,
                 object : NetworkManager.NetworkListener<BJYPlaybackRoomListModel> {
                     override fun onSuccess(result: BJYPlaybackRoomListModel, ts: Long) {
-                        hasMore = (playbackCourseListModels.size != result.total)
+                        hasMore = ((if (pageIndex == 1) 0 else playbackCourseListModels.size) + (result.list?.size ?: 0) != result.total)
                         if (pageIndex == 1) {
                             playbackCourseListModels.clear()
                             result.list?.let {

@@ -47,9 +47,9 @@ class BJYPlaybackVideoVm(val shortTermCount: MutableLiveData<Int>?) : BaseViewMo
             }
 
             override fun onSuccess(result: BJYPlaybackCourseList, ts: Long) {
-                // Compared against the count held before this page is appended: with a total of 25
-                // and 20 items already held, page 2 sets hasMore to true.
-                hasMore = result.total != playbackCourseListModels.size
+                // Compared against the count held once this page is in: with a total of 25 and 20
+                // items already held, a page 2 of 5 sets hasMore to false.
+                hasMore = result.total != (if (page == 1) 0 else playbackCourseListModels.size) + (result.list?.size ?: 0)
                 // Written only when the total changes, so observers are not re-notified; nothing
                 // is published when shortTermCount is null.
                 if (shortTermCount?.value != result.total) {
@@ -83,7 +83,7 @@ class BJYPlaybackVideoVm(val shortTermCount: MutableLiveData<Int>?) : BaseViewMo
             }
 
             override fun onSuccess(result: BJYPlaybackCourseList, ts: Long) {
-                hasMore = result.total != playbackCourseListModels.size
+                hasMore = result.total != (if (page == 1) 0 else playbackCourseListModels.size) + (result.list?.size ?: 0)
                 if (playbackLongRoomCount.value != result.total) {
                     playbackLongRoomCount.value = result.total
                 }
@@ -113,7 +113,7 @@ class BJYPlaybackVideoVm(val shortTermCount: MutableLiveData<Int>?) : BaseViewMo
             }
 
             override fun onSuccess(result: BJYPlaybackCourseList, ts: Long) {
-                hasMore = result.total != playbackCourseListModels.size
+                hasMore = result.total != (if (page == 1) 0 else playbackCourseListModels.size) + (result.list?.size ?: 0)
                 if (playbackCourseCount.value != result.total) {
                     playbackCourseCount.value = result.total
                 }

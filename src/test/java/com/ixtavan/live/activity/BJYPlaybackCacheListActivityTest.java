@@ -52,7 +52,8 @@ public class BJYPlaybackCacheListActivityTest {
         DownloadManager manager = BJYDownloadService.getDownloadManager(app);
         manager.setTargetFolder(app.getFilesDir().getAbsolutePath() + "/baijiayun_video_downloaded/13800000001/null/");
         manager.loadDownloadInfo("course", false);
-        DownloadTask hello = download(manager, "Unit 1 Hello", 20201);
+        // A comma in a title stays in it; the list still reads every download after it.
+        DownloadTask hello = download(manager, "Unit 1, Hello", 20201);
         DownloadTask colors = download(manager, "Unit 2 Colors", 20202);
 
         BJYPlaybackCacheListActivity cache = Robolectric.buildActivity(BJYPlaybackCacheListActivity.class,
@@ -64,6 +65,8 @@ public class BJYPlaybackCacheListActivityTest {
         View delete = cache.findViewById(R.id.tvOps);
         assertEquals("离线缓存(0.50M)", text(title));
         assertEquals("已缓存2个视频", text(cache.findViewById(R.id.tvPlaybackTotal)));
+        assertEquals("Unit 1, Hello", text(row(list, 0).findViewById(R.id.tvTitle)));
+        assertEquals("2024/05/01", text(row(list, 0).findViewById(R.id.tvDate)));
 
         edit.performClick();
         assertEquals("编辑", text(title));

@@ -43,6 +43,7 @@ import com.ixtavan.live.activity.BJYPlaybackVideoListActivity;
 import com.ixtavan.live.data.model.PartnerModel;
 import com.ixtavan.live.data.model.playback.BJYPlaybackCourseModel;
 import com.ixtavan.live.service.BJYDownloadService;
+import com.ixtavan.live.viewmodel.BJYPlaybackCourseVm;
 import com.ixtavan.live.viewmodel.BJYPlaybackVideoVm;
 import com.ixtavan.live.viewmodel.BJYPlaybackVm;
 
@@ -148,9 +149,13 @@ public class BJYPlaybackTabTest {
     @Test
     public void aCourseOpensItsVideosPageByPageAndOneIsPlayed() throws Exception {
         AppTestSupport.login(SERVER.api, "1001");
-        FragmentActivity home = host(BJYPlaybackClassListFragment.Companion.newInstance());
+        BJYPlaybackClassListFragment all = BJYPlaybackClassListFragment.Companion.newInstance();
+        FragmentActivity home = host(all);
         RecyclerView courses = (RecyclerView) home.findViewById(R.id.rvLesson);
         await(() -> courses.getAdapter().getItemCount() == 2);
+        // Page 1 brought every course, so pulling up asks for no further page.
+        pull(home.findViewById(R.id.refreshLesson), -400);
+        assertEquals(1, ViewModelProviders.of(all).get(BJYPlaybackCourseVm.class).getPage());
         View english = row(courses, 0);
         assertEquals("少儿英语 启蒙", text(english, R.id.tvTitle));
         assertEquals("2个回放", text(english, R.id.tvCount));
@@ -184,7 +189,8 @@ public class BJYPlaybackTabTest {
     @Test
     public void roomsListShortTermPlaybacksAndLongTermRoomsThatOpenTheirSessions() throws Exception {
         AppTestSupport.login(SERVER.api, "1001");
-        FragmentActivity home = host(new BJYPlaybackRoomFragment());
+        BJYPlaybackRoomFragment all = new BJYPlaybackRoomFragment();
+        FragmentActivity home = host(all);
         View shortRooms = home.findViewById(R.id.flShortRoom);
         RecyclerView videos = (RecyclerView) shortRooms.findViewById(R.id.recyclerView);
         await(() -> videos.getAdapter().getItemCount() == 3);
@@ -194,6 +200,8 @@ public class BJYPlaybackTabTest {
         assertEquals(View.GONE, shortRooms.getVisibility());
         RecyclerView rooms = (RecyclerView) home.findViewById(R.id.rvLesson);
         await(() -> rooms.getAdapter().getItemCount() == 1);
+        pull(home.findViewById(R.id.refreshLesson), -400);
+        assertEquals(1, ViewModelProviders.of(all).get(BJYPlaybackCourseVm.class).getPage());
         row(rooms, 0).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         BJYPlaybackVideoListActivity sessions = Robolectric.buildActivity(BJYPlaybackVideoListActivity.class, intent).setup().get();
@@ -229,6 +237,12 @@ public class BJYPlaybackTabTest {
         assertEquals("离线缓存(0M)", text(cachePad, R.id.tvTitle));
         cachePad.findViewById(R.id.ivBack).performClick();
         assertEquals(View.GONE, cachePad.getVisibility());
+
+        // In edit mode a video that was never downloaded is checked and deleted.
+        ViewModelProviders.of(home).get(BJYPlaybackVm.class).isEdit().setValue(true);
+        row(videos, 0).findViewById(R.id.ivDownLoad).performClick();
+        home.findViewById(R.id.flVideoList).findViewById(R.id.tvOps).performClick();
+        assertEquals(0, videos.getAdapter().getItemCount());
     }
 
     /**

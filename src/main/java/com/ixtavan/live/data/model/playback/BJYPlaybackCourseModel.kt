@@ -15,7 +15,9 @@ class BJYPlaybackCourseModel : IBJYPlaybackLessonModel {
     @SerializedName("course_end_time")
     var courseEndTime: String? = null
 
-    private val serialVersionUID = 1002L
+    companion object {
+        private const val serialVersionUID = 1002L
+    }
 
     /**
      * 课程标题

@@ -15,7 +15,9 @@ class BJYPlaybackRoomModel : IBJYPlaybackLessonModel {
     @SerializedName("room_id")
     var roomId: Long = 0
 
-    private val serialVersionUID = 1001L
+    companion object {
+        private const val serialVersionUID = 1001L
+    }
 
     /**
      * 课程标题
