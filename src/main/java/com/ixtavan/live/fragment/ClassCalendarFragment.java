@@ -444,9 +444,12 @@ public class ClassCalendarFragment extends Fragment implements ClassCalendarCont
     private void initTodayBtn() {
         if (mTodayBtn != null) {
             mTodayBtn.setOnClickListener(v -> {
-                // Re-running the whole init resets the year, month and day to the current date and
-                // redraws.
-                initCalendar();
+                // Resets the year, month and day to the current date and redraws. Not the whole
+                // initCalendar, which would register its LiveData observers once more.
+                initYear();
+                initMonth();
+                initDay();
+                initCalendarContent();
             });
         }
     }

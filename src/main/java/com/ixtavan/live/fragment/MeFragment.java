@@ -47,20 +47,21 @@ public class MeFragment extends Fragment {
 			mIconNameTv.setText(mIconName);
 		}
 
-		// The logout listener is attached only if a presenter was set before the view was created.
-		// A later setPresenter call does not add it.
-		if (mPresenter != null) {
-			mLogout.setOnClickListener(v ->
-					new AlertDialog.Builder(getContext())
-							.setMessage(R.string.logout_confirm)
-							.setPositiveButton(R.string.ycuwq_datepicker_decide, (dialog, which) -> {
-								// The dialog is dismissed before logout runs.
-								dialog.dismiss();
-								mPresenter.logout();
-							})
-							.setNegativeButton(R.string.ycuwq_datepicker_cancel, (dialog, which) -> dialog.dismiss())
-							.create().show());
-		}
+		// The presenter is looked up on each tap, so one set after the view was created is used too.
+		// Without a presenter the tap does nothing.
+		mLogout.setOnClickListener(v -> {
+			if (mPresenter != null) {
+				new AlertDialog.Builder(getContext())
+						.setMessage(R.string.logout_confirm)
+						.setPositiveButton(R.string.ycuwq_datepicker_decide, (dialog, which) -> {
+							// The dialog is dismissed before logout runs.
+							dialog.dismiss();
+							mPresenter.logout();
+						})
+						.setNegativeButton(R.string.ycuwq_datepicker_cancel, (dialog, which) -> dialog.dismiss())
+						.create().show();
+			}
+		});
 
 		return rootView;
 	}

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -28,7 +29,8 @@ import com.baijiahulian.android.base.utils.TipUtil;
 public class SignUpDetailFragment extends BaseFragment implements RegisterContract.DetailView {
 
     /**
-     * Filled by the view binding during ButterKnife.bind in onCreateView, and null before that.
+     * Filled by the view binding during ButterKnife.bind in onCreateView, and null before that
+     * and again after onDestroyView.
      */
     TextInputLayout tilEmail;
 
@@ -52,13 +54,21 @@ public class SignUpDetailFragment extends BaseFragment implements RegisterContra
 
     private RegisterContract.DetailPresenter presenter;
 
+    private Unbinder unbinder;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         View view = inflater.inflate(R.layout.fragment_register_3, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     /**

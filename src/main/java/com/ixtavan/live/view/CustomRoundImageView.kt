@@ -40,13 +40,13 @@ class CustomRoundImageView : AppCompatImageView {
         if (attrs != null) {
             // indices within R.styleable.CustomRoundImageView
             val array: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomRoundImageView)
-            // Attributes left out of the layout fall back to defaultRadius, which is 0, giving a
-            // square corner.
+            // A corner left out of the layout takes the general radius; with neither set it falls
+            // back to defaultRadius, which is 0, giving a square corner.
             radius = array.getDimensionPixelSize(2, defaultRadius)
-            topLeftRadius = array.getDimensionPixelSize(1, defaultRadius)
-            topRightRadius = array.getDimensionPixelSize(4, defaultRadius)
-            bottomLeftRadius = array.getDimensionPixelSize(0, defaultRadius)
-            bottomRightRadius = array.getDimensionPixelSize(3, defaultRadius)
+            topLeftRadius = array.getDimensionPixelSize(1, radius)
+            topRightRadius = array.getDimensionPixelSize(4, radius)
+            bottomLeftRadius = array.getDimensionPixelSize(0, radius)
+            bottomRightRadius = array.getDimensionPixelSize(3, radius)
             array.recycle()
         }
 

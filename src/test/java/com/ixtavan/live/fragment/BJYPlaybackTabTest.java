@@ -15,6 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -43,6 +47,7 @@ import com.ixtavan.live.activity.BJYPlaybackVideoListActivity;
 import com.ixtavan.live.data.model.PartnerModel;
 import com.ixtavan.live.data.model.playback.BJYPlaybackCourseModel;
 import com.ixtavan.live.service.BJYDownloadService;
+import com.ixtavan.live.view.CustomRoundImageView;
 import com.ixtavan.live.viewmodel.BJYPlaybackVideoVm;
 import com.ixtavan.live.viewmodel.BJYPlaybackVm;
 
@@ -123,6 +128,22 @@ public class BJYPlaybackTabTest {
         home.findViewById(R.id.courseContainer).findViewById(R.id.ivBack).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.mainContainer).getVisibility());
+    }
+
+    @Test
+    public void aRoundImageWithOnlyTheGeneralRadiusIsRoundAtEachCorner() {
+        CustomRoundImageView image = new CustomRoundImageView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.radius, "20px").build());
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        image.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        image.layout(0, 0, 100, 100);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        image.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(50, 50));
+        for (int[] corner : new int[][]{{0, 0}, {99, 0}, {0, 99}, {99, 99}}) {
+            assertEquals(Color.TRANSPARENT, bitmap.getPixel(corner[0], corner[1]));
+        }
     }
 
     @Test

@@ -79,11 +79,12 @@ public class MeFragmentTest {
         String token = user.getToken();
         Home home = new Home();
         HomePresenter presenter = new HomePresenter(home);
-        // As the org home makes its "me" tab: the presenter first, the user's name when it comes.
+        // The presenter set after the tab's view exists (the org home sets it before: HomeActivityTest),
+        // the user's name when it comes.
         MeFragment me = new MeFragment();
-        me.setPresenter(presenter);
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        me.setPresenter(presenter);
         presenter.getUserInfo();
         await(() -> home.events.size() == 1);
         assertEquals("陈明 1", home.events.get(0));
