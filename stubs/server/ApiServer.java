@@ -571,7 +571,8 @@ public class ApiServer extends Dispatcher {
     /** LessonDetailEntity of a room (a course lesson or a single room). */
     private JsonObject lesson(JsonObject room, JsonObject enterParams) {
         long start = room.get("start_time").getAsLong(), end = room.get("end_time").getAsLong();
-        return obj("title", room.get("title"), "room_id", Long.parseLong(str(room, "room_id")), "pre_enter_time", PRE_ENTER,
+        return obj("title", room.get("title"), "room_id", Long.parseLong(str(room, "room_id")),
+                "pre_enter_time", room.has("pre_enter_time") ? room.get("pre_enter_time") : PRE_ENTER,
                 "start_time", date(start), "end_time", date(end), "length", end - start, "length_minute", (end - start) / 60,
                 "status", status(room), "type", room.has("media_type") ? room.get("media_type") : 1, "playback_switch", 1,
                 "teacher", obj("name", room.get("teacher")), "max_users", room.has("max_users") ? room.get("max_users") : 100,

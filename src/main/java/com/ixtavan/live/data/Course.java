@@ -1,5 +1,7 @@
 package com.ixtavan.live.data;
 
+import android.text.TextUtils;
+
 import com.ixtavan.live.AppConstants;
 import com.google.gson.annotations.SerializedName;
 
@@ -65,8 +67,13 @@ public class Course {
 
     @Override
     public boolean equals(Object o) {
-        // Equality rests on roomId alone. The compared course's roomId must not be null, and a
-        // non-Course argument simply yields false.
-        return o instanceof Course && ((Course) o).roomId.equals(roomId);
+        // Equality rests on roomId alone. A course whose roomId is still null equals only one
+        // without a roomId, and a non-Course argument simply yields false.
+        return o instanceof Course && TextUtils.equals(((Course) o).roomId, roomId);
+    }
+
+    @Override
+    public int hashCode() {
+        return roomId == null ? 0 : roomId.hashCode();
     }
 }

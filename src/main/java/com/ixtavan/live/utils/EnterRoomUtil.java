@@ -649,9 +649,9 @@ public class EnterRoomUtil {
                         // example, preEnterTime 1800 gives "30" minutes, and a student is held
                         // back while the start is more than 1800 s away. Entry stays open until
                         // three hours (3*60*60 s) after the end.
-                        if (room.startTime - serverTime > room.preEnterTime) {
+                        if (room.startTime - serverTime > room.preEnterTime && room.preEnterTime != 0) {
                             showEnterRoomDlg(list, 10003, String.format("额..开始前%1$s分钟才能进房间！", String.valueOf(room.preEnterTime / 60)), context, listener);
-                        } else if ((room.startTime - serverTime < room.preEnterTime && serverTime < room.endTime + (3 * 60 * 60)) || (room.preEnterTime == 0)) {
+                        } else if ((room.startTime - serverTime <= room.preEnterTime && serverTime <= room.endTime + (3 * 60 * 60)) || (room.preEnterTime == 0)) {
                             //正常上课
                             showEnterRoomDlg(list, 1005, "", context, listener);
                         } else if (serverTime > room.endTime + 3 * 60 * 60) {

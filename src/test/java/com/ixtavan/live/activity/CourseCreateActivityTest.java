@@ -26,13 +26,17 @@ import com.baijiahulian.android.base.user.UserAccount;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 import com.ixtavan.live.data.User;
+import com.ixtavan.live.data.source.CourseRepository;
 import com.ixtavan.live.fragment.LiveCourseListFragment;
 import com.ixtavan.live.utils.CalendarUtil;
+import com.ixtavan.live.utils.LaunchCompat;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -146,6 +150,38 @@ public class CourseCreateActivityTest {
         assertEquals(CourseCreateActivity.RESULT_CODE_MODIFY_SUCCESS, shadowOf(modify).getResultCode());
         await(() -> "新课 Java 进阶".equals(text(row(list, 0), R.id.item_live_course_title)));
         assertEquals(View.GONE, courses.findViewById(R.id.course_list_empty).getVisibility());
+    }
+
+    /** A form with its controller, started with the intent the home screen sends. */
+    private static ActivityController<CourseCreateActivity> form(CourseCreateActivity.PageType type, String roomId) {
+        Intent intent = LaunchCompat.buildIntent(RuntimeEnvironment.getApplication(), CourseCreateActivity.class)
+                .putExtra("type", type).putExtra("roomId", roomId);
+        return Robolectric.buildActivity(CourseCreateActivity.class, intent).setup();
+    }
+
+    private static void fill(CourseCreateActivity form) {
+        form.etSubject.setText("复习课");
+        form.etUserCount.setText("30");
+        form.etTime.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        form.findViewById(R.id.date_picker_confirm).performClick();
+    }
+
+    @Test
+    public void aCourseNotLoadedIsNotSavedAndAReplyToAClosedFormIsDropped() throws Exception {
+        AppTestSupport.login(SERVER.api, "1001");
+        // Room 20001 is not in the course cache, which only the live-course list fills.
+        CourseCreateActivity modify = form(CourseCreateActivity.PageType.MODIFY, "20001").get();
+        fill(modify);
+        done(modify);
+        assertEquals("课程信息加载失败", ((TextView) modify.findViewById(R.id.svprogresshud_text)).getText().toString());
+
+        ActivityController<CourseCreateActivity> create = form(CourseCreateActivity.PageType.CREATE, null);
+        fill(create.get());
+        create.get().getToolbar().getMenu().performIdentifierAction(R.id.menu_done_done, 0);
+        create.pause().stop().destroy();
+        // The data source keeps the reply's time.
+        await(() -> CourseRepository.getInstance().getTS() != 0);
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.baijiayun.live.ui.activity.LiveRoomActivity;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
 import com.ixtavan.live.fragment.SimpleEnterRoomDialogFragment;
+import com.ixtavan.live.logic.count.CountDownContract;
 import com.ixtavan.live.widget.LessonSelectDialog;
 
 import org.junit.ClassRule;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -182,6 +184,28 @@ public class EnterClassTest {
         assertEquals(View.GONE, activity.findViewById(R.id.activity_count_down_enter).getVisibility());
     }
 
+    /** Resumed, paused before the class arrives and resumed again (as the screen calls its presenter): one ticker. */
+    @Test
+    public void aCountDownResumedBeforeItsClassArrivedTicksOnceASecond() throws Exception {
+        AppTestSupport.anonymousToken();
+        CountDownActivity activity = startCountDown("ms2001").get();
+        CountDownContract.Presenter presenter = ReflectionHelpers.getField(activity, "presenter");
+        presenter.onResume();
+        presenter.onPause();
+        presenter.onResume();
+        Thread.sleep(500);
+        long before = secondsShown(activity);
+        Thread.sleep(3000);
+        long ticked = before - secondsShown(activity);
+        assertTrue(String.valueOf(ticked), ticked >= 1 && ticked <= 3);
+    }
+
+    private static long secondsShown(CountDownActivity activity) {
+        shadowOf(getMainLooper()).idle();
+        String[] time = text(activity.getWindow().getDecorView(), R.id.activity_count_down_time).split("\\D+");
+        return Long.parseLong(time[1]) * 3600 + Long.parseLong(time[2]) * 60 + Long.parseLong(time[3]);
+    }
+
     @Test
     public void anOpenRoomOrLessonIsEnteredFromTheCountDown() throws Exception {
         AppTestSupport.anonymousToken();
@@ -245,9 +269,16 @@ public class EnterClassTest {
         assertEquals(View.GONE, early.getCustomView().findViewById(R.id.dlg_enter_room_et_nickname).getVisibility());
         assertEquals(View.GONE, early.getActionButton(DialogAction.POSITIVE).getVisibility());
 
+        // A class without an early-entry time (pre_enter_time 0) is offered before its start.
+        copy("$BaijiazhiboAPP$ #xs2006#");
+        controller.pause().resume();
+        MaterialDialog open = awaitDialog(early);
+        assertEquals("语文 阅读理解", text(open.getCustomView(), R.id.dlg_enter_room_tv_course_name));
+        assertEquals(View.VISIBLE, open.getCustomView().findViewById(R.id.dlg_enter_room_et_nickname).getVisibility());
+
         copy("$BaijiazhiboAPP$ #ms2004#");
         controller.pause().resume();
-        MaterialDialog cancelled = awaitDialog(early);
+        MaterialDialog cancelled = awaitDialog(open);
         assertEquals("额..该直播已经取消啦!", cancelled.getContentView().getText().toString());
 
         copy("$BaijiazhiboAPP$ #zz0000#");

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(LiveTestRunner.class)
@@ -80,6 +81,20 @@ public class ForgetPwdActivityTest {
         await(activity::isFinishing);
         assertEquals(activity.getString(R.string.modify_password_success), ShadowToast.getTextOfLatestToast());
         assertEquals("654321", SERVER.api.password(MOBILE));
+    }
+
+    @Test
+    public void aCodeSentFromAScreenLeftBeforeTheReplyIsDroppedQuietly() throws Exception {
+        AppTestSupport.anonymousToken();
+        ActivityController<ForgetPwdActivity> controller = Robolectric.buildActivity(ForgetPwdActivity.class,
+                LaunchCompat.buildIntent(RuntimeEnvironment.getApplication(), ForgetPwdActivity.class)).setup();
+        ((EditText) controller.get().findViewById(R.id.activity_mobile_ev)).setText("13800000001");
+        shadowOf(getMainLooper()).idle();
+        controller.get().findViewById(R.id.fragment_register_1_send_code).performClick();
+        controller.pause().stop().destroy();
+        await(() -> SERVER.api.smsCodes.containsKey("13800000001"));
+        // A later answer comes after the code's.
+        AppTestSupport.anonymousToken();
     }
 
     @Test

@@ -41,7 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -220,6 +223,20 @@ public class LoginActivityTest {
         shadowOf(getMainLooper()).idle();
         menu.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
         await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, SERVER.api.uploadedLogFiles);
+
+        // A screen left while its logs are packed sends nothing and hears nothing more of them.
+        try (FileWriter log = new FileWriter(new File(logs, "rtc.log"))) {
+            log.write("log line");
+        }
+        LoginActivity left = start();
+        left.findViewById(R.id.activity_login_login_logo).performLongClick();
+        MaterialDialog again = awaitDialog(d -> d != menu && d.getItems() != null);
+        shadowOf(getMainLooper()).idle();
+        again.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        ReflectionHelpers.<ActivityController<?>>getField(Shadow.extract(left), "controller").pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
         assertEquals(1, SERVER.api.uploadedLogFiles);
 
         for (int position = 0; position < 2; position++) {

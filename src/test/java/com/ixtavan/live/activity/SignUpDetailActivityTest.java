@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.baijiahulian.android.base.cache.CacheManager;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.LiveTestRunner;
 import com.ixtavan.live.R;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(LiveTestRunner.class)
@@ -52,5 +54,19 @@ public class SignUpDetailActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void detailsSentFromAScreenLeftBeforeTheReplyAreStillKept() throws Exception {
+        AppTestSupport.login(SERVER.api, "1001");
+        ActivityController<SignUpDetailActivity> controller = Robolectric.buildActivity(SignUpDetailActivity.class,
+                LaunchCompat.buildIntent(RuntimeEnvironment.getApplication(), SignUpDetailActivity.class)).setup();
+        SignUpDetailActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.fragment_register_3_email)).setText("a@b.com");
+        ((EditText) activity.findViewById(R.id.fragment_register_3_address)).setText("老师");
+        ((EditText) activity.findViewById(R.id.fragment_register_3_contact)).setText("100");
+        activity.findViewById(R.id.fragment_register_3_ok).performClick();
+        controller.pause().stop().destroy();
+        await(() -> "yes".equals(CacheManager.getInstance().getString("APP_CACHE_IS_REGISTER_DETAIL_FILLED")));
     }
 }

@@ -92,6 +92,7 @@ public class CourseRemoteDataSource implements CourseDataSource {
                         course.msg = result.msg;
                         course.url = result.url;
                         subscriber.onNext(course);
+                        subscriber.onCompleted();
                     }
 
                     @Override
@@ -121,6 +122,7 @@ public class CourseRemoteDataSource implements CourseDataSource {
                     public void onSuccess(String s, long serverS) {
                         serverTS = serverS;
                         subscriber.onNext(true);
+                        subscriber.onCompleted();
                     }
 
                     @Override
@@ -144,6 +146,7 @@ public class CourseRemoteDataSource implements CourseDataSource {
                     public void onSuccess(String s, long serverS) {
                         serverTS = serverS;
                         subscriber.onNext(course);
+                        subscriber.onCompleted();
                     }
 
                     @Override

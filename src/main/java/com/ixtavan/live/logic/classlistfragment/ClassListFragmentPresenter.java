@@ -38,7 +38,7 @@ public class ClassListFragmentPresenter implements ClassListFragmentContract.Pre
     }
 
     @Override
-    public void getCourseLessonList(int courseId, int page) {
+    public void getCourseLessonList(int courseId, final int page) {
         // page -1 fetches the next lesson page and page 1 starts over. Any other value re-fetches
         // the stored page with no reset. Example: after a reset, two calls with -1 request pages 2
         // and 3.
@@ -64,6 +64,8 @@ public class ClassListFragmentPresenter implements ClassListFragmentContract.Pre
 
             @Override
             public void onFailure(NetworkException e) {
+                // A failed next page is asked for again by the next load-more.
+                if (page == -1) mPageLesson--;
                 if (mView != null)
                     mView.onGetCourseLessonListFail(e.getMessage());
             }
@@ -129,6 +131,12 @@ public class ClassListFragmentPresenter implements ClassListFragmentContract.Pre
 
             @Override
             public void onFailure(NetworkException e) {
+                // A failed next page is asked for again by the next load-more.
+                if (status == 2) {
+                    mPageCurrent--;
+                } else if (status == 3) {
+                    mPageFinish--;
+                }
                 if (mView != null)
                     mView.onGetCourseListFail(status, e.getMessage());
             }

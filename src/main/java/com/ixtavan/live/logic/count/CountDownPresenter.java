@@ -100,7 +100,8 @@ public class CountDownPresenter implements CountDownContract.Presenter {
 
     private void startCount() {
         // Ticks once a second on the main thread. Each tick shows the current value and then
-        // decrements it.
+        // decrements it. A ticker of an earlier login reply is stopped first.
+        stopCount();
         countDownSubscription = Observable.interval(1, TimeUnit.SECONDS)
                 .onBackpressureLatest()
                 .observeOn(AndroidSchedulers.mainThread())

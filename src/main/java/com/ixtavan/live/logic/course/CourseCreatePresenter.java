@@ -28,7 +28,7 @@ public class CourseCreatePresenter implements LiveCourseContract.CourseCreatePre
 
         dataSource = CourseRepository.getInstance();
         // With a room id, the existing course is loaded for editing. modifyRoom writes into this
-        // object, so it depends on this load having finished.
+        // object, so it refuses to save until this load has finished.
         if (!StringUtils.isEmpty(roomId)) {
             // Switches to the main thread because the result goes to the view. Load errors are
             // only printed.
@@ -100,13 +100,15 @@ public class CourseCreatePresenter implements LiveCourseContract.CourseCreatePre
                                @Override
                                public void call(Course course) {
                                    // msg and url come from the course the data source returns, not
-                                   // from the one built above.
+                                   // from the one built above. The reply may come after destroy.
+                                   if (view == null) return;
                                    view.courseCreateSuccess(course.msg, course.url);
                                }
                            },
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
+                                if (view == null) return;
                                 view.courseCreateFail(throwable.getMessage());
                             }
                         }
@@ -131,6 +133,11 @@ public class CourseCreatePresenter implements LiveCourseContract.CourseCreatePre
             view.courseTimeCheckFail();
             return;
         }
+        // Without a loaded course there is no room to update.
+        if (course == null) {
+            view.courseModifyFail("课程信息加载失败");
+            return;
+        }
         // The held course is edited in place before the update is sent, so it keeps the new values
         // even if the update fails.
         course.title = name;
@@ -143,12 +150,14 @@ public class CourseCreatePresenter implements LiveCourseContract.CourseCreatePre
                 .subscribe(new Action1<Course>() {
                                @Override
                                public void call(Course course) {
+                                   if (view == null) return;
                                    view.courseModifySuccess();
                                }
                            },
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
+                                if (view == null) return;
                                 view.courseModifyFail(throwable.getMessage());
                             }
                         }

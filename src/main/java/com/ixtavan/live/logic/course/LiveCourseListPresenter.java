@@ -12,6 +12,7 @@ import com.ixtavan.live.network.WebServer;
 import com.baijiahulian.android.base.exceptions.NetworkException;
 import com.baijiahulian.android.base.network.NetworkManager;
 import com.baijiahulian.android.base.user.UserAccount;
+import com.baijiahulian.android.base.utils.TipUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +118,7 @@ public class LiveCourseListPresenter implements LiveCourseContract.LiveCourseLis
                         coursesList.remove(course);
                         view.showCourseDeleted(course);
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> TipUtil.showError(throwable.getMessage()));
     }
 
     @Override

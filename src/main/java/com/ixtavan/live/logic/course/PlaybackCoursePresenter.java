@@ -9,6 +9,7 @@ import com.ixtavan.live.fragment.PlaybackCourseListFragment;
 import com.ixtavan.live.network.WebServer;
 import com.baijiahulian.android.base.exceptions.NetworkException;
 import com.baijiahulian.android.base.network.NetworkManager;
+import com.baijiahulian.android.base.utils.TipUtil;
 import com.baijiayun.videoplayer.ui.playback.PBRoomUI;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ public class PlaybackCoursePresenter implements PlaybackCourseContract.PlaybackC
 
     @Override
     public void destroy() {
+        WebServer.getInstance().getNetworkManager().cancel(this);
         view = null;
     }
 
@@ -50,13 +52,14 @@ public class PlaybackCoursePresenter implements PlaybackCourseContract.PlaybackC
         WebServer.getInstance().updatePlaybackCourse(this, courseId, name, new NetworkManager.NetworkListener<EmptyModel>() {
             @Override
             public void onSuccess(EmptyModel entity, long ts) {
-                // Success asks the view to reload. A failure leaves the view unchanged.
+                // Success asks the view to reload. A failure leaves the view unchanged and shows
+                // the error.
                 view.notifyDataChange();
             }
 
             @Override
             public void onFailure(NetworkException e) {
-
+                TipUtil.showError(e.getMessage());
             }
         });
     }
@@ -80,15 +83,15 @@ public class PlaybackCoursePresenter implements PlaybackCourseContract.PlaybackC
 
             @Override
             public void onFailure(NetworkException e) {
-
+                TipUtil.showError(e.getMessage());
             }
         });
     }
 
     @Override
     public void loadMore() {
-        // The page advances only while more data is expected. Otherwise the view is told at once
-        // and no request is sent.
+        // The page advances only while more data is expected, and a failed load steps it back.
+        // Otherwise the view is told at once and no request is sent.
         if (hasMore) {
             page++;
             getCourses();
@@ -170,6 +173,7 @@ public class PlaybackCoursePresenter implements PlaybackCourseContract.PlaybackC
 
                 @Override
                 public void onFailure(NetworkException e) {
+                    page--;
                     view.courseLoadFail(e.getMessage());
                 }
             });
@@ -183,6 +187,7 @@ public class PlaybackCoursePresenter implements PlaybackCourseContract.PlaybackC
 
                         @Override
                         public void onFailure(NetworkException e) {
+                            page--;
                             view.courseLoadFail(e.getMessage());
                         }
                     });

@@ -47,8 +47,8 @@ public class LoginPresenter implements LoginContract.Presenter {
     private LoginContract.View mView;
 
     /**
-     * Filled by checkClipInfo in order: order id, room title, start/end text. Cleared on lookup
-     * failure and in destroy, so the failure dialogs always get an empty list.
+     * Filled by checkClipInfo in order: order id, room title, start/end text. Cleared when a lookup
+     * starts, on lookup failure and in destroy, so the failure dialogs always get an empty list.
      */
     private ArrayList<String> list;
 
@@ -78,6 +78,7 @@ public class LoginPresenter implements LoginContract.Presenter {
      * collects order id, room title and start/end text.
      */
     public static void lookUpOrder(Object tag, String orderId, final ArrayList<String> list, final LoginContract.EnterRoomDialogView view) {
+        list.clear();
         list.add(orderId);
 
         WebServer.getInstance().joinCodeLogin(tag, orderId, "", new NetworkManager.NetworkListener<JoinCodeLoginModel>() {
@@ -95,9 +96,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                     // Times are in seconds. Example: startTime 10000, ts 8000, preEnterTime
                     // 1800 gives 2000 > 1800, so the dialog says entry opens 30 minutes (1800
                     // / 60) before the start.
-                    if (room.startTime - ts > room.preEnterTime) {
+                    if (room.startTime - ts > room.preEnterTime && room.preEnterTime != 0) {
                         view.showEnterRoomDlg(list, 10003, String.format("额..开始前%1$s分钟才能进房间！", String.valueOf(room.preEnterTime / 60)));
-                    } else if (room.startTime - ts < room.preEnterTime && ts < room.endTime + 3 * 60 * 60 || room.preEnterTime == 0) {
+                    } else if (room.startTime - ts <= room.preEnterTime && ts <= room.endTime + 3 * 60 * 60 || room.preEnterTime == 0) {
                         view.showEnterRoomDlg(list, 1005, "");
                     } else if (ts > room.endTime + 3 * 60 * 60) {
                         view.showEnterRoomDlg(list, 10001, "额..该直播已经结束啦!");
@@ -125,7 +126,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     @Override
     public void getAuthTokenAndLogin(final Context context, final int type, final String companyCode, final String userName, final String pwd) {
         // An anonymous token is fetched first only when none is stored. If that fetch fails, login
-        // never runs and the user sees nothing.
+        // never runs and the error is shown.
         String authToken = UserAccount.getInstance().getCurrentUser().getToken();
         if (TextUtils.isEmpty(authToken)) {
             WebServer.getInstance().getAnonymousToken(this, context, new NetworkManager.NetworkListener<LoginModel>() {
@@ -137,7 +138,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
                 @Override
                 public void onFailure(NetworkException e) {
-                    // do nothing
+                    TipUtil.showError(e.getMessage());
                 }
             });
         } else {
@@ -283,6 +284,8 @@ public class LoginPresenter implements LoginContract.Presenter {
         LiveSDK.getWebRTCZipLog(context, new LogUtil.ZipFileListener() {
             @Override
             public void onZipFileReady(String[] fileNames) {
+                // The screen may have been left while the logs were zipped.
+                if (mView == null) return;
 
                 // The zip listener returns bare file names relative to the bjyLogZip folder.
                 String logZipRootPath = folderPath + File.separator + "bjyLogZip" + File.separator;
@@ -292,9 +295,10 @@ public class LoginPresenter implements LoginContract.Presenter {
                 }
                 //开始上传
                 mView.showUploadMediaLogProgress("正在上传日志...");
-                WebServer.getInstance().uploadMediaLog(this, filePaths, new NetworkManager.NetworkProgressListener<EmptyModel>() {
+                WebServer.getInstance().uploadMediaLog(LoginPresenter.this, filePaths, new NetworkManager.NetworkProgressListener<EmptyModel>() {
                     @Override
                     public void onProgress(long progress, long max) {
+                        if (mView == null) return;
                         mView.showUploadMediaLogProgress("正在上传日志(" + progress + "/" + max + ")");
                     }
 
@@ -302,7 +306,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                     public void onSuccess(EmptyModel data, long ts) {
                         // Files are removed only after a successful upload; on failure they are
                         // kept for the next attempt.
-                        mView.showUploadMediaLogSucceed();
+                        if (mView != null) {
+                            mView.showUploadMediaLogSucceed();
+                        }
                         //删除已上传的文件
                         File zipFileDir = new File(folderPath + File.separator + "bjyLogZip");
                         deleteSubFiles(zipFileDir);
@@ -312,6 +318,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
                     @Override
                     public void onFailure(NetworkException e) {
+                        if (mView == null) return;
                         mView.showUploadMediaLogFailed("上传失败");
                         e.printStackTrace();
                     }
@@ -321,6 +328,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
             @Override
             public void onHandleLogError(Errors error, Exception e) {
+                if (mView == null) return;
                 mView.showUploadMediaLogFailed("打包失败");
                 if (e != null) {
                     e.printStackTrace();
@@ -332,7 +340,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     @Override
     public void getAuthTokenAndSendVerifyCode(final String mobile, Context context) {
         String authToken = UserAccount.getInstance().getCurrentUser().getToken();
-        // Unlike getAuthTokenAndLogin, a failure to get a token is shown to the user here.
+        // As in getAuthTokenAndLogin, a failure to get a token is shown to the user.
         if (TextUtils.isEmpty(authToken)) {
             WebServer.getInstance().getAnonymousToken(this, context, new NetworkManager.NetworkListener<LoginModel>() {
                 @Override

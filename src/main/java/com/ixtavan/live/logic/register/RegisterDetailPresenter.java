@@ -52,11 +52,14 @@ public class RegisterDetailPresenter implements RegisterContract.DetailPresenter
                 // RegisterPresenter.registerNew writes the same two keys.
                 CacheManager.getInstance().put("APP_CACHE_IS_REGISTER_DETAIL_FILLED", "yes");
                 CacheManager.getInstance().put("APP_CACHE_LOGIN_TYPE", String.valueOf(2));
+                // The reply may come after destroy has dropped the view.
+                if (view == null) return;
                 view.showSendDetailSuccess(data.msg, data.url);
             }
 
             @Override
             public void onFailure(NetworkException exception) {
+                if (view == null) return;
                 view.showSendDetailFail(exception.getMessage());
             }
         });

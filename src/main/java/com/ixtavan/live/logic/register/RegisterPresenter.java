@@ -75,6 +75,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 @Override
                 public void onSuccess(LoginModel data, long timestamp) {
                     UserAccount.getInstance().getCurrentUser().setToken(data.authToken);
+                    if (view1 == null) return;
                     sendVerifyCode(phoneNumber);
                 }
 
@@ -96,6 +97,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             WebServer.getInstance().sendSMSVerifyCode(this, phoneNumber, this.pageType == PageType.Register ? "1" : "2", new NetworkManager.NetworkListener<String>() {
                 @Override
                 public void onSuccess(String data, long timestamp) {
+                    // As in getAreaInfo, the view may have been dropped by destroy().
+                    if (view1 == null) return;
                     view1.showCodeSendSuccess();
                     startCountDown();
                 }
@@ -141,6 +144,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                     // A verified code ends the countdown early and re-enables the send button
                     // before moving on.
                     LPRxUtils.unSubscribe(countDownSubscription);
+                    if (view1 == null) return;
                     view1.showSendButtonResume();
                     view1.toNextStep();
                 }
@@ -173,6 +177,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                                 // digits and fit in a long.
                                 user.userId = Long.parseLong(phone);
                                 UserAccount.getInstance().loginWithUserInfo(user);
+                                if (view2 == null) return;
                                 view2.toNextStep();
                             }
 
@@ -185,6 +190,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 WebServer.getInstance().resetPwd(this, phone, password, code, new NetworkManager.NetworkListener<String>() {
                     @Override
                     public void onSuccess(String data, long timestamp) {
+                        if (view2 == null) return;
                         view2.modifySuccess();
                     }
 
@@ -236,6 +242,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                             // writes after a detail submission.
                             CacheManager.getInstance().put("APP_CACHE_IS_REGISTER_DETAIL_FILLED", "yes");
                             CacheManager.getInstance().put("APP_CACHE_LOGIN_TYPE", String.valueOf(2));
+                            if (view1 == null) return;
                             ((RegisterContract.View4)view1).registerSuccess(data.msg, data.url);
                         }
 

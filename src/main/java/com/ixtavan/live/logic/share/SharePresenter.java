@@ -10,7 +10,10 @@ import com.baijiahulian.android.base.exceptions.NetworkException;
 import com.baijiahulian.android.base.network.NetworkManager;
 import com.baijiahulian.android.base.share.ShareMessage;
 import com.baijiahulian.android.base.share.SharePlatform;
+import com.baijiahulian.android.base.utils.RxUtils;
+import com.baijiahulian.android.base.utils.TipUtil;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -22,6 +25,7 @@ public class SharePresenter implements ShareContract.Presenter {
     private Course mCourse;
     private ShareResultModel shareResultModel;
     private AppConstants.UserType checkedUserType;
+    private Subscription courseSubscription;
 
     public SharePresenter(ShareContract.View view, String courseId) {
         this.view = view;
@@ -31,7 +35,7 @@ public class SharePresenter implements ShareContract.Presenter {
         // With an empty courseId nothing loads and mCourse stays null, so the check methods only
         // record the role.
         if (!StringUtils.isEmpty(courseId)) {
-            CourseRepository.getInstance().getCourse(courseId).observeOn(AndroidSchedulers.mainThread()).subscribe(course -> {
+            courseSubscription = CourseRepository.getInstance().getCourse(courseId).observeOn(AndroidSchedulers.mainThread()).subscribe(course -> {
                 mCourse = course;
                 loadData();
             }, Throwable::printStackTrace);
@@ -43,7 +47,8 @@ public class SharePresenter implements ShareContract.Presenter {
         view.showShare();
         view.showStudentChecked(mCourse.isPrivate, mCourse.studentCode);
 
-        // shareResultModel stays null until this request succeeds; a failure leaves it unset.
+        // shareResultModel stays null until this request succeeds; a failure leaves it unset and
+        // shows the error.
         WebServer.getInstance().getShareInfo(this, mCourse.roomId, new NetworkManager.NetworkListener<ShareResultModel>() {
             @Override
             public void onSuccess(ShareResultModel data, long timestamp) {
@@ -52,7 +57,7 @@ public class SharePresenter implements ShareContract.Presenter {
 
             @Override
             public void onFailure(NetworkException exception) {
-
+                TipUtil.showError(exception.getMessage());
             }
         });
     }
@@ -88,6 +93,7 @@ public class SharePresenter implements ShareContract.Presenter {
 
     @Override
     public void destroy() {
+        RxUtils.unsubscribe(courseSubscription);
         view = null;
     }
 }
