@@ -23,6 +23,7 @@ import com.ixtavan.live.fragment.ClassCalendarFragment;
 import com.ixtavan.live.fragment.MeFragment;
 import com.ixtavan.live.logic.home.HomeContract;
 import com.ixtavan.live.logic.home.HomePresenter;
+import com.ixtavan.live.upgrade.UpgradeManager;
 import com.ixtavan.live.utils.LaunchCompat;
 import com.ixtavan.live.utils.LocalCache;
 import com.ixtavan.live.viewmodel.BJYPlaybackVm;
@@ -120,7 +121,7 @@ public class HomeActivity extends ScreenBaseActivity implements HomeContract.Vie
 
         initHomeBtn();
 
-        versionTv.setText(getResources().getString(R.string.app_name) + " V1.0.1");
+        versionTv.setText(getResources().getString(R.string.app_name) + " V" + UpgradeManager.getVersionName(this));
     }
 
     /**
@@ -286,13 +287,12 @@ public class HomeActivity extends ScreenBaseActivity implements HomeContract.Vie
         if (name == null) {
             return;
         }
-        char[] iconChar = new char[1];
-        name.getChars(0, 1, iconChar, 0);
+        String iconChar = name.isEmpty() ? "" : name.substring(0, 1);
         mUserNameTv.setText(name);
-        mIconNameTv.setText("" + iconChar[0]);
+        mIconNameTv.setText(iconChar);
         if (mMeFragment != null) {
             mMeFragment.setUserName(name);
-            mMeFragment.setUserIcon("" + iconChar[0]);
+            mMeFragment.setUserIcon(iconChar);
             // A role outside 0 to 3 leaves the role label empty.
             String roleStr = "";
             switch (role) {

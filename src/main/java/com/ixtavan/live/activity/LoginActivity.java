@@ -386,7 +386,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
 
         mPresenter = new LoginPresenter(this);
         mLessonList.setLayoutManager(new LinearLayoutManager(this));
-        versionCode.setText(String.format(getString(R.string.current_version), "1.0.1"));
+        versionCode.setText(String.format(getString(R.string.current_version), UpgradeManager.getVersionName(this)));
 
         initData();
 
@@ -689,6 +689,9 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
         super.onDestroy();
         // The presenter is released after the base class has torn down the activity.
         mPresenter.destroy();
+        if (upgradeReceiver != null) {
+            unregisterReceiver(upgradeReceiver);
+        }
     }
 
     private void initData() {

@@ -380,6 +380,9 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
         if (tabLayout != null) {
             tabLayout.removeOnTabSelectedListener(this);
         }
+        if (upgradeReceiver != null) {
+            unregisterReceiver(upgradeReceiver);
+        }
     }
 
     @Override

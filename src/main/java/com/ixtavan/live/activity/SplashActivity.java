@@ -13,6 +13,7 @@ import android.util.Log;
 
 import com.ixtavan.live.AppConstants;
 import com.ixtavan.live.data.model.JoinCodeLoginModel;
+import com.ixtavan.live.upgrade.UpgradeManager;
 import com.ixtavan.live.utils.DnsServersDetector;
 import com.ixtavan.live.utils.EnterRoomUtil;
 import com.baijiahulian.android.base.activity.BaseActivity;
@@ -29,8 +30,8 @@ import io.reactivex.disposables.Disposable;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.net.UnknownHostException;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -66,7 +67,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void pingBJY(final String url) {
-        mCalls = new ArrayList<>(5);
+        mCalls = new CopyOnWriteArrayList<>();
         client = new OkHttpClient();
 
         Request request = new Request.Builder().url(url).build();
@@ -74,6 +75,10 @@ public class SplashActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // 页面销毁时取消的请求不再启动
+                if (call.isCanceled()) {
+                    return;
+                }
                 Log.d("pingBJY", "onFailure: 延时启动...");
                 if (!(e instanceof UnknownHostException)) {
                     runOnUiThread(() -> startLaunch());
@@ -95,6 +100,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 Log.d("pingBJY", "onResponse: 直接启动....");
+                response.close();
                 runOnUiThread(() -> startLaunch());
             }
         });
@@ -115,15 +121,17 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 buildSuccessJson(url);
             }
         });
-        if (mCalls != null) {
-            mCalls.add(call);
+        List<Call> calls = mCalls;
+        if (calls != null) {
+            calls.add(call);
         }
     }
 
-    private void buildErrorJson(Context context, String url, IOException e) {
+    private synchronized void buildErrorJson(Context context, String url, IOException e) {
         JSONObject json = new JSONObject();
         try {
             String dns = new DnsServersDetector(context).getServers()[0];
@@ -141,7 +149,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private void buildSuccessJson(String url) {
+    private synchronized void buildSuccessJson(String url) {
         try {
             result.put(url, 0);
             if (result.length() == 5) {
@@ -173,7 +181,7 @@ public class SplashActivity extends BaseActivity {
 
     private void startLaunch() {
         Uri uri = getIntent().getData();
-        DeployManager.getInstance().init(this, DeployManager.getInstance().getDeployMode(), "1.0.1",
+        DeployManager.getInstance().init(this, DeployManager.getInstance().getDeployMode(), UpgradeManager.getVersionName(this),
                 CacheManager.getInstance().getString("channel"));
         if (TextUtils.isEmpty(getIntent().getScheme()) || uri == null) {
             LoginActivity.launch(this);

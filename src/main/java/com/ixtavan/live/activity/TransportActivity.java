@@ -156,7 +156,12 @@ public class TransportActivity extends LiveBaseNavActivity {
             showFailed("不合法房间号");
             return false;
         }
-        roomId = Long.valueOf(etRoomId.getText().toString().trim());
+        try {
+            roomId = Long.valueOf(etRoomId.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            showFailed("不合法房间号");
+            return false;
+        }
         userNumber = etUserNumber.getText().toString().trim();
         userName = etUserName.getText().toString().trim();
         if (roomId < 0) {

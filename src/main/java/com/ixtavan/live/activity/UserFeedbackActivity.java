@@ -224,9 +224,11 @@ public class UserFeedbackActivity extends BaseNavigatorActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             leftChars.setText(String.valueOf(s.length()) + "/300");
-            // The red colour is set when the text reaches the 300 limit.
+            // Red at the 300 limit, the layout's colour below it.
             if (s.length() >= 300) {
                 leftChars.setTextColor(getResources().getColor(R.color.red));
+            } else {
+                leftChars.setTextColor(getResources().getColor(R.color.textcolor_black_light));
             }
             // This runs before afterTextChanged, which disables the button again if the text and
             // the picture are both empty.

@@ -2,9 +2,9 @@ package com.ixtavan.live.upgrade;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -65,7 +65,7 @@ public class UpgradeManager {
 
     public void downloadApk(Context context, String url, UpgradeDownloadListener listener) {
         isDownloading = true;
-        downloadApk(url, new File(Environment.getExternalStorageDirectory() + File.separator + "baijiayun_zhibo.apk"), new BJDownloadCallback() {
+        downloadApk(url, new File(context.getCacheDir(), "baijiayun_zhibo.apk"), new BJDownloadCallback() {
             @Override
             public void onDownloadFinish(BJResponse response, File file) {
                 isDownloading = false;
@@ -116,7 +116,7 @@ public class UpgradeManager {
         }
         // channel
         String oldChannel = CacheManager.getInstance().getString("channel");
-        checkUpdate(context, 14, "1.0.1", oldChannel, new UpgradeCheckListener() {
+        checkUpdate(context, 14, getVersionName(context), oldChannel, new UpgradeCheckListener() {
             @Override
             public void onSuccess(AppUpdateModel res) {
                 isForce = res.isForce;
@@ -128,6 +128,17 @@ public class UpgradeManager {
                 listener.onFailure(e);
             }
         });
+    }
+
+    /**
+     * 已安装的版本号
+     */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -143,6 +154,8 @@ public class UpgradeManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             dataUri = BJUpgradeFileProvider.getUriForFile(context, "com.xiaoyangbao.education.upgradefileprovider", file);
         } else {
+            // 7.0以下安装器按路径读取私有目录中的文件
+            file.setReadable(true, false);
             dataUri = Uri.fromFile(file);
         }
         install.setDataAndType(dataUri, "application/vnd.android.package-archive");

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 
 import com.ixtavan.live.utils.LaunchCompat;
 
@@ -17,7 +16,7 @@ public class UpgradeNotificationReceiver extends BroadcastReceiver {
         if ("com.ixtavan.live.notification_click".equals(intent.getAction())) {
 
             if (!(LaunchCompat.isSpecificServiceRunning(context, "com.ixtavan.live.upgrade.UpgradeService"))) {
-                File file = new File(Environment.getExternalStorageDirectory() + File.separator + "baijiayun_zhibo.apk");
+                File file = new File(context.getCacheDir(), "baijiayun_zhibo.apk");
                 Intent install = new Intent();
                 install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 install.setAction(Intent.ACTION_VIEW);
@@ -26,6 +25,8 @@ public class UpgradeNotificationReceiver extends BroadcastReceiver {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     dataUri = BJUpgradeFileProvider.getUriForFile(context, "com.xiaoyangbao.education.upgradefileprovider", file);
                 } else {
+                    // 7.0以下安装器按路径读取私有目录中的文件
+                    file.setReadable(true, false);
                     dataUri = Uri.fromFile(file);
                 }
                 install.setDataAndType(dataUri, "application/vnd.android.package-archive");

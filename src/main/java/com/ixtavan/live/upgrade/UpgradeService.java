@@ -70,9 +70,8 @@ public class UpgradeService extends Service {
             notification = mBuilder.setCustomContentView(contentView).setContentIntent(pendingIntent)
                     .setSmallIcon(R.drawable.ic_launcher).build();
         } else {
-            notification = mBuilder.setContentIntent(pendingIntent)
+            notification = mBuilder.setContent(contentView).setContentIntent(pendingIntent)
                     .setSmallIcon(R.drawable.ic_launcher).build();
-            notification.contentView = contentView;
         }
         mNotifyManager.notify(notifyId, notification);
     }

@@ -75,6 +75,10 @@ public class HomeActivityTest {
         // The second partner shows no playbacks: its tabs are rebuilt without them.
         ((Spinner) home.findViewById(R.id.partnerSpinner)).setSelection(1);
         await(() -> "我的课程 个人信息".equals(tabs(home)));
+
+        // A user without a name gets an empty icon.
+        home.onGetUserInfoSuccess("", 1);
+        assertEquals("", text(window, R.id.icon_name));
     }
 
     @Test

@@ -53,6 +53,10 @@ public class TransportActivityTest {
         TransportActivity activity = startTransport();
         activity.findViewById(R.id.btn_tp_enter_room).performClick();
         assertEquals("不合法房间号", ((TextView) activity.findViewById(R.id.svprogresshud_text)).getText().toString());
+        // A number too long for an id is refused the same way.
+        ((EditText) activity.findViewById(R.id.et_tp_room_id)).setText("99999999999999999999");
+        activity.findViewById(R.id.btn_tp_enter_room).performClick();
+        assertEquals("不合法房间号", ((TextView) activity.findViewById(R.id.svprogresshud_text)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.et_tp_room_id)).setText("20002");
         ((EditText) activity.findViewById(R.id.et_tp_user_number)).setText("3001");

@@ -109,7 +109,7 @@ public class MineFragmentTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("正在升级", text(home, R.id.activity_mine_version));
         assertEquals("正在下载最新安装包", ShadowToast.getTextOfLatestToast());
-        assertEquals("content://com.xiaoyangbao.education.upgradefileprovider/external/baijiayun_zhibo.apk", StartApp.nextIntent().getDataString());
+        assertEquals("content://com.xiaoyangbao.education.upgradefileprovider/cache/baijiayun_zhibo.apk", StartApp.nextIntent().getDataString());
 
         SERVER.api.setAppVersion("1.0.1");
         try {

@@ -3,6 +3,7 @@ package com.ixtavan.live.upgrade;
 import com.ixtavan.live.LiveTestRunner;
 import static com.ixtavan.live.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,7 +35,7 @@ import java.util.List;
 @RunWith(LiveTestRunner.class)
 public class UpgradeServiceTest {
 
-    private static final String APK_URI = "content://com.xiaoyangbao.education.upgradefileprovider/external/baijiayun_zhibo.apk";
+    private static final String APK_URI = "content://com.xiaoyangbao.education.upgradefileprovider/cache/baijiayun_zhibo.apk";
     @ClassRule
     public static final AppTestSupport.Server SERVER = new AppTestSupport.Server();
 
@@ -44,6 +44,45 @@ public class UpgradeServiceTest {
     @Test
     public void forcedUpgradeDownloadsWithProgressThenInstalls() throws Exception {
         // The home screen's check, its forced-upgrade dialog's receiver, and the service it starts.
+        AppUpdateModel update = check();
+        assertTrue(update.hasUpdate);
+        List<Integer> progress = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                progress.add(intent.getIntExtra("upgrade_progress", 0));
+            }
+        }, new IntentFilter("com.ixtavan.live.upgrade"));
+        UpgradeService service = start(update.url);
+
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent install = started[0];
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(APK_URI, install.getData().toString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        // In the app's own storage.
+        assertEquals(212 * 1024, new File(app.getCacheDir(), "baijiayun_zhibo.apk").length());
+        assertEquals("下载完成", tip());
+        // The dialog hears of the end.
+        await(() -> progress.contains(100));
+
+        // A tap on the notification while nothing downloads installs the file.
+        shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1).contentIntent.send();
+        await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && APK_URI.equals(next.getData().toString());
+        });
+    }
+
+    @Test
+    public void theCheckSendsTheInstalledVersion() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.2.0";
+        assertFalse(check().hasUpdate);
+    }
+
+    private AppUpdateModel check() throws InterruptedException {
         AppUpdateModel[] update = new AppUpdateModel[1];
         UpgradeManager.getInstance().checkUpdate(app, new UpgradeManager.UpgradeCheckListener() {
             @Override
@@ -57,34 +96,7 @@ public class UpgradeServiceTest {
             }
         });
         await(() -> update[0] != null);
-        assertTrue(update[0].hasUpdate);
-        List<Integer> progress = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                progress.add(intent.getIntExtra("upgrade_progress", 0));
-            }
-        }, new IntentFilter("com.ixtavan.live.upgrade"));
-        UpgradeService service = start(update[0].url);
-
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Intent install = started[0];
-        assertTrue(shadowOf(service).isStoppedBySelf());
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals(APK_URI, install.getData().toString());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(212 * 1024, new File(Environment.getExternalStorageDirectory(), "baijiayun_zhibo.apk").length());
-        assertEquals("下载完成", tip());
-        // The dialog hears of the end.
-        await(() -> progress.contains(100));
-
-        // A tap on the notification while nothing downloads installs the file.
-        shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1).contentIntent.send();
-        await(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            return next != null && APK_URI.equals(next.getData().toString());
-        });
+        return update[0];
     }
 
     @Test
