@@ -45,7 +45,7 @@ class BJYPlaybackCacheListActivity : ScreenBaseActivity() {
         } else {
             "${if (this.filesDir == null) null else this.filesDir.absolutePath}${File.separator}baijiayun_video_downloaded${File.separator}${AppConstants.mobile}${File.separator}${LiveSDK.customEnvironmentPrefix}${File.separator}"
         }
-        val size = try {
+        var size = try {
             FileUtils.sizeOfDirectory(File(targetFolder))
         } catch (e: Exception) {
             0L
@@ -94,6 +94,8 @@ class BJYPlaybackCacheListActivity : ScreenBaseActivity() {
                 } catch (e: Exception) {
                     0L
                 }
+                // The edit button checks this size.
+                size = s
                 val s1 = if (s == 0L) "0" else String.format("%.2f", (s * 1.0f / 1024 / 1024))
 
                 findViewById<TextView>(R.id.tvTitle).apply {
@@ -115,6 +117,8 @@ class BJYPlaybackCacheListActivity : ScreenBaseActivity() {
                 } catch (e: Exception) {
                     0L
                 }
+                // The edit button checks this size.
+                size = s
                 val s1 = if (s == 0L) "0" else String.format("%.2f", (s * 1.0f / 1024 / 1024))
 
                 findViewById<TextView>(R.id.tvTitle).apply {

@@ -45,8 +45,9 @@ public class MineDownloadAdapter extends RecyclerView.Adapter<MineDownloadAdapte
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         DownloadTask task = presenter.getTask(position);
-        // extraInfo is "title,upload date,preface url,length" as the playback tab creates tasks.
-        holder.tvName.setText(task.getVideoDownloadInfo().extraInfo.split(",")[0]);
+        // extraInfo is "title,upload date,preface url,length" as the playback tab creates tasks; the
+        // title may itself hold commas, so the last three fields are dropped from the end.
+        holder.tvName.setText(task.getVideoDownloadInfo().extraInfo.replaceFirst("(,[^,]*){3}$", ""));
         holder.pbProgress.setProgress(task.getProgress());
         String[] states = context.getResources().getStringArray(R.array.download_task_status);
         holder.tvStatus.setText(String.format(states[task.getTaskStatus().ordinal()], task.getProgress()));
