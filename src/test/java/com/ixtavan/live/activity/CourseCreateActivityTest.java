@@ -23,8 +23,10 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.baijiahulian.android.base.user.UserAccount;
+import com.ixtavan.live.AppConstants;
 import com.ixtavan.live.AppTestSupport;
 import com.ixtavan.live.R;
+import com.ixtavan.live.data.Course;
 import com.ixtavan.live.data.User;
 import com.ixtavan.live.data.source.CourseRepository;
 import com.ixtavan.live.fragment.LiveCourseListFragment;
@@ -144,6 +146,10 @@ public class CourseCreateActivityTest {
         await(() -> modify.etSubject.getText().toString().equals("新课 Java"));
         assertEquals("30", modify.etUserCount.getText().toString());
         assertTrue(((RadioButton) modify.findViewById(R.id.activity_live_create_rb_audio)).isChecked());
+        // A course built as the form builds one, its roomId still null, is not the loaded one, either way round.
+        Course loaded = CourseRepository.getInstance().getCourse(request.getStringExtra("roomId")).toBlocking().first();
+        Course local = new Course("新课 Java", AppConstants.CourseType.Audio, startTs, startTs + 3600, 30);
+        assertFalse(loaded.equals(local) || local.equals(loaded));
         modify.etSubject.setText("新课 Java 进阶");
         done(modify);
         returnResult(modify);
