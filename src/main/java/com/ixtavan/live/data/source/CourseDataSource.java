@@ -12,7 +12,7 @@ import rx.Observable;
  */
 public interface CourseDataSource {
 
-    Observable<List<Course>> getCourses(int count, String nextCursor);
+    Observable<List<Course>> getCourses(int count, String query);
 
     Observable<Course> getCourse(String courseId);
 

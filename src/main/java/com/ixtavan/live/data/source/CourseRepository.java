@@ -33,10 +33,10 @@ public class CourseRepository implements CourseDataSource {
     }
 
     @Override
-    public Observable<List<Course>> getCourses(int count, String nextCursor) {
+    public Observable<List<Course>> getCourses(int count, String query) {
         // The page is split into single courses so each one gets cached, then gathered back into
         // one list. When no pages remain, toList still emits an empty list.
-        return remoteDataSource.getCourses(count, nextCursor).flatMap(new Func1<List<Course>, Observable<Course>>() {
+        return remoteDataSource.getCourses(count, query).flatMap(new Func1<List<Course>, Observable<Course>>() {
             @Override
             public Observable<Course> call(List<Course> courses) {
                 return Observable.from(courses);
