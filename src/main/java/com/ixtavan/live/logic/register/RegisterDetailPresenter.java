@@ -1,6 +1,7 @@
 package com.ixtavan.live.logic.register;
 
 import com.ixtavan.live.data.model.RegisterDetailModel;
+import com.ixtavan.live.logic.login.LoginContract;
 import com.ixtavan.live.network.WebServer;
 import com.baijiahulian.android.base.cache.CacheManager;
 import com.baijiahulian.android.base.exceptions.NetworkException;
@@ -51,7 +52,7 @@ public class RegisterDetailPresenter implements RegisterContract.DetailPresenter
                 // These two cache entries are written only after the server accepts the details.
                 // RegisterPresenter.registerNew writes the same two keys.
                 CacheManager.getInstance().put("APP_CACHE_IS_REGISTER_DETAIL_FILLED", "yes");
-                CacheManager.getInstance().put("APP_CACHE_LOGIN_TYPE", String.valueOf(2));
+                CacheManager.getInstance().put("APP_CACHE_LOGIN_TYPE", String.valueOf(LoginContract.COMPANY_LOGIN));
                 // The reply may come after destroy has dropped the view.
                 if (view == null) return;
                 view.showSendDetailSuccess(data.msg, data.url);

@@ -8,6 +8,7 @@ import com.ixtavan.live.data.model.AreaListModel;
 import com.ixtavan.live.data.model.LoginModel;
 import com.ixtavan.live.data.model.RegisterDetailModel;
 import com.ixtavan.live.data.model.SignUpModel;
+import com.ixtavan.live.logic.login.LoginContract;
 import com.ixtavan.live.network.WebServer;
 import com.ixtavan.live.utils.StringUtils;
 import com.baijiahulian.android.base.cache.CacheManager;
@@ -241,7 +242,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                             // These are the same two cache entries that RegisterDetailPresenter
                             // writes after a detail submission.
                             CacheManager.getInstance().put("APP_CACHE_IS_REGISTER_DETAIL_FILLED", "yes");
-                            CacheManager.getInstance().put("APP_CACHE_LOGIN_TYPE", String.valueOf(2));
+                            CacheManager.getInstance().put("APP_CACHE_LOGIN_TYPE", String.valueOf(LoginContract.COMPANY_LOGIN));
                             if (view1 == null) return;
                             ((RegisterContract.View4)view1).registerSuccess(data.msg, data.url);
                         }
