@@ -36,9 +36,9 @@ public class ClassCalendarPresenter implements ClassCalendarContract.Presenter {
     public void getDailyLessonCount(String start_date, String end_date) {
         WebServer.getInstance().getDailyClassCount(this, start_date, end_date, new NetworkManager.NetworkListener<ClassCalendarModel>() {
             @Override
-            public void onSuccess(ClassCalendarModel task, long flag) {
+            public void onSuccess(ClassCalendarModel model, long ts) {
                 if (mView != null) {
-                    mView.onGetDailyLessonCountSuccess(task.dailyClassCount);
+                    mView.onGetDailyLessonCountSuccess(model.dailyClassCount);
                 }
             }
 
@@ -55,9 +55,9 @@ public class ClassCalendarPresenter implements ClassCalendarContract.Presenter {
     public void getDayLessonList(String select_date) {
         WebServer.getInstance().getDayLessonListNew(this, select_date, new NetworkManager.NetworkListener<LessonListModel>() {
             @Override
-            public void onSuccess(LessonListModel task, long flag) {
+            public void onSuccess(LessonListModel model, long ts) {
                 if (mView != null) {
-                    mView.onGetDayLessonListSuccess(task.lessonList, task.totalCount);
+                    mView.onGetDayLessonListSuccess(model.lessonList, model.totalCount);
                 }
             }
 
@@ -74,7 +74,7 @@ public class ClassCalendarPresenter implements ClassCalendarContract.Presenter {
     public void switchLogin(String operateId) {
         WebServer.getInstance().switchLogin(this, operateId, new NetworkManager.NetworkListener<SwitchLoginModel>() {
             @Override
-            public void onSuccess(SwitchLoginModel model, long flag) {
+            public void onSuccess(SwitchLoginModel model, long ts) {
                 // With no logged-in user, a new User is used so the token can still be stored.
                 UserInfo userInfo = UserAccount.getInstance().getCurrentUser();
                 if (!UserAccount.getInstance().isLogin()) {
@@ -111,9 +111,9 @@ public class ClassCalendarPresenter implements ClassCalendarContract.Presenter {
     public void getPartnerList() {
         WebServer.getInstance().getPartnerList(this, new NetworkManager.NetworkListener<PartnerListModel>() {
             @Override
-            public void onSuccess(PartnerListModel task, long flag) {
+            public void onSuccess(PartnerListModel model, long ts) {
                 if (mView != null) {
-                    mView.updatePartnerList(task.partnerModelList);
+                    mView.updatePartnerList(model.partnerModelList);
                 }
             }
 

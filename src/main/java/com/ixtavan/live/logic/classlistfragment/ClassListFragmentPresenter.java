@@ -52,7 +52,7 @@ public class ClassListFragmentPresenter implements ClassListFragmentContract.Pre
         }
         WebServer.getInstance().getCourseLessonList(this, courseId, mPageLesson, new NetworkManager.NetworkListener<LessonListModel>() {
             @Override
-            public void onSuccess(LessonListModel lessonListModel, long l) {
+            public void onSuccess(LessonListModel lessonListModel, long ts) {
                 // destroy() clears mView, so replies that arrive later are dropped without
                 // touching the lists.
                 if (mView != null) {
@@ -84,7 +84,7 @@ public class ClassListFragmentPresenter implements ClassListFragmentContract.Pre
         }
         WebServer.getInstance().getTotalCourseList(this, 1, status, new NetworkManager.NetworkListener<TotalCourseListModel>() {
             @Override
-            public void onSuccess(TotalCourseListModel model, long l) {
+            public void onSuccess(TotalCourseListModel model, long ts) {
                 if (mView != null) {
                     if (status == 2) {
                         // The server's list becomes the stored list that loadMoreCourseList later
@@ -117,7 +117,7 @@ public class ClassListFragmentPresenter implements ClassListFragmentContract.Pre
 
         WebServer.getInstance().getTotalCourseList(this, page, status, new NetworkManager.NetworkListener<TotalCourseListModel>() {
             @Override
-            public void onSuccess(TotalCourseListModel model, long l) {
+            public void onSuccess(TotalCourseListModel model, long ts) {
                 if (mView != null) {
                     if (status == 2) {
                         mCourseListCurrent.addAll(model.courseList);

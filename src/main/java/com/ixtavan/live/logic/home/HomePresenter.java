@@ -27,7 +27,7 @@ public class HomePresenter implements HomeContract.Presenter {
     public void getUserInfo() {
         WebServer.getInstance().getUserInfo(this, new NetworkManager.NetworkListener<UserInfoModel>() {
             @Override
-            public void onSuccess(UserInfoModel model, long flag) {
+            public void onSuccess(UserInfoModel model, long ts) {
                 if (mView != null) {
                     mView.onGetUserInfoSuccess(model.name, model.role);
                 }
@@ -49,7 +49,7 @@ public class HomePresenter implements HomeContract.Presenter {
     public void logout() {
         WebServer.getInstance().logout(this, new NetworkManager.NetworkListener<EmptyModel>() {
             @Override
-            public void onSuccess(EmptyModel result, long flag) {
+            public void onSuccess(EmptyModel result, long ts) {
                 UserAccount.getInstance().logout();
                 if (mView != null) {
                     mView.onLogoutSuccess();

@@ -27,7 +27,7 @@ public class PlaybackListPresenter implements PlaybackListContract.Presenter {
     public void getPlaybackList(String groupBy) {
         WebServer.getInstance().getCoursePlaybackList(this, groupBy, new NetworkManager.NetworkListener<PlaybackListModel>() {
             @Override
-            public void onSuccess(PlaybackListModel model, long flag) {
+            public void onSuccess(PlaybackListModel model, long ts) {
                 if (mView != null) {
                     mView.onGetPlaybackListSuccess(model.total, model.list);
                 }
@@ -46,7 +46,7 @@ public class PlaybackListPresenter implements PlaybackListContract.Presenter {
     public void getPlaybackListByCourse(int courseId) {
         WebServer.getInstance().getPlaybackListByCourse(this, courseId, new NetworkManager.NetworkListener<PlaybackListByCourseModel>() {
             @Override
-            public void onSuccess(PlaybackListByCourseModel model, long flag) {
+            public void onSuccess(PlaybackListByCourseModel model, long ts) {
                 if (mView != null) {
                     mView.onGetPlaybackListByCourseSuccess(model.total, model.list);
                 }
@@ -65,7 +65,7 @@ public class PlaybackListPresenter implements PlaybackListContract.Presenter {
     public void getPlaybackListByDate(String date) {
         WebServer.getInstance().getPlaybackListByDate(this, date, new NetworkManager.NetworkListener<PlaybackListByDateModel>() {
             @Override
-            public void onSuccess(PlaybackListByDateModel model, long flag) {
+            public void onSuccess(PlaybackListByDateModel model, long ts) {
                 if (mView != null) {
                     mView.onGetPlaybackListByDateSuccess(model.total, model.list);
                 }
