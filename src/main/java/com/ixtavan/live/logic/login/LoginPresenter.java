@@ -312,8 +312,8 @@ public class LoginPresenter implements LoginContract.Presenter {
                         //删除已上传的文件
                         File zipFileDir = new File(folderPath + File.separator + "bjyLogZip");
                         deleteSubFiles(zipFileDir);
-                        File d = new File(folderPath + File.separator + "bjyLogFile");
-                        deleteSubFiles(d);
+                        File logFileDir = new File(folderPath + File.separator + "bjyLogFile");
+                        deleteSubFiles(logFileDir);
                     }
 
                     @Override
