@@ -7,6 +7,7 @@ import com.baijiahulian.android.base.BaseApplication;
 import com.baijiahulian.android.base.activity.BaseActivity;
 import com.baijiahulian.android.base.exceptions.ExceptionUtil;
 import com.baijiahulian.android.base.exceptions.NetworkException;
+import com.baijiahulian.android.base.network.NetworkConfig;
 import com.baijiahulian.android.base.user.UserAccount;
 import com.baijiahulian.android.base.view.svprogresshud.SVProgressHUD;
 
@@ -77,9 +78,9 @@ public class TipUtil {
     public static void showError(NetworkException e) {
         // Code -17 shows nothing. Code -1 shows a tip built from the origin exception. Any other
         // code shows "message(code)", e.g. "timeout(500)".
-        if (e.getCode() == -17) return;
+        if (e.getCode() == NetworkConfig.CODE_REQUEST_Response_interrupt) return;
         StringBuilder stringBuilder = new StringBuilder();
-        if (e.getCode() == -1) {
+        if (e.getCode() == NetworkConfig.CODE_REQUEST_Exception_Local) {
             Exception exception = e.getOriginException();
             stringBuilder.append(ExceptionUtil.getTipWithException(sApplication, exception));
         } else {
