@@ -46,8 +46,8 @@ public class SubscribeObject<T> {
         if (mParameterChangedListeners != null && mParameterChangedListeners.size() > 0) {
             Observable.from(mParameterChangedListeners).subscribe(new Action1<OnParameterChangedListener<T>>() {
                 @Override
-                public void call(OnParameterChangedListener<T> Tr) {
-                    Tr.onParameterChanged(getParameter());
+                public void call(OnParameterChangedListener<T> listener) {
+                    listener.onParameterChanged(getParameter());
                 }
             }, new Action1<Throwable>() {
                 @Override
@@ -83,17 +83,17 @@ public class SubscribeObject<T> {
          * A weak reference, so an outstanding Observable does not keep the subscribed object
          * alive.
          */
-        protected WeakReference<SubscribeObject> mParameter;
+        protected WeakReference<SubscribeObject> mSubscribeObject;
 
         public LPObjectParameterOnSubscribe(SubscribeObject object) {
-            mParameter = new WeakReference<>(object);
+            mSubscribeObject = new WeakReference<>(object);
         }
 
         @Override
         public void call(final Subscriber<? super T> subscriber) {
             // If the object was already collected, the subscriber is never registered and gets no
             // events or completion.
-            if (mParameter.get() == null) {
+            if (mSubscribeObject.get() == null) {
                 return;
             }
             final OnParameterChangedListener<T> listener = new OnParameterChangedListener<T>() {
@@ -106,7 +106,7 @@ public class SubscribeObject<T> {
                     }
                 }
             };
-            mParameter.get().registerParameterChangedListener(listener);
+            mSubscribeObject.get().registerParameterChangedListener(listener);
             // Unsubscribing removes this listener from the object, so listeners do not pile up
             // across subscriptions.
             subscriber.add(new Subscription() {
@@ -115,10 +115,10 @@ public class SubscribeObject<T> {
                 @Override
                 public void unsubscribe() {
                     unsubscribed.set(true);
-                    if (mParameter == null || mParameter.get() == null) {
+                    if (mSubscribeObject == null || mSubscribeObject.get() == null) {
                         return;// 被订阅对象可能已被回收
                     }
-                    mParameter.get().unregisterParameterChangedListener(listener);
+                    mSubscribeObject.get().unregisterParameterChangedListener(listener);
                 }
 
                 @Override
