@@ -222,7 +222,7 @@ public class EnterRoomUtil {
             if (room.classType == 2) {
                 // Class type 2 always uses the three-part layout on large screens. On phones,
                 // disableAppTrippleUi == 1 switches it to LiveRoomActivity.
-                if (EnterRoomUtil.isPad(context)) {// 平板强制三分屏
+                if (isPad(context)) {// 平板强制三分屏
                     intent = new Intent(context, LiveRoomTripleActivity.class);
                 } else {// 手机
                     if (room.disableAppTrippleUi == 1) {
@@ -490,8 +490,7 @@ public class EnterRoomUtil {
                                             // The mini-program message carries a PNG thumbnail as
                                             // raw bytes. The bitmap is not recycled because Glide
                                             // supplied it.
-                                            final byte[] thumbData = bmpToByteArray(resource, false);
-                                            mediaMessage.thumbData = thumbData;
+                                            mediaMessage.thumbData = bmpToByteArray(resource, false);
                                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                                             req.transaction = "";
                                             req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -626,11 +625,11 @@ public class EnterRoomUtil {
         });
     }
 
-    private static void checkClipInfo(Context context, String str, LiveSDKWithUI.LPRoomChangeRoomListener listener) {
-        if (TextUtils.isEmpty(str)) {
+    private static void checkClipInfo(Context context, String clipText, LiveSDKWithUI.LPRoomChangeRoomListener listener) {
+        if (TextUtils.isEmpty(clipText)) {
             return;
         }
-        String code = isOrder(str);
+        String code = getOrderId(clipText);
         if (!TextUtils.isEmpty(code)) {
             // The list collects exactly code, title and time in that order; showEnterRoomDlg only
             // builds the enter dialog when all three are present.
@@ -704,14 +703,14 @@ public class EnterRoomUtil {
         return result;
     }
 
-    private static void showEnterRoomDlg(ArrayList<String> list, int type, String str, Context context, LiveSDKWithUI.LPRoomChangeRoomListener listener) {
+    private static void showEnterRoomDlg(ArrayList<String> list, int type, String message, Context context, LiveSDKWithUI.LPRoomChangeRoomListener listener) {
         // Anything other than exactly code, title and time means there is no room to enter, so
         // only the message is shown. The shared list is cleared on both paths so the next
         // clipboard check starts empty.
         if (list == null || list.size() != 3) {
             EnterRoomUtil.list.clear();
             new MaterialDialog.Builder(context)
-                    .content(str)
+                    .content(message)
                     .contentColor(context.getResources().getColor(R.color.red_logout))
                     .positiveText(R.string.confirm)
                     .show();
@@ -769,7 +768,7 @@ public class EnterRoomUtil {
         if (type == 10001 || type == 10003) {
             etNickname.setVisibility(View.GONE);
             tvWarning.setVisibility(View.VISIBLE);
-            tvWarning.setText(str);
+            tvWarning.setText(message);
             dialog.getActionButton(DialogAction.POSITIVE).setVisibility(View.GONE);
             dialog.getActionButton(DialogAction.NEGATIVE).setText("确定");
 
@@ -782,7 +781,7 @@ public class EnterRoomUtil {
      * "$BaijiazhiboAPP$ ... #abc#" yields "abc". Any "$" takes precedence over the two-char
      * marker, and each side falls back on its own, so a "$" start can pair with a marker end.
      */
-    public static String isOrder(String data) {
+    public static String getOrderId(String data) {
         int indexStart = data.indexOf("$");
         int indexEnd = data.lastIndexOf("$");
         if (indexStart == -1) {
@@ -791,7 +790,7 @@ public class EnterRoomUtil {
         if (indexEnd == -1) {
             indexEnd = data.lastIndexOf("🔑");
         }
-        String str = "";
+        String code = "";
         // Allows an empty key (start and end adjacent), which matches neither literal and leaves
         // the result "".
         if (indexStart >= 0 && (indexStart + 1) <= indexEnd) {
@@ -800,7 +799,7 @@ public class EnterRoomUtil {
                 indexStart = data.indexOf("#");
                 indexEnd = data.lastIndexOf("#");
                 if (indexStart >= 0 && (indexStart + 1) <= indexEnd) {
-                    str = data.substring(++indexStart, indexEnd);
+                    code = data.substring(++indexStart, indexEnd);
                 }
             } else if ("\udd11云端课堂APP".equals(key)) {
                 indexStart = data.indexOf("👉");
@@ -809,11 +808,11 @@ public class EnterRoomUtil {
                 // after it. For example, in "👉123👈" the start is 0 and the end is 5, which yields
                 // "123". The end comes from the first left-pointing marker, not the last one.
                 if (indexStart >= 0 && (indexStart + 2) <= indexEnd) {
-                    str = data.substring(indexStart + 2, indexEnd);
+                    code = data.substring(indexStart + 2, indexEnd);
                 }
             }
         }
-        return str;
+        return code;
     }
 
 

@@ -31,7 +31,7 @@ public class MyLiveBasePresenter implements LiveBaseContract.MyLiveBasePresenter
 
     @Override
     public void checkClipInfo(String clipText) {
-        final String code = EnterRoomUtil.isOrder(clipText);
+        final String code = EnterRoomUtil.getOrderId(clipText);
         if (!TextUtils.isEmpty(code)) {
             LoginPresenter.lookUpOrder(this, code, list, mView);
         }

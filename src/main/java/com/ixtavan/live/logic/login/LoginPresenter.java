@@ -65,7 +65,7 @@ public class LoginPresenter implements LoginContract.Presenter {
         }
         // Returns true as soon as a lookup has started; the result reaches the view later through
         // showEnterRoomDlg.
-        final String orderId = EnterRoomUtil.isOrder(clipText);
+        final String orderId = EnterRoomUtil.getOrderId(clipText);
         if (!TextUtils.isEmpty(orderId)) {
             lookUpOrder(this, orderId, list, mView);
             return true;
