@@ -13,9 +13,9 @@ public class PseudoWheelView extends RecyclerView {
 	 */
 	private static int MAX_POSITION = 100002;
 	/**
-	 * Number of rows visible at once. The selected row is ITEM_NUM/2 below the first.
+	 * Number of rows visible at once. The selected row is itemNum/2 below the first.
 	 */
-	private int ITEM_NUM = 0;
+	private int itemNum = 0;
 	// 当前滚动位置item总高度offset
 	double offsetInItem = 0;
 	private int standardItemHeight;
@@ -61,13 +61,12 @@ public class PseudoWheelView extends RecyclerView {
 	}
 
 	public void setItemNum(int num){
-		this.ITEM_NUM = num;
+		this.itemNum = num;
 	}
 
 	private int getMiddlePosition(){
 		int firstItem = computeScrollPosition();
-		int middleItem = firstItem + ITEM_NUM/2;
-		return middleItem;
+		return firstItem + itemNum/2;
 	}
 
 	public int getSelectedPosition(){
@@ -80,17 +79,17 @@ public class PseudoWheelView extends RecyclerView {
 	public void setDefaultPosition(int position){
 		if(getAdapter() == null)throw new NullPointerException("adapter is null");
 		// Starts from the largest multiple of getCount() not above MAX_POSITION/2. With count 10
-		// and ITEM_NUM 5 this is 50000 - 2 + position, so the middle row shows position.
+		// and itemNum 5 this is 50000 - 2 + position, so the middle row shows position.
 		scrollToPosition(MAX_POSITION/2
 				-	MAX_POSITION/2%((PseudoWheelAdapter)getAdapter()).getCount()
-				- ITEM_NUM/2 + position);
+				- itemNum/2 + position);
 	}
 
 	public void smoothScrollTo(int position){
 		if(getAdapter() == null)throw new NullPointerException("adapter is null");
 		smoothScrollToPosition(MAX_POSITION/2
 				-	MAX_POSITION/2%((PseudoWheelAdapter)getAdapter()).getCount()
-				- ITEM_NUM/2 + position);
+				- itemNum/2 + position);
 	}
 
 	/**
@@ -99,12 +98,12 @@ public class PseudoWheelView extends RecyclerView {
 	 * row 10 and offsetInItem -30.
 	 */
 	private int computeScrollPosition(){
-		double position = (double)computeVerticalScrollOffset()/ (double)getItemStdHeight();
+		double position = (double)computeVerticalScrollOffset()/ getItemStdHeight();
 		if((position - Math.floor(position)) > 0.5){
-			offsetInItem = ((double)getItemStdHeight()) - (position - Math.floor(position))* (double)getItemStdHeight();
+			offsetInItem = getItemStdHeight() - (position - Math.floor(position))* getItemStdHeight();
 			return (int)position + 1;
 		}else {
-			offsetInItem =  (Math.floor(position) - position) *  (double)getItemStdHeight();
+			offsetInItem =  (Math.floor(position) - position) *  getItemStdHeight();
 			return (int)position;
 		}
 	}
