@@ -21,10 +21,10 @@ public class MD5Utils {
             e.printStackTrace();
         }
         Utils.checkNotNull(md5);
-        byte[] m = md5.digest();
+        byte[] digest = md5.digest();
         StringBuilder builder = new StringBuilder();
-        for (byte aM : m) {
-            int unpacked = aM & 0xFF;
+        for (byte b : digest) {
+            int unpacked = b & 0xFF;
             // Pads single-digit bytes so each takes two characters, e.g. 0x0A becomes "0a".
             if (Integer.toHexString(unpacked).length() == 1) {
                 builder.append("0").append(Integer.toHexString(unpacked));
