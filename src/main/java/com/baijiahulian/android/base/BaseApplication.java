@@ -59,8 +59,7 @@ public abstract class BaseApplication extends MultiDexApplication {
             return null;
         }
 
-        BaseActivity activity = weakReference.get();
-        return activity;
+        return weakReference.get();
     }
 
     /**
@@ -75,8 +74,7 @@ public abstract class BaseApplication extends MultiDexApplication {
                             return null;
                         }
 
-                        BaseActivity activity = weakReference.get();
-                        return activity;
+                        return weakReference.get();
                     }
                 });
     }

@@ -35,8 +35,7 @@ public class JsonUtils {
 									  JsonDeserializationContext context) throws JsonParseException {
 			LPRoomType[] types = LPRoomType.values();
 			for (LPRoomType value : types) {
-				int holdValue = element.getAsInt();
-				if (holdValue == value.getType()) {
+				if (element.getAsInt() == value.getType()) {
 					return value;
 				}
 			}
@@ -60,8 +59,7 @@ public class JsonUtils {
 									JsonDeserializationContext context) throws JsonParseException {
 			UserType[] types = UserType.values();
 			for (UserType value : types) {
-				int holdValue = element.getAsInt();
-				if (holdValue == value.getType()) {
+				if (element.getAsInt() == value.getType()) {
 					return value;
 				}
 			}
@@ -139,7 +137,7 @@ public class JsonUtils {
 		gsonBuilder.registerTypeAdapter(UserType.class,
 				new LPUserTypeDeserializer());
 
-		gsonBuilder.registerTypeAdapter(java.util.Date.class,
+		gsonBuilder.registerTypeAdapter(Date.class,
 				new LPDateDeserializer());
 		gsonBuilder.registerTypeAdapter(CourseType.class,
 				new CourseTypeSerializer());

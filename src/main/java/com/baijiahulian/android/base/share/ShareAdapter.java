@@ -51,7 +51,7 @@ public class ShareAdapter extends BaseAdapter {
             shareHolder = new ShareHolder(convertView);
             convertView.setTag(shareHolder);
         } else {
-            shareHolder = (ShareAdapter.ShareHolder) convertView.getTag();
+            shareHolder = (ShareHolder) convertView.getTag();
         }
         shareHolder.iVShareIcon.setImageResource(mSharePlatformList.get(position).getIconId());
         shareHolder.tvShareTitle.setText(mSharePlatformList.get(position).getNameId());
