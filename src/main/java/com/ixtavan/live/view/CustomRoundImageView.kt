@@ -42,11 +42,11 @@ class CustomRoundImageView : AppCompatImageView {
             val array: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomRoundImageView)
             // A corner left out of the layout takes the general radius; with neither set it falls
             // back to defaultRadius, which is 0, giving a square corner.
-            radius = array.getDimensionPixelSize(2, defaultRadius)
-            topLeftRadius = array.getDimensionPixelSize(1, radius)
-            topRightRadius = array.getDimensionPixelSize(4, radius)
-            bottomLeftRadius = array.getDimensionPixelSize(0, radius)
-            bottomRightRadius = array.getDimensionPixelSize(3, radius)
+            radius = array.getDimensionPixelSize(R.styleable.CustomRoundImageView_radius, defaultRadius)
+            topLeftRadius = array.getDimensionPixelSize(R.styleable.CustomRoundImageView_left_top_radius, radius)
+            topRightRadius = array.getDimensionPixelSize(R.styleable.CustomRoundImageView_right_top_radius, radius)
+            bottomLeftRadius = array.getDimensionPixelSize(R.styleable.CustomRoundImageView_left_bottom_radius, radius)
+            bottomRightRadius = array.getDimensionPixelSize(R.styleable.CustomRoundImageView_right_bottom_radius, radius)
             array.recycle()
         }
 
