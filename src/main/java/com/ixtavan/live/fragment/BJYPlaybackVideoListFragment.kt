@@ -167,12 +167,12 @@ class BJYPlaybackVideoListFragment : Fragment() {
             val iterator = playbackVideoVm.playbackCourseListModels.iterator()
             while (iterator.hasNext()) {
                 val it = iterator.next()
-                val ts = downLoader.getTaskByRoom(it.roomId, it.sessionId)
+                val task = downLoader.getTaskByRoom(it.roomId, it.sessionId)
                 if (it.isChecked) {
                     // A row of the online list may have no download task.
-                    if (ts != null) {
-                        downLoader.deleteTask(ts)
-                        ts.deleteFiles()
+                    if (task != null) {
+                        downLoader.deleteTask(task)
+                        task.deleteFiles()
                     }
                     iterator.remove()
                 }
@@ -204,9 +204,9 @@ class BJYPlaybackVideoListFragment : Fragment() {
          * removals the same id points at a different item.
          */
         override fun getItemId(position: Int) = position.toLong()
-        override fun onCreateViewHolder(container: ViewGroup, postion: Int): ViewHolder {
-            val viewHolder = DataBindingUtil.inflate<ItemVideoPlaybackBinding>(LayoutInflater.from(context), R.layout.item_video_playback, container, false)
-            return ViewHolder(viewHolder, viewHolder.root)
+        override fun onCreateViewHolder(container: ViewGroup, viewType: Int): ViewHolder {
+            val binding = DataBindingUtil.inflate<ItemVideoPlaybackBinding>(LayoutInflater.from(context), R.layout.item_video_playback, container, false)
+            return ViewHolder(binding, binding.root)
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -658,7 +658,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
             // contains AppConstants.mobile and LiveSDK.customEnvironmentPrefix, so those values
             // select which downloads are listed.
             if (!it.videoFilePath.contains(downLoader.targetFolder)) return@forEach
-            val cd = BJYPlaybackCourse()
+            val course = BJYPlaybackCourse()
             val videoDownloadInfo = it.videoDownloadInfo
             val extraInfo = videoDownloadInfo.extraInfo
             // Reads the "title,uploadDate,prefaceUrl,length" string written by newDownLoad. The
@@ -666,15 +666,15 @@ class BJYPlaybackVideoListFragment : Fragment() {
             // the title is all before them. Without any comma, only the ids and token are filled in.
             if (extraInfo.contains(",")){
                 val split = extraInfo.split(",")
-                cd.title = split.dropLast(3).joinToString(",")
-                cd.uploadDate = split[split.size - 3]
-                cd.prefaceUrl = split[split.size - 2]
-                cd.length = split[split.size - 1].toInt()
+                course.title = split.dropLast(3).joinToString(",")
+                course.uploadDate = split[split.size - 3]
+                course.prefaceUrl = split[split.size - 2]
+                course.length = split[split.size - 1].toInt()
             }
-            cd.roomId = videoDownloadInfo.roomId
-            cd.sessionId = videoDownloadInfo.sessionId
-            cd.playerToken = videoDownloadInfo.videoToken
-            playbackVideoVm.playbackCourseListModels.add(cd)
+            course.roomId = videoDownloadInfo.roomId
+            course.sessionId = videoDownloadInfo.sessionId
+            course.playerToken = videoDownloadInfo.videoToken
+            playbackVideoVm.playbackCourseListModels.add(course)
         }
     }
 
