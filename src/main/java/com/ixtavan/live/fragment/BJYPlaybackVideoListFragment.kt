@@ -106,7 +106,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Glide is only asked for a request manager while the activity is alive.
                     // Resuming is skipped once it is finishing or destroyed.
-                    if (activity != null && activity !=null &&  activity?.isFinishing == false && activity?.isDestroyed == false) {
+                    if (activity != null && activity?.isFinishing == false && activity?.isDestroyed == false) {
                         Glide.with(activity!!).resumeRequests()
                     }
                 } else {
@@ -344,7 +344,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                                     // guarded by the tag.
                                     if (dataBinding.tvCacheProgress.tag == position) {
                                         dataBinding.ivDownLoad.setImageResource(R.drawable.ic_downloading_playback)
-                                        dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_pause)
+                                        dataBinding.tvCache1.text = getString(R.string.playback_playback_cache_pause)
                                         dataBinding.tvCacheProgress.visibility = View.VISIBLE
                                         dataBinding.tvCacheProgress.text = "${task.progress} %缓存中"
                                     }
@@ -353,7 +353,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                                 override fun onStop(downloadTask: DownloadTask?) {
                                     if (dataBinding.tvCacheProgress.tag == position) {
                                         dataBinding.ivDownLoad.setImageResource(R.drawable.ic_download_playback)
-                                        dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_resume)
+                                        dataBinding.tvCache1.text = getString(R.string.playback_playback_cache_resume)
                                         dataBinding.tvCacheProgress.visibility = View.VISIBLE
                                         dataBinding.tvCacheProgress.text = "${task.progress} %已暂停"
                                     }
@@ -364,7 +364,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                                 override fun onSuccess(task: DownloadTask?) {
                                     if (dataBinding.tvCacheProgress.tag == position) {
                                         dataBinding.ivDownLoad.setImageResource(R.drawable.ic_complete_playback)
-                                        dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_delete)
+                                        dataBinding.tvCache1.text = getString(R.string.playback_playback_cache_delete)
                                         dataBinding.tvCache2.visibility = View.GONE
                                         dataBinding.tvCacheProgress.visibility = View.GONE
                                     }
@@ -374,7 +374,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                                 override fun onError(task: DownloadTask?, e: Throwable?) {
                                     if (dataBinding.tvCacheProgress.tag == position) {
                                         dataBinding.ivDownLoad.setImageResource(R.drawable.ic_download_playback)
-                                        dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_download)
+                                        dataBinding.tvCache1.text = getString(R.string.playback_playback_cache_download)
                                         dataBinding.tvCache2.visibility = View.GONE
                                         dataBinding.tvCacheProgress.visibility = View.GONE
                                     }
@@ -749,7 +749,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
      */
     private fun startDownLoad(downloadTask: DownloadTask?, course: BJYPlaybackCourse, position: Int) {
         if (!isNetworkAvailable()) {
-            context?.run { Toast.makeText(this, getString(com.ixtavan.live.R.string.network_not_available), Toast.LENGTH_SHORT).show() }
+            context?.run { Toast.makeText(this, getString(R.string.network_not_available), Toast.LENGTH_SHORT).show() }
             return
         }
         context?.run {
