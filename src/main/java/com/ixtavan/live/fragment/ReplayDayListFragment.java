@@ -252,7 +252,7 @@ public class ReplayDayListFragment extends BasePlayListFragment {
         }
 
         for (int i = 0 ; i < list.size(); i++) {
-            PlaybackDailyClassEntity playbackItemEntity = list.get(i);
+            PlaybackDailyClassEntity dailyClassEntity = list.get(i);
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.replay_classes_daily_item, null, false);
 
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
@@ -264,7 +264,7 @@ public class ReplayDayListFragment extends BasePlayListFragment {
             // below fails.
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
             recyclerView.setAdapter(replayClassAdaptor);
-            replayClassAdaptor.setData(playbackItemEntity.list);
+            replayClassAdaptor.setData(dailyClassEntity.list);
 
             try {
                 // The replacement grid has scrolling turned off, so the outer content scrolls
@@ -275,9 +275,9 @@ public class ReplayDayListFragment extends BasePlayListFragment {
             } catch (Exception e) {
             }
 
-            title.setText(playbackItemEntity.title);
+            title.setText(dailyClassEntity.title);
             // The label shows the day's total, for example "回放数: 3".
-            classesCount.setText("回放数: " + playbackItemEntity.total);
+            classesCount.setText("回放数: " + dailyClassEntity.total);
             if (mContent != null) {
                 mContent.addView(view);
             }
