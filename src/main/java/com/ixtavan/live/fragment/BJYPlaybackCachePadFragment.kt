@@ -68,14 +68,14 @@ class BJYPlaybackCachePadFragment :Fragment() {
         try {
             // Any exception leaves size at 0, so the title shows 0M and the edit button only shows
             // a toast.
-            size = FileUtils.sizeOfDirectory(File(path ?: ""))
+            size = FileUtils.sizeOfDirectory(File(path))
         } catch (e:Exception) {}
         // Converts bytes to megabytes with two decimals, e.g. 5242880 bytes gives "5.00". A zero
         // size shows "0" rather than "0.00".
         var sizeStr: String = if (size == 0L) "0" else String.format("%.2f", size * 1.0f / 1024 / 1024)
         val layoutTitle = requireView().findViewById<View>(R.id.layoutTitle)
         layoutTitle.findViewById<RelativeLayout>(R.id.ivBack).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Back first leaves edit mode. Only when not editing does it close whichever cache
                 // list pad is showing.
                 if (globalVm?.isEdit?.value == true) {
@@ -93,7 +93,7 @@ class BJYPlaybackCachePadFragment :Fragment() {
         layoutTitle.findViewById<TextView>(R.id.tvTitle).setText("离线缓存($sizeStr"+"M)")
         layoutTitle.findViewById<TextView>(R.id.tvRight).setBackgroundResource(R.drawable.ic_edit_playback)
         layoutTitle.findViewById<TextView>(R.id.tvRight).setOnClickListener(object :View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
 
                 // Uses the size last measured: at setup, or by the recounts in the observers below.
                 if(size == 0L){
@@ -113,7 +113,7 @@ class BJYPlaybackCachePadFragment :Fragment() {
             }else{
                 // Leaving edit mode recounts the directory so the title shows its current size.
                 size = try {
-                    FileUtils.sizeOfDirectory(File(path ?: ""))
+                    FileUtils.sizeOfDirectory(File(path))
                 } catch (e:Exception) {
                     0L
                 }
@@ -129,7 +129,7 @@ class BJYPlaybackCachePadFragment :Fragment() {
             // The size is recounted on the next change of isEdit instead.
             if (globalVm?.isEdit?.value == true) return@Observer
             size = try {
-                FileUtils.sizeOfDirectory(File(path ?: ""))
+                FileUtils.sizeOfDirectory(File(path))
             } catch (e:Exception) {
                 0L
             }
