@@ -106,7 +106,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Glide is only asked for a request manager while the activity is alive.
                     // Resuming is skipped once it is finishing or destroyed.
-                    if (activity != null && activity !=null &&  activity?.isFinishing == false && activity?.isDestroyed == false) {
+                    if (activity != null && activity?.isFinishing == false && activity?.isDestroyed == false) {
                         Glide.with(activity!!).resumeRequests()
                     }
                 } else {
@@ -167,12 +167,12 @@ class BJYPlaybackVideoListFragment : Fragment() {
             val iterator = playbackVideoVm.playbackCourseListModels.iterator()
             while (iterator.hasNext()) {
                 val it = iterator.next()
-                val ts = downLoader.getTaskByRoom(it.roomId, it.sessionId)
+                val task = downLoader.getTaskByRoom(it.roomId, it.sessionId)
                 if (it.isChecked) {
                     // A row of the online list may have no download task.
-                    if (ts != null) {
-                        downLoader.deleteTask(ts)
-                        ts.deleteFiles()
+                    if (task != null) {
+                        downLoader.deleteTask(task)
+                        task.deleteFiles()
                     }
                     iterator.remove()
                 }
@@ -204,9 +204,9 @@ class BJYPlaybackVideoListFragment : Fragment() {
          * removals the same id points at a different item.
          */
         override fun getItemId(position: Int) = position.toLong()
-        override fun onCreateViewHolder(container: ViewGroup, postion: Int): ViewHolder {
-            val viewHolder = DataBindingUtil.inflate<ItemVideoPlaybackBinding>(LayoutInflater.from(context), R.layout.item_video_playback, container, false)
-            return ViewHolder(viewHolder, viewHolder.root)
+        override fun onCreateViewHolder(container: ViewGroup, viewType: Int): ViewHolder {
+            val binding = DataBindingUtil.inflate<ItemVideoPlaybackBinding>(LayoutInflater.from(context), R.layout.item_video_playback, container, false)
+            return ViewHolder(binding, binding.root)
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -344,7 +344,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                                     // guarded by the tag.
                                     if (dataBinding.tvCacheProgress.tag == position) {
                                         dataBinding.ivDownLoad.setImageResource(R.drawable.ic_downloading_playback)
-                                        dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_pause)
+                                        dataBinding.tvCache1.text = getString(R.string.playback_playback_cache_pause)
                                         dataBinding.tvCacheProgress.visibility = View.VISIBLE
                                         dataBinding.tvCacheProgress.text = "${task.progress} %缓存中"
                                     }
@@ -353,7 +353,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                                 override fun onStop(downloadTask: DownloadTask?) {
                                     if (dataBinding.tvCacheProgress.tag == position) {
                                         dataBinding.ivDownLoad.setImageResource(R.drawable.ic_download_playback)
-                                        dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_resume)
+                                        dataBinding.tvCache1.text = getString(R.string.playback_playback_cache_resume)
                                         dataBinding.tvCacheProgress.visibility = View.VISIBLE
                                         dataBinding.tvCacheProgress.text = "${task.progress} %已暂停"
                                     }
@@ -364,7 +364,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                                 override fun onSuccess(task: DownloadTask?) {
                                     if (dataBinding.tvCacheProgress.tag == position) {
                                         dataBinding.ivDownLoad.setImageResource(R.drawable.ic_complete_playback)
-                                        dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_delete)
+                                        dataBinding.tvCache1.text = getString(R.string.playback_playback_cache_delete)
                                         dataBinding.tvCache2.visibility = View.GONE
                                         dataBinding.tvCacheProgress.visibility = View.GONE
                                     }
@@ -374,7 +374,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
                                 override fun onError(task: DownloadTask?, e: Throwable?) {
                                     if (dataBinding.tvCacheProgress.tag == position) {
                                         dataBinding.ivDownLoad.setImageResource(R.drawable.ic_download_playback)
-                                        dataBinding.tvCache1.text = getString(com.ixtavan.live.R.string.playback_playback_cache_download)
+                                        dataBinding.tvCache1.text = getString(R.string.playback_playback_cache_download)
                                         dataBinding.tvCache2.visibility = View.GONE
                                         dataBinding.tvCacheProgress.visibility = View.GONE
                                     }
@@ -658,7 +658,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
             // contains AppConstants.mobile and LiveSDK.customEnvironmentPrefix, so those values
             // select which downloads are listed.
             if (!it.videoFilePath.contains(downLoader.targetFolder)) return@forEach
-            val cd = BJYPlaybackCourse()
+            val course = BJYPlaybackCourse()
             val videoDownloadInfo = it.videoDownloadInfo
             val extraInfo = videoDownloadInfo.extraInfo
             // Reads the "title,uploadDate,prefaceUrl,length" string written by newDownLoad. The
@@ -666,15 +666,15 @@ class BJYPlaybackVideoListFragment : Fragment() {
             // the title is all before them. Without any comma, only the ids and token are filled in.
             if (extraInfo.contains(",")){
                 val split = extraInfo.split(",")
-                cd.title = split.dropLast(3).joinToString(",")
-                cd.uploadDate = split[split.size - 3]
-                cd.prefaceUrl = split[split.size - 2]
-                cd.length = split[split.size - 1].toInt()
+                course.title = split.dropLast(3).joinToString(",")
+                course.uploadDate = split[split.size - 3]
+                course.prefaceUrl = split[split.size - 2]
+                course.length = split[split.size - 1].toInt()
             }
-            cd.roomId = videoDownloadInfo.roomId
-            cd.sessionId = videoDownloadInfo.sessionId
-            cd.playerToken = videoDownloadInfo.videoToken
-            playbackVideoVm.playbackCourseListModels.add(cd)
+            course.roomId = videoDownloadInfo.roomId
+            course.sessionId = videoDownloadInfo.sessionId
+            course.playerToken = videoDownloadInfo.videoToken
+            playbackVideoVm.playbackCourseListModels.add(course)
         }
     }
 
@@ -749,7 +749,7 @@ class BJYPlaybackVideoListFragment : Fragment() {
      */
     private fun startDownLoad(downloadTask: DownloadTask?, course: BJYPlaybackCourse, position: Int) {
         if (!isNetworkAvailable()) {
-            context?.run { Toast.makeText(this, getString(com.ixtavan.live.R.string.network_not_available), Toast.LENGTH_SHORT).show() }
+            context?.run { Toast.makeText(this, getString(R.string.network_not_available), Toast.LENGTH_SHORT).show() }
             return
         }
         context?.run {
