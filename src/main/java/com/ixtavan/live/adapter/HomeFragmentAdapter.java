@@ -21,8 +21,8 @@ public class HomeFragmentAdapter extends TabViewPagerAdapter {
     /**
      * Titles are looked up by position, so their order must match fragmentList and mTabItemList.
      */
-    private String[] title1 = new String[] {"我的课程", "我的回放", "个人信息"};
-    private String[] title2 = new String[] {"我的课程", "个人信息"};
+    private String[] titlesWithPlayback = new String[] {"我的课程", "我的回放", "个人信息"};
+    private String[] titlesWithoutPlayback = new String[] {"我的课程", "个人信息"};
     private FragmentManager fm;
 
     public HomeFragmentAdapter(Context context, FragmentManager fm, List<Fragment> fragmentList) {
@@ -43,9 +43,9 @@ public class HomeFragmentAdapter extends TabViewPagerAdapter {
     public CharSequence getPageTitle(int position) {
         // position must be below 3 here, or below 2 in the other branch.
         if (AppConstants.showPlaybackTab){
-            return title1[position];
+            return titlesWithPlayback[position];
         } else {
-            return title2[position];
+            return titlesWithoutPlayback[position];
         }
     }
 
