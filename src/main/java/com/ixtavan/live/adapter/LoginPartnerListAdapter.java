@@ -38,8 +38,7 @@ public class LoginPartnerListAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.login_class_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new LoginLessonDetailViewHolder(view);
-        return viewHolder;
+        return new LoginLessonDetailViewHolder(view);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class ReplayClassAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.replay_class_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new ReplayClassItemViewHolder(view);
-        return viewHolder;
+        return new ReplayClassItemViewHolder(view);
     }
 
     @Override
