@@ -47,15 +47,14 @@ public class ReplayClassAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (mList != null && position < mList.size()) {
             final PlaybackClassItemEntity entity = mList.get(position);
             ReplayClassItemViewHolder viewHolder = (ReplayClassItemViewHolder) holder;
-            PlaybackClassItemEntity playbackClassItemEntity = mList.get(position);
             // The entity is captured per bind, so a recycled row opens the entry it was last bound
             // to.
             viewHolder.mItem.setOnClickListener(
                     v -> PBRoomUI.enterPBRoom(mContext, entity.roomId, entity.playerToken, entity.sessionId, null)
             );
-            viewHolder.mClassDuration.setText("时长 " + playbackClassItemEntity.length);
-            viewHolder.mTitle.setText(playbackClassItemEntity.title);
-            viewHolder.mClassDate.setText("有效期:" + playbackClassItemEntity.createTime);
+            viewHolder.mClassDuration.setText("时长 " + entity.length);
+            viewHolder.mTitle.setText(entity.title);
+            viewHolder.mClassDate.setText("有效期:" + entity.createTime);
 
             // The default bitmap is decoded on every bind and wrapped as the placeholder shown
             // until prefaceUrl loads.
@@ -71,7 +70,7 @@ public class ReplayClassAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             // not show a stale image.
             Glide.with(mContext)
                     .asDrawable()
-                    .load(playbackClassItemEntity.prefaceUrl)
+                    .load(entity.prefaceUrl)
                     .apply(requestOptions)
                     .into(viewHolder.mClassImageView);
         }
