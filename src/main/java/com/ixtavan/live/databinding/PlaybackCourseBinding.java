@@ -74,6 +74,6 @@ public abstract class PlaybackCourseBinding extends ViewDataBinding {
         }
         tvTitle.setText(course == null ? null : course.getTitle());
         tvDate.setText(course == null ? null : course.getUploadDate());
-        tvDuration.setText(course == null ? null : course.getDruation());
+        tvDuration.setText(course == null ? null : course.getDuration());
     }
 }

@@ -51,7 +51,7 @@ public class JoinCodeLoginModel {
         @SerializedName("question_url")
         public String questionUrl;                  //问题提交入口
         @SerializedName("has_question")
-        public int hasQustion;                      //是否有问题提交入口
+        public int hasQuestion;                     //是否有问题提交入口
         @SerializedName("enter_params")
         public Params enterParams;                   //用户登录使用的参数
         @SerializedName("hide_bjy_support_message")

@@ -171,7 +171,7 @@ public class LoginPresenter implements LoginContract.Presenter {
 
                     // When a question is set, the room is entered from the question dialog, not
                     // from here.
-                    if (null != data.room && data.room.hasQustion == 1 ){
+                    if (null != data.room && data.room.hasQuestion == 1 ){
 
                         mView.navigateToQuestionDialog(data,ts);
                     }else {

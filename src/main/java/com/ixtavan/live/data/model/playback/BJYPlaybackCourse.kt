@@ -119,7 +119,7 @@ class BJYPlaybackCourse {
     /**
      * 拼接时长
      */
-    val druation: String
+    val duration: String
         get() {
             // length is in whole seconds: 3725 gives "01:02:05". A zero hour is dropped, so 125
             // gives "02:05".
