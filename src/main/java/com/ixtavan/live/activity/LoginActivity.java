@@ -114,7 +114,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
     LinearLayout mInputLayout1;
     ViewGroup mInputLayout2;
 
-    private int loginType = 0; /*0邀请码登录 1用户名登录 2企业登录 3 手机号登录*/
+    private int loginType = LoginContract.JOIN_CODE_LOGIN; /*0邀请码登录 1用户名登录 2企业登录 3 手机号登录*/
 
     TextView mCodeLoginReturn;
     private String mCacheCode;
@@ -268,9 +268,9 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
                     .negativeText(R.string.dlg_enter_room_cancel)
                     .onPositive((dialog1, which) -> {
                         String nickname = etNickname.getText().toString();
-                        // Sends login type 0 with the room id and the nickname typed in this
-                        // dialog.
-                        mPresenter.login(0, null, roomId, nickname);
+                        // Sends the join-code login type with the room id and the nickname typed
+                        // in this dialog.
+                        mPresenter.login(LoginContract.JOIN_CODE_LOGIN, null, roomId, nickname);
                     }).build();
             tvCourseName = (TextView) dialog.getCustomView().findViewById(R.id.dlg_enter_room_tv_course_name);
             tvTime = (TextView) dialog.getCustomView().findViewById(R.id.dlg_enter_room_tv_time);
@@ -398,7 +398,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
             String enableRegister = CacheManager.getInstance().getString("APP_CACHE_IS_REGISTER_DETAIL_FILLED");
             if ("yes".equals(enableRegister)) {
                 String loginType = CacheManager.getInstance().getString("APP_CACHE_LOGIN_TYPE");
-                if (String.valueOf(3).equals(loginType)) {
+                if (String.valueOf(LoginContract.MOBILE_LOGIN).equals(loginType)) {
                     HomeActivity.launch(this);
                 } else {
                     MainActivity.launch(this);
@@ -455,7 +455,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
             } else {
                 // Only type 3 restores its tab and tries autoLogin. Types 1 and 2 fall back to the
                 // join-code tab.
-                if(lastLoginType.equals(String.valueOf(3))) {
+                if(lastLoginType.equals(String.valueOf(LoginContract.MOBILE_LOGIN))) {
                     tvLoginMobile.performClick();
                     autoLogin();
                 } else {
@@ -841,7 +841,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
 
                     // The two fields are reused for each type: code/nickname, phone/SMS code, or
                     // username/password.
-                    if (loginType == 0) {
+                    if (loginType == LoginContract.JOIN_CODE_LOGIN) {
                         if (TextUtils.isEmpty(code)) {
                             showToast(getString(R.string.invite_code_hint));
                             return;
@@ -850,7 +850,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
                             showToast(getString(R.string.nickname_hint));
                             return;
                         }
-                    } else if (loginType == 3) {
+                    } else if (loginType == LoginContract.MOBILE_LOGIN) {
                         if (TextUtils.isEmpty(code)) {
                             showToast(getString(R.string.mobile_login_phone_number_hint));
                             return;
@@ -859,7 +859,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
                             showToast(getString(R.string.mobile_login_sms_code_hint));
                             return;
                         }
-                    } else if (loginType == 1) {
+                    } else if (loginType == LoginContract.USER_LOGIN) {
                         if (TextUtils.isEmpty(code)) {
                             showToast(getString(R.string.username_hint));
                             return;
@@ -868,7 +868,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
                             showToast(getString(R.string.pwd_hint));
                             return;
                         }
-                    } else if (loginType == 2) {
+                    } else if (loginType == LoginContract.COMPANY_LOGIN) {
                         if (TextUtils.isEmpty(code)) {
                             showToast(getString(R.string.username_hint));
                             return;
@@ -881,24 +881,24 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
 
                     // Types 1 and 3 both write the PHONE_NUM key, so the last one used wins for
                     // both.
-                    if (loginType == 0) {
+                    if (loginType == LoginContract.JOIN_CODE_LOGIN) {
                         CacheManager.getInstance().put(JOIN_CODE, code);
                         CacheManager.getInstance().put(USER_NAME, name);
                         mCacheName = name;
                         mCacheCode = code;
-                    } else if (loginType == 3) {
+                    } else if (loginType == LoginContract.MOBILE_LOGIN) {
                         CacheManager.getInstance().put(PHONE_NUM, code);
                         cachePhoneNumber = code;
-                    } else if (loginType == 1) {
+                    } else if (loginType == LoginContract.USER_LOGIN) {
                         CacheManager.getInstance().put(PHONE_NUM, code);
                         mCachePhoneNumber = code;
-                    } else if (loginType == 2) {
+                    } else if (loginType == LoginContract.COMPANY_LOGIN) {
                         CacheManager.getInstance().put(COMPANY_PHONE_NUM, code);
                         mCacheCompanyPhone = code;
                     }
 
                     // Mobile login first loads the partner list instead of logging in directly.
-                    if (loginType == 3) {
+                    if (loginType == LoginContract.MOBILE_LOGIN) {
                         mPresenter.getPartnerList(this, code, name);
                     } else {
                         mPresenter.getAuthTokenAndLogin(this, loginType, "", code, name);
@@ -979,7 +979,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
     }
 
     public void switchToLoginCode(View view) {
-        loginType = 0;
+        loginType = LoginContract.JOIN_CODE_LOGIN;
         // The org app domain is off for join-code login and on for mobile login.
         WebServer.getInstance().setUseOrgAppDomain(false);
 
@@ -1009,7 +1009,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
     }
 
     public void switchToMobileLogin(View view) {
-        loginType = 3;
+        loginType = LoginContract.MOBILE_LOGIN;
         WebServer.getInstance().setUseOrgAppDomain(true);
 
         mActivityLoginInviteCode.requestFocus();
@@ -1035,7 +1035,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
 
     @Deprecated
     public void switchToLoginUser (View view) {
-        loginType = 1;
+        loginType = LoginContract.USER_LOGIN;
         tvLoginCode.setTextColor(ContextCompat.getColor(this, R.color.half_white));
         tvLoginUser.setTextColor(ContextCompat.getColor(this, R.color.white));
         tvLoginCompany.setTextColor(ContextCompat.getColor(this, R.color.half_white));
@@ -1056,7 +1056,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
 
     @Deprecated
     public void switchToLoginCompany (View view) {
-        loginType = 2;
+        loginType = LoginContract.COMPANY_LOGIN;
         tvLoginCode.setTextColor(ContextCompat.getColor(this, R.color.half_white));
         tvLoginUser.setTextColor(ContextCompat.getColor(this, R.color.half_white));
         tvLoginCompany.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -1085,7 +1085,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
         if (isEvokeByUrl) {
             String jonCode = getIntent().getStringExtra("join_code");
             String userName = getIntent().getStringExtra("user_name");
-            mPresenter.getAuthTokenAndLogin(this, 0, null, jonCode, userName);
+            mPresenter.getAuthTokenAndLogin(this, LoginContract.JOIN_CODE_LOGIN, null, jonCode, userName);
         }
     }
 

@@ -334,16 +334,16 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
                     // initViewPager.
                     LiveCourseListFragment fragment = (LiveCourseListFragment) tabViewPagerAdapter.getItem(0);
                     fragment.refresh();
-                } else if (resultCode == 2) {
+                } else if (resultCode == CourseCreateActivity.RESULT_CODE_SUCCESS_DIALOG) {
                     LiveCourseListFragment fragment = (LiveCourseListFragment) tabViewPagerAdapter.getItem(0);
                     fragment.refresh();
                     TipUtil.showSuccess(getString(R.string.create_success));
-                } else if (resultCode == 3) {
+                } else if (resultCode == CourseCreateActivity.RESULT_CODE_SUCCESS_INFO_DIALOG) {
                     LiveCourseListFragment fragment = (LiveCourseListFragment) tabViewPagerAdapter.getItem(0);
                     fragment.refresh();
                     // Result code 3 needs a non-null data intent, or getStringExtra throws.
                     showSuccessDialog(data.getStringExtra("msg"), data.getStringExtra("url"));
-                } else if (resultCode == 4) {
+                } else if (resultCode == CourseCreateActivity.RESULT_CODE_MODIFY_SUCCESS) {
                     LiveCourseListFragment fragment = (LiveCourseListFragment) tabViewPagerAdapter.getItem(0);
                     fragment.refresh();
                     TipUtil.showSuccess("修改成功");
@@ -363,7 +363,7 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
                 .onNegative((dialog, which) -> {
                     // Opens url with ACTION_VIEW, leaving the choice of app to the system.
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     startActivity(intent);

@@ -95,7 +95,7 @@ public class SimpleLoginActivity extends AppCompatActivity implements LoginContr
         }
 
         // Only the code and nickname come from user input; the other arguments are fixed.
-        presenter.getAuthTokenAndLogin(this, 0, "", code, name);
+        presenter.getAuthTokenAndLogin(this, LoginContract.JOIN_CODE_LOGIN, "", code, name);
     }
 
     @Override
