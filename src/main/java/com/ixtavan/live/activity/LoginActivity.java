@@ -235,8 +235,8 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
     }
 
     @Override
-    public void navigateToCountDown(String schoolName, String src) {
-        CountDownActivity.launch(this, schoolName, src);
+    public void navigateToCountDown(String code, String nickName) {
+        CountDownActivity.launch(this, code, nickName);
     }
 
 

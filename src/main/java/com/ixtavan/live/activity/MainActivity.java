@@ -114,7 +114,7 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
     private void sync() {
         WebServer.getInstance().getUserCenterInfo(this, this, new NetworkManager.NetworkListener<UserCenterModel>() {
             @Override
-            public void onSuccess(UserCenterModel model, long reqId) {
+            public void onSuccess(UserCenterModel model, long ts) {
                 // Flattens every section's items into one stream. Only two fixed titles are cached
                 // and all other items are ignored.
                 Observable.from(model.sections)

@@ -194,7 +194,7 @@ public class ShareActivity extends LiveBaseNavActivity implements ShareContract.
     }
 
     @Override
-    public void showAssistantChecked(final String teacherCode) {
+    public void showAssistantChecked(final String assistantCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             invitationBackground.setBackground(getResources().getDrawable(R.drawable.ic_bg_share_teacher));
         }
@@ -203,12 +203,12 @@ public class ShareActivity extends LiveBaseNavActivity implements ShareContract.
         tvJoinCodeHint.setVisibility(View.GONE);
         tvJoinCodeLabel.setText(getString(R.string.join_code_assistant));
         tvJoinCodeUsage.setText(getString(R.string.join_code_assistant_hint));
-        tvJoinCode.setText(teacherCode);
+        tvJoinCode.setText(assistantCode);
         llTeacher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (cb != null) {
-                    ClipData mClipData = ClipData.newPlainText(null, teacherCode);
+                    ClipData mClipData = ClipData.newPlainText(null, assistantCode);
                     cb.setPrimaryClip(mClipData);
                     showToast("参加码复制成功");
                 }

@@ -128,7 +128,7 @@ public class SimpleLoginActivity extends AppCompatActivity implements LoginContr
     }
 
     @Override
-    public void showEnterRoomDlg(ArrayList<String> roomName, final int botPartnerId, final String sign) {
+    public void showEnterRoomDlg(ArrayList<String> list, final int errorCode, final String msg) {
     }
 
     @Override
@@ -176,16 +176,16 @@ public class SimpleLoginActivity extends AppCompatActivity implements LoginContr
     }
 
     @Override
-    public void navigateToCountDown(String msg, String startTime) {
-        CountDownActivity.launch(this, msg, startTime);
+    public void navigateToCountDown(String code, String nickName) {
+        CountDownActivity.launch(this, code, nickName);
     }
 
     @Override
-    public void navigateToQuestionDialog(JoinCodeLoginModel joinCodeLoginModel, long lessonId) {
+    public void navigateToQuestionDialog(JoinCodeLoginModel joinCodeLoginModel, long time) {
     }
 
     @Override
-    public void showUploadMediaLogProgress(String errorMsg) {
+    public void showUploadMediaLogProgress(String msg) {
     }
 
     @Override

@@ -103,7 +103,7 @@ public class TransportActivity extends LiveBaseNavActivity {
         WebServer.getInstance().getEnterRoomInfo(this, roomId, userNumber, userRole.getType(), userName,
                 new NetworkManager.NetworkListener<TransportEnterInfoModel>() {
                     @Override
-                    public void onSuccess(TransportEnterInfoModel transportEnterInfoModel, long l) {
+                    public void onSuccess(TransportEnterInfoModel transportEnterInfoModel, long ts) {
                         if (transportEnterInfoModel == null) {
                             return;
                         }
@@ -130,8 +130,8 @@ public class TransportActivity extends LiveBaseNavActivity {
                 .LiveRoomUserModel(userName, avatar, userNumber, userRole);
         LiveSDKWithUI.enterRoom(this, roomId, sign, model, new LiveSDKWithUI.LiveSDKEnterRoomListener() {
             @Override
-            public void onError(String s) {
-                showFailed(s);
+            public void onError(String msg) {
+                showFailed(msg);
             }
         });
     }

@@ -31,7 +31,7 @@ public class TransportRoomListActivity extends LiveBaseNavActivity {
     private TransportRoomAdapter        transportRoomAdapter;
     private TransportRoomServer        transportRoomServer;
     private List<TransportRoomInfoListModel.TransportRoomInfoItemModel> originDataList;
-    private TransportRoomAdapter.OnTransportSelectListener enterRoomId;
+    private TransportRoomAdapter.OnTransportSelectListener roomSelectListener;
 
     private Disposable disposableOfData;
 
@@ -82,7 +82,7 @@ public class TransportRoomListActivity extends LiveBaseNavActivity {
             }
         });
 
-        enterRoomId = model -> {
+        roomSelectListener = model -> {
             showRoomDetailDlg(model);
         };
     }
@@ -132,7 +132,7 @@ public class TransportRoomListActivity extends LiveBaseNavActivity {
     private void initAdapter(){
         // set 列表数据
         transportRoomAdapter.setDataList(originDataList);
-        transportRoomAdapter.setOnTransportSelectListener(enterRoomId);
+        transportRoomAdapter.setOnTransportSelectListener(roomSelectListener);
         // 设置适配器
         rvRoomList.setAdapter(transportRoomAdapter);
     }

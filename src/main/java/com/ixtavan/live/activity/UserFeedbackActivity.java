@@ -158,7 +158,7 @@ public class UserFeedbackActivity extends BaseNavigatorActivity {
                     WebServer.getInstance().uploadUserFeedback(this, UserFeedbackActivity.this,
                             content, editContact.getText().toString(), "", new NetworkManager.NetworkListener<EmptyModel>() {
                                 @Override
-                                public void onSuccess(EmptyModel data, long requestId) {
+                                public void onSuccess(EmptyModel data, long ts) {
                                     showToastMessage("提交成功");
                                     // The screen closes only on success; on failure it stays open
                                     // so the user can tap submit again.
@@ -179,14 +179,14 @@ public class UserFeedbackActivity extends BaseNavigatorActivity {
                                 }
 
                                 @Override
-                                public void onSuccess(FeedbackImageModel data, long requestId) {
+                                public void onSuccess(FeedbackImageModel data, long ts) {
                                     // The feedback request starts only after the image upload
                                     // succeeds.
                                     WebServer.getInstance().uploadUserFeedback(this, UserFeedbackActivity.this,
                                             content, editContact.getText().toString(),
                                             data.imgUrl, new NetworkManager.NetworkListener<EmptyModel>() {
                                                 @Override
-                                                public void onSuccess(EmptyModel data, long requestId) {
+                                                public void onSuccess(EmptyModel data, long ts) {
                                                     showToastMessage("提交成功");
                                                     finish();
                                                 }
