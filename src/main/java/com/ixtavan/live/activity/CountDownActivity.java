@@ -175,9 +175,9 @@ public class CountDownActivity extends LiveBaseNavActivity implements CountDownC
         // Only the exact value "code" enters by code. Any other value, including null, enters by
         // room id.
         if ("code".equals(type)) {
-            EnterRoomUtil.enterInteractiveRoomWithCode(CountDownActivity.this, params, null);
+            EnterRoomUtil.enterInteractiveRoomWithCode(this, params, null);
         } else {
-            EnterRoomUtil.enterInteractiveRoomWithRoomId(CountDownActivity.this, params, null);
+            EnterRoomUtil.enterInteractiveRoomWithRoomId(this, params, null);
         }
     }
 

@@ -85,7 +85,7 @@ public class DailyReplayClassActivity extends ScreenBaseActivity implements Play
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DailyReplayClassActivity.this.finish();
+                finish();
             }
         });
 

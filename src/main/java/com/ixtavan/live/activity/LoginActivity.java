@@ -788,7 +788,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
     }
 
     private void showForceUpgradeDlg() {
-        forceUpgradeDlg = new MaterialDialog.Builder(LoginActivity.this)
+        forceUpgradeDlg = new MaterialDialog.Builder(this)
                 .title("正在下载最新版本")
                 .customView(R.layout.dlg_upgrade_progress, true)
                 .cancelable(false).build();
@@ -1097,7 +1097,7 @@ public class LoginActivity extends ScreenBaseActivity implements LoginContract.V
         // Errors while building or showing the dialog are ignored.
         if (showConflictDialog) {
             try {
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(LoginActivity.this);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setMessage(conflictReason);
                 dialogBuilder.setCancelable(true);
                 dialogBuilder.setPositiveButton("确定", (dialog, which) -> dialog.dismiss());

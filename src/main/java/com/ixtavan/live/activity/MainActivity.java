@@ -151,7 +151,7 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
         if (AppConstants.hasCheckedUpgrade) {
             return;
         }
-        UpgradeManager.getInstance().checkUpdate(MainActivity.this, new UpgradeManager.UpgradeCheckListener() {
+        UpgradeManager.getInstance().checkUpdate(this, new UpgradeManager.UpgradeCheckListener() {
             @Override
             public void onSuccess(final AppUpdateModel appUpdateModel) {
                 String updateMsg = appUpdateModel.notice;
@@ -261,16 +261,16 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
         switch (position) {
             case 0:
                 getToolbar().setTitle(R.string.my_live_courses);
-                getToolbar().setTitleTextColor(ContextCompat.getColor(MainActivity.this, R.color.black_big));
+                getToolbar().setTitleTextColor(ContextCompat.getColor(this, R.color.black_big));
                 // The menu is inflated only while it is empty. Returning to tab 0 only makes the
                 // group visible again, so items and the listener are not added twice.
                 if (getToolbar().getMenu() == null || getToolbar().getMenu().size() == 0) {
                     getToolbar().inflateMenu(R.menu.menu_add);
                     getToolbar().setOnMenuItemClickListener(item -> {
                         if (item.getItemId() == R.id.menu_add_add) {
-                            CourseCreateActivity.launch(MainActivity.this, null, CourseCreateActivity.PageType.CREATE);
+                            CourseCreateActivity.launch(this, null, CourseCreateActivity.PageType.CREATE);
                         } else if (item.getItemId() == R.id.menu_add_enter) {
-                            new MultiInputMaterialDialogBuilder(MainActivity.this)
+                            new MultiInputMaterialDialogBuilder(this)
                                     .addInput(CacheManager.getInstance().getString("join_code"), "参加码")
                                     .addInput(CacheManager.getInstance().getString("user_name"), "昵称")
                                     .inputs((dialog, inputs, parseResult) -> {
@@ -288,7 +288,7 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
                                             // including a randomly generated nickname.
                                             CacheManager.getInstance().put("join_code", inputs.get(0).toString());
                                             CacheManager.getInstance().put("user_name", fromName);
-                                            EnterRoomUtil.enter(MainActivity.this, inputs.get(0).toString(), fromName);
+                                            EnterRoomUtil.enter(this, inputs.get(0).toString(), fromName);
                                         }
                                     })
                                     .title("加入课程")

@@ -163,7 +163,7 @@ public class SimpleLoginActivity extends AppCompatActivity implements LoginContr
     public void navigateToInteractiveRoom(JoinCodeLoginModel.Params params, String enter_type) {
         if (enterRoomListener == null) {
             // Created once and reused for later entries. Room-entry errors are shown as a toast.
-            enterRoomListener = errorMsg -> SimpleLoginActivity.this.showFailed(errorMsg);
+            enterRoomListener = errorMsg -> showFailed(errorMsg);
         }
         // Only the exact value "code" enters by join code. Any other value, including null, enters
         // by room ID.
