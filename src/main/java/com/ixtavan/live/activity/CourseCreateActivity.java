@@ -196,9 +196,9 @@ public class CourseCreateActivity extends LiveBaseNavActivity implements LiveCou
                 course.endTime));
         startTime = Calendar.getInstance();
         // Course times are in seconds and are converted to milliseconds for Date.
-        startTime.setTime(new Date((long)(course.startTime) * 1000));
+        startTime.setTime(new Date(course.startTime * 1000));
         endTime = Calendar.getInstance();
-        endTime.setTime(new Date((long)(course.endTime) * 1000));
+        endTime.setTime(new Date(course.endTime * 1000));
         // Duration in half-hour steps selects the picker's default position
         Long time = (course.endTime - course.startTime)/1800;
         // The picker position is one less than the number of half-hour steps. For example, 5400 s

@@ -73,7 +73,7 @@ public class DailyReplayClassActivity extends ScreenBaseActivity implements Play
         SimpleDateFormat sdf2 = new SimpleDateFormat("M月d日");
         try {
             Date date = sdf.parse(mDate);
-            dateStrFormat = sdf2.format(date).toString();
+            dateStrFormat = sdf2.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
