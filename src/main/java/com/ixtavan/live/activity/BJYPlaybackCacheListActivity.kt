@@ -69,8 +69,7 @@ class BJYPlaybackCacheListActivity : ScreenBaseActivity() {
             setBackgroundResource(R.drawable.ic_edit_playback)
             setOnClickListener {
                 if (size == 0L) {
-                    val toast = Toast.makeText(this@BJYPlaybackCacheListActivity, "暂时没有下载视频", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(this@BJYPlaybackCacheListActivity, "暂时没有下载视频", Toast.LENGTH_SHORT).show()
                 } else {
                     globalVm.isEdit.value = globalVm.isEdit.value == null || !globalVm.isEdit.value!!
                 }

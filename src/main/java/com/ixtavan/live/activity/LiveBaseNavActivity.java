@@ -213,7 +213,7 @@ public abstract class LiveBaseNavActivity extends BaseNavigatorActivity implemen
             if (params != null && params.size() > 0) {
                 params.clear();
             }
-            MaterialDialog dialog = new MaterialDialog.Builder(this)
+            new MaterialDialog.Builder(this)
                     .content(warning)
                     .contentColor(getResources().getColor(R.color.red_logout))
                     .positiveText(R.string.confirm)

@@ -364,8 +364,7 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
                     // Opens url with ACTION_VIEW, leaving the choice of app to the system.
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                     dialog.dismiss();
                 }).canceledOnTouchOutside(false)

@@ -167,8 +167,7 @@ public class SplashActivity extends BaseActivity {
         }
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
-        String ip = Formatter.formatIpAddress(ipAddress);
-        return ip;
+        return Formatter.formatIpAddress(ipAddress);
     }
 
     private String getISPName(Context context) {
