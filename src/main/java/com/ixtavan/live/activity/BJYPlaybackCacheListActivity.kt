@@ -88,18 +88,18 @@ class BJYPlaybackCacheListActivity : ScreenBaseActivity() {
                     text = "完成"
                 }
             } else {
-                val s = try {
+                val newSize = try {
                     FileUtils.sizeOfDirectory(File(targetFolder))
                 } catch (e: Exception) {
                     0L
                 }
                 // The edit button checks this size.
-                size = s
-                val s1 = if (s == 0L) "0" else String.format("%.2f", (s * 1.0f / 1024 / 1024))
+                size = newSize
+                val newSizeStr = if (newSize == 0L) "0" else String.format("%.2f", (newSize * 1.0f / 1024 / 1024))
 
                 findViewById<TextView>(R.id.tvTitle).apply {
 
-                    text = "离线缓存(${s1}M)"
+                    text = "离线缓存(${newSizeStr}M)"
                 }
                 findViewById<TextView>(R.id.tvRight).apply {
 
@@ -111,18 +111,18 @@ class BJYPlaybackCacheListActivity : ScreenBaseActivity() {
 
         globalVm.refreshCacheSize.observe(this, Observer {
             if (globalVm.isEdit.value != true) {
-                val s = try {
+                val newSize = try {
                     FileUtils.sizeOfDirectory(File(targetFolder))
                 } catch (e: Exception) {
                     0L
                 }
                 // The edit button checks this size.
-                size = s
-                val s1 = if (s == 0L) "0" else String.format("%.2f", (s * 1.0f / 1024 / 1024))
+                size = newSize
+                val newSizeStr = if (newSize == 0L) "0" else String.format("%.2f", (newSize * 1.0f / 1024 / 1024))
 
                 findViewById<TextView>(R.id.tvTitle).apply {
 
-                    text = "离线缓存(${s1}M)"
+                    text = "离线缓存(${newSizeStr}M)"
                 }
                 findViewById<TextView>(R.id.tvRight).apply {
 

@@ -422,8 +422,8 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
     private void initViewPager() {
         List<Fragment> fragmentList = new ArrayList<>();
 
-        LiveCourseListFragment courseList1 = new LiveCourseListFragment();
-        courseList1.setPresenter(new LiveCourseListPresenter(courseList1));
+        LiveCourseListFragment liveCourseList = new LiveCourseListFragment();
+        liveCourseList.setPresenter(new LiveCourseListPresenter(liveCourseList));
 
         PlaybackCourseListFragment fragment = new PlaybackCourseListFragment();
         DownloadManager mDownloadManager = DownloadService.getDownloadManager(getApplicationContext());
@@ -436,7 +436,7 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
         fragment.initPlaybackDownloader(mDownloadManager);
         fragment.setPresenter(new PlaybackCoursePresenter(fragment, ""));
 
-        fragmentList.add(courseList1);
+        fragmentList.add(liveCourseList);
         fragmentList.add(fragment);
         fragmentList.add(new MineFragment());
         List<TabItem> tabItemList = new ArrayList<>();
