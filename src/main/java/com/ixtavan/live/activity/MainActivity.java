@@ -114,7 +114,7 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
     private void sync() {
         WebServer.getInstance().getUserCenterInfo(this, this, new NetworkManager.NetworkListener<UserCenterModel>() {
             @Override
-            public void onSuccess(UserCenterModel model, long reqId) {
+            public void onSuccess(UserCenterModel model, long ts) {
                 // Flattens every section's items into one stream. Only two fixed titles are cached
                 // and all other items are ignored.
                 Observable.from(model.sections)
@@ -151,7 +151,7 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
         if (AppConstants.hasCheckedUpgrade) {
             return;
         }
-        UpgradeManager.getInstance().checkUpdate(MainActivity.this, new UpgradeManager.UpgradeCheckListener() {
+        UpgradeManager.getInstance().checkUpdate(this, new UpgradeManager.UpgradeCheckListener() {
             @Override
             public void onSuccess(final AppUpdateModel appUpdateModel) {
                 String updateMsg = appUpdateModel.notice;
@@ -261,16 +261,16 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
         switch (position) {
             case 0:
                 getToolbar().setTitle(R.string.my_live_courses);
-                getToolbar().setTitleTextColor(ContextCompat.getColor(MainActivity.this, R.color.black_big));
+                getToolbar().setTitleTextColor(ContextCompat.getColor(this, R.color.black_big));
                 // The menu is inflated only while it is empty. Returning to tab 0 only makes the
                 // group visible again, so items and the listener are not added twice.
                 if (getToolbar().getMenu() == null || getToolbar().getMenu().size() == 0) {
                     getToolbar().inflateMenu(R.menu.menu_add);
                     getToolbar().setOnMenuItemClickListener(item -> {
                         if (item.getItemId() == R.id.menu_add_add) {
-                            CourseCreateActivity.launch(MainActivity.this, null, CourseCreateActivity.PageType.CREATE);
+                            CourseCreateActivity.launch(this, null, CourseCreateActivity.PageType.CREATE);
                         } else if (item.getItemId() == R.id.menu_add_enter) {
-                            new MultiInputMaterialDialogBuilder(MainActivity.this)
+                            new MultiInputMaterialDialogBuilder(this)
                                     .addInput(CacheManager.getInstance().getString("join_code"), "参加码")
                                     .addInput(CacheManager.getInstance().getString("user_name"), "昵称")
                                     .inputs((dialog, inputs, parseResult) -> {
@@ -288,7 +288,7 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
                                             // including a randomly generated nickname.
                                             CacheManager.getInstance().put("join_code", inputs.get(0).toString());
                                             CacheManager.getInstance().put("user_name", fromName);
-                                            EnterRoomUtil.enter(MainActivity.this, inputs.get(0).toString(), fromName);
+                                            EnterRoomUtil.enter(this, inputs.get(0).toString(), fromName);
                                         }
                                     })
                                     .title("加入课程")
@@ -334,16 +334,16 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
                     // initViewPager.
                     LiveCourseListFragment fragment = (LiveCourseListFragment) tabViewPagerAdapter.getItem(0);
                     fragment.refresh();
-                } else if (resultCode == 2) {
+                } else if (resultCode == CourseCreateActivity.RESULT_CODE_SUCCESS_DIALOG) {
                     LiveCourseListFragment fragment = (LiveCourseListFragment) tabViewPagerAdapter.getItem(0);
                     fragment.refresh();
                     TipUtil.showSuccess(getString(R.string.create_success));
-                } else if (resultCode == 3) {
+                } else if (resultCode == CourseCreateActivity.RESULT_CODE_SUCCESS_INFO_DIALOG) {
                     LiveCourseListFragment fragment = (LiveCourseListFragment) tabViewPagerAdapter.getItem(0);
                     fragment.refresh();
                     // Result code 3 needs a non-null data intent, or getStringExtra throws.
                     showSuccessDialog(data.getStringExtra("msg"), data.getStringExtra("url"));
-                } else if (resultCode == 4) {
+                } else if (resultCode == CourseCreateActivity.RESULT_CODE_MODIFY_SUCCESS) {
                     LiveCourseListFragment fragment = (LiveCourseListFragment) tabViewPagerAdapter.getItem(0);
                     fragment.refresh();
                     TipUtil.showSuccess("修改成功");
@@ -363,9 +363,8 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
                 .onNegative((dialog, which) -> {
                     // Opens url with ACTION_VIEW, leaving the choice of app to the system.
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                     dialog.dismiss();
                 }).canceledOnTouchOutside(false)
@@ -423,8 +422,8 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
     private void initViewPager() {
         List<Fragment> fragmentList = new ArrayList<>();
 
-        LiveCourseListFragment courseList1 = new LiveCourseListFragment();
-        courseList1.setPresenter(new LiveCourseListPresenter(courseList1));
+        LiveCourseListFragment liveCourseList = new LiveCourseListFragment();
+        liveCourseList.setPresenter(new LiveCourseListPresenter(liveCourseList));
 
         PlaybackCourseListFragment fragment = new PlaybackCourseListFragment();
         DownloadManager mDownloadManager = DownloadService.getDownloadManager(getApplicationContext());
@@ -437,7 +436,7 @@ public class MainActivity extends LiveBaseNavActivity implements TabLayout.OnTab
         fragment.initPlaybackDownloader(mDownloadManager);
         fragment.setPresenter(new PlaybackCoursePresenter(fragment, ""));
 
-        fragmentList.add(courseList1);
+        fragmentList.add(liveCourseList);
         fragmentList.add(fragment);
         fragmentList.add(new MineFragment());
         List<TabItem> tabItemList = new ArrayList<>();

@@ -95,7 +95,7 @@ public class SimpleLoginActivity extends AppCompatActivity implements LoginContr
         }
 
         // Only the code and nickname come from user input; the other arguments are fixed.
-        presenter.getAuthTokenAndLogin(this, 0, "", code, name);
+        presenter.getAuthTokenAndLogin(this, LoginContract.JOIN_CODE_LOGIN, "", code, name);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class SimpleLoginActivity extends AppCompatActivity implements LoginContr
     }
 
     @Override
-    public void showEnterRoomDlg(ArrayList<String> roomName, final int botPartnerId, final String sign) {
+    public void showEnterRoomDlg(ArrayList<String> list, final int errorCode, final String msg) {
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SimpleLoginActivity extends AppCompatActivity implements LoginContr
     public void navigateToInteractiveRoom(JoinCodeLoginModel.Params params, String enter_type) {
         if (enterRoomListener == null) {
             // Created once and reused for later entries. Room-entry errors are shown as a toast.
-            enterRoomListener = errorMsg -> SimpleLoginActivity.this.showFailed(errorMsg);
+            enterRoomListener = errorMsg -> showFailed(errorMsg);
         }
         // Only the exact value "code" enters by join code. Any other value, including null, enters
         // by room ID.
@@ -176,16 +176,16 @@ public class SimpleLoginActivity extends AppCompatActivity implements LoginContr
     }
 
     @Override
-    public void navigateToCountDown(String msg, String startTime) {
-        CountDownActivity.launch(this, msg, startTime);
+    public void navigateToCountDown(String code, String nickName) {
+        CountDownActivity.launch(this, code, nickName);
     }
 
     @Override
-    public void navigateToQuestionDialog(JoinCodeLoginModel joinCodeLoginModel, long lessonId) {
+    public void navigateToQuestionDialog(JoinCodeLoginModel joinCodeLoginModel, long time) {
     }
 
     @Override
-    public void showUploadMediaLogProgress(String errorMsg) {
+    public void showUploadMediaLogProgress(String msg) {
     }
 
     @Override
