@@ -144,8 +144,8 @@ public class SimpleEnterRoomDialogFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void navigateToCountDown(String vendorId, String lessonId) {
-        CountDownActivity.launch(getContext(), vendorId, lessonId);
+    public void navigateToCountDown(String code, String nickName) {
+        CountDownActivity.launch(getContext(), code, nickName);
         dismissAllowingStateLoss();
     }
 
@@ -174,12 +174,12 @@ public class SimpleEnterRoomDialogFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void navigateToQuestionDialog(JoinCodeLoginModel model, long classId) {
+    public void navigateToQuestionDialog(JoinCodeLoginModel model, long ts) {
 
     }
 
     @Override
-    public void showEnterRoomDlg(ArrayList<String> roomNameList, int startClassNum, String loginType) {
+    public void showEnterRoomDlg(ArrayList<String> list, int code, String message) {
 
     }
 

@@ -110,7 +110,7 @@ public interface LoginContract {
          */
         void showCountDown(int countDown);
 
-        void navigateToCountDown(String userName, String pwd);
+        void navigateToCountDown(String code, String nickName);
 
         void navigateToInteractiveRoom(JoinCodeLoginModel.Params params, String enterType);
 
